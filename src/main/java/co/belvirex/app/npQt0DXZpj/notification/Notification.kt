@@ -1,0 +1,19 @@
+package co.belvirex.app.npQt0DXZpj.notification
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Room table named after this class; messageId is the key, so inserting the same id twice fails
+ * under the default conflict rule.
+ */
+@Entity
+data class Notification(
+    @PrimaryKey val messageId: String,
+    val title: String?,
+    val body: String?,
+    val deepLink: String?,
+    val imageUrl: String?,
+    val sentTime: Long?,
+    val isRead: Boolean?
+)

@@ -1,0 +1,67 @@
+package co.belvirex.app.productdetails.utils.adapters
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import co.belvirex.app.models.ProductOption
+import co.belvirex.app.models.ProductOptionValue
+import co.belvirex.app.productdetails.R
+import co.belvirex.app.utils.extensions.gone
+import co.belvirex.app.utils.extensions.inflate
+import co.belvirex.app.utils.extensions.setUrlWithOwner
+
+import com.bumptech.glide.RequestManager
+
+import kotlinx.android.synthetic.main.item_variant_spinner.view.*
+
+class ProductOptionAdapter(
+    private var productOption: ProductOption,
+    context: Context,
+    private val glideManager: RequestManager) :
+    ArrayAdapter<ProductOptionValue>(context, R.layout.item_variant_spinner, productOption.values) {
+
+    // Only the field read by getView and getDropDownView is swapped; the values list handed to
+    // ArrayAdapter at construction stays in place, so item count and selectedItem keep coming from
+    // the first option.
+    fun updateData(productOption: ProductOption) {
+        this.productOption = productOption
+
+        notifyDataSetChanged()
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val view = parent.inflate(R.layout.item_variant_selected) as TextView
+        // Indexes productOption.values, so the new option must have at least as many values as the
+        // one given at construction.
+        view.text = productOption.values[position].value
+        return view
+    }
+
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View? {
+        val view = parent?.inflate(R.layout.item_variant_spinner)
+        val optionImageView = view?.optionImageView
+        val optionTextView = view?.optionTextView
+        val productOptionValue = productOption.values[position]
+
+        // A null or empty image hides the image view, and the row keeps only its text.
+        when {
+            productOptionValue.image.isNullOrEmpty() -> optionImageView?.gone()
+            else -> optionImageView?.setUrlWithOwner(glideManager, productOptionValue.image)
+        }
+
+        optionTextView?.text = productOptionValue.value
+
+        // Unavailable values stay selectable and are only greyed out; rows are inflated fresh each
+        // time, so no stale color carries over.
+        if (productOptionValue.isAvailable.not()) {
+            optionTextView?.setTextColor(ContextCompat.getColor(context, co.belvirex.app.R.color.grey))
+        }
+
+        return view
+    }
+}

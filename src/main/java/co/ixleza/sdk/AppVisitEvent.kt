@@ -1,0 +1,16 @@
+package co.ixleza.sdk
+
+/**
+ * Persistent event whose params come from the context info through APP_VISIT.
+ */
+class AppVisitEvent constructor(val contextInfo: ContextInfo) : Event {
+    override fun name(): String {
+        return "app_visit"
+    }
+
+    override val params: HashMap<String, String>
+        get() = EventType2.APP_VISIT.buildContextParams(contextInfo)
+
+    override val isPersistent: Boolean
+        get() = true
+}

@@ -1,0 +1,12 @@
+package co.ixleza.sdk
+
+/**
+ * Supplies the shared ActivityLifecycleTracker instance wherever an ActivityCallbacks factory is
+ * expected.
+ */
+internal object ClientProvider : () -> ActivityCallbacks {
+
+    override fun invoke(): ActivityCallbacks {
+        return ActivityLifecycleTracker.getInstance()
+    }
+}

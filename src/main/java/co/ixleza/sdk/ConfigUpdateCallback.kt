@@ -1,0 +1,37 @@
+package co.ixleza.sdk
+
+import co.ixleza.sdk.models.SdkStatus
+
+/**
+ * Callback that handles an SDK verification response.
+ *
+ * It updates the initializer's status, invokes [onSuccess] with that status and the event
+ * modifications, and schedules the next check after the response's TTL interval.
+ *
+ * @property manager The SDK initializer
+ * @property websiteId Website ID used for verification requests
+ */
+class ConfigUpdateCallback(
+    private val manager: SdkInitializer,
+    private val websiteId: WebsiteId,
+    private val onSuccess: (SdkStatus, HashSet<EventModification>) -> Unit,
+    private val onFailure: (SdkStatus, HashSet<EventModification>) -> Unit
+) : (SdkVerificationResponse) -> Unit {
+
+    /**
+     * Applies the status before notifying, then always schedules the next check.
+     */
+    override fun invoke(response: SdkVerificationResponse) {
+        val status = manager.checkStatus(websiteId, response.sdkEnabledState)
+        manager.setStatus(status)
+        onSuccess.invoke(status, response.eventModifications)
+        // The next check reuses onFailure for both outcomes, so onSuccess is called only for this
+        // response.
+        manager.initAfterDelay(
+            response.ttlIntervalSeconds,
+            websiteId,
+            onSuccess = onFailure,
+            onFailure = onFailure
+        )
+    }
+}

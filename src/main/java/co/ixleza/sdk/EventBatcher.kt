@@ -1,0 +1,177 @@
+package co.ixleza.sdk
+
+/**
+ * Holds the in-memory pool of events waiting to be sent, and sends them in batches through a retry
+ * timer that allows only one send at a time.
+ */
+internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConfig = TimingConfig()) : TimingConfig(), RequestQueue {
+    private var successCallback: ((List<String>) -> Unit)? = null
+    private var discardCallback: ((List<String>) -> Unit)? = null
+    private var pendingSuccess: (() -> Unit)? = null
+    private var errorCallback: (() -> Unit)? = null
+    private var pusher: ExponentialRetryTimer = ExponentialRetryTimer(timerData.minDelay, timerData.maxDelay, timerData.factor)
+    private var dispatcher: EventRepository? = (serviceLocator as co.ixleza.sdk.AppServiceLocator).eventRepository
+    private val events = mutableListOf<EventDto>()
+    internal override val isBusy: Boolean
+        get() = pusher.isRunning
+
+    internal override fun clearQueue() {
+        events.clear()
+    }
+
+    internal override fun getQueued(): List<EventDto> {
+        return events
+    }
+
+    override fun getScreenInfo(): ExponentialRetryTimer {
+        return pusher
+    }
+
+    fun setScreenInfo(value: ExponentialRetryTimer) {
+        pusher = value
+    }
+
+    override fun getRepository(): EventRepository? {
+        return dispatcher
+    }
+
+    fun setRepository(value: EventRepository?) {
+        dispatcher = value
+    }
+
+    private fun clearPendingSuccess() {
+        pendingSuccess = null
+    }
+
+    internal override fun flush() {
+        pusher.start()
+        events.clear()
+    }
+
+    internal override fun fetchAll(onDiscardEvent: (List<String>) -> Unit) {
+        discardCallback = onDiscardEvent
+    }
+
+    internal override fun fetchWithError(onSuccess: (List<String>) -> Unit, onError: () -> Unit) {
+        successCallback = onSuccess
+        errorCallback = onError
+    }
+
+    /**
+     * Keeps the first 40 events for this batch. A system event among those 40 ("mobile_sdk_error"
+     * or "heartbeat") is swapped for a later non-system event, so user events go first. Events
+     * past the 40 are dropped from the pool, and their sequence ids are reported through the
+     * discard callback.
+     */
+    fun limitEvents(events: Set<EventDto>): MutableSet<EventDto> {
+        val eventsLimit = events.take(40).toMutableList()
+        var eventsRemove = events.drop(40).toMutableList()
+
+        val systemEvents = listOf("mobile_sdk_error", "heartbeat")
+        var indexAdd = 0
+        var indexRemove = 0
+        // Stops when either list runs out. If every event past the 40 is a system event, no more
+        // swaps are possible.
+        while (indexRemove < eventsRemove.size && indexAdd < eventsLimit.size) {
+            val isSystem = eventsLimit[indexAdd]?.getEventName() in systemEvents
+            if (isSystem) {
+                while (indexRemove < eventsRemove.size && eventsRemove[indexRemove]?.getEventName() in systemEvents)
+                    indexRemove++
+                if (indexRemove < eventsRemove.size) {
+                    // Swaps the two events in place, and both indexes move forward past the
+                    // swapped slot.
+                    eventsLimit[indexAdd] = eventsRemove[indexRemove].also { eventsRemove[indexRemove++] = eventsLimit[indexAdd++] }
+                }
+            } else {
+                indexAdd++
+            }
+        }
+        val discarded = mutableListOf<String>()
+        eventsRemove.forEach {
+            var sequenceId: String?
+            sequenceId = it?.getPropertiesMap()?.get("sequenceid")
+            sequenceId?.let { discarded.add(it) }
+            // Matches on the sequence id, so when that id is null this removes the first pool
+            // event that also has no sequence id.
+            val e = this.events.firstOrNull { it -> it.getPropertiesMap()?.get("sequenceid") == sequenceId }
+            e?.let { this.events.remove(it) }
+        }
+        if (discarded.isNotEmpty()) discardCallback?.invoke(discarded)
+        return eventsLimit.toMutableSet()
+    }
+
+    /**
+     * onStart is stored before the empty and busy checks, so it can still run after a later send
+     * succeeds.
+     */
+    private fun sendEvents(onStart: () -> Unit, onError: () -> Unit) {
+        pendingSuccess = onStart
+        if (events.isEmpty()) {
+            onError()
+            Logger.debug("Pusher's events pool is empty")
+            return
+        }
+
+        if (pusher.isRunning) {
+            onError()
+            Logger.debug("Pusher is busy.")
+            return
+        }
+
+        val cutEvents = mutableSetOf<EventDto>()
+        val discarded = mutableListOf<String>()
+        // Iterate over a copy, oversized events are removed from the pool inside the loop
+        events.toList().forEach {
+            var sequenceId: String?
+            if ((it?.getPropertiesMap()?.let { payloadSize(it) } ?: 0) > 125000) {
+                sequenceId = it?.getPropertiesMap()?.get("sequenceid")
+                sequenceId?.let { discarded.add(it) }
+                val e = this.events.firstOrNull { event -> event.getPropertiesMap()?.get("sequenceid") == sequenceId }
+                e?.let { this.events.remove(it) }
+            } else {
+                cutEvents.add(it)
+            }
+        }
+        if (discarded.isNotEmpty()) discardCallback?.invoke(discarded)
+
+        // The 40 limit is applied only after oversized events have been removed.
+        val limitedEvents = if (cutEvents.size > 40) limitEvents(cutEvents) else cutEvents
+        pusher.runWithRetry({ getRepository()?.saveAll(limitedEvents) }, {
+            limitedEvents.forEach {
+                Logger.v("Event # ${it.getPropertiesMap()?.get("sequenceid")} sent and will be removed from pool and db")
+                // Removes sent events by matching sequence id, so events added to the pool while
+                // the send was running stay queued.
+                events.removeAll { outerIt ->
+                    outerIt.getPropertiesMap()?.get("sequenceid")?.equals(it.getPropertiesMap()?.get("sequenceid")) ?: false
+                }
+            }
+            Logger.v("Events pusher success")
+            pendingSuccess?.let {
+                it()
+            }
+            clearPendingSuccess()
+        }, { limitedEvents.forEach { it?.getPropertiesMap()?.get("sequenceid")?.let { successCallback?.invoke(listOf(it)) } } }, {
+            errorCallback?.let { it() }
+        })
+    }
+
+    private fun payloadSize(map: Map<String, String>): Int {
+        var size = 0
+        map.iterator().forEach { size += it.key.length + it.value.length }
+        return size
+    }
+
+    /**
+     * Only events with a "websiteid" property that is not "0" join the pool. A send is then
+     * attempted even if nothing was added.
+     */
+    internal override fun enqueue(events: List<EventDto>?, onInitialSuccess: () -> Unit, onInitialError: () -> Unit) {
+        events?.let {
+            this.events.addAll(events.filter {
+                it?.getPropertiesMap()?.containsKey("websiteid") == true &&
+                        it.getPropertiesMap()?.get("websiteid") != "0"
+            })
+        }
+        sendEvents(onInitialSuccess, onInitialError)
+    }
+}

@@ -1,0 +1,9 @@
+package co.ixleza.sdk
+
+/**
+ * Function object that, when invoked, starts the owning tracker.
+ */
+class FlushAction2(private val owner: EventTracker) : () -> Unit {
+    override fun invoke() = run()
+    private fun run() =  owner.start()
+}

@@ -1,0 +1,16 @@
+package co.ixleza.sdk
+
+internal class ListenerHandler(
+    private val owner: EventPostman
+) : Function1<ActiveSession, Unit> {
+    /**
+     * Any session event stops the postman's timer; the session itself is ignored.
+     */
+    fun onEvent(session: ActiveSession) {
+        EventPostman.stopTimer(owner)
+    }
+
+    override fun invoke(session: ActiveSession) {
+        onEvent(session)
+    }
+}

@@ -1,0 +1,31 @@
+package co.ixleza.sdk;
+
+import co.ixleza.sdk.models.metrics.EventsTrafficAttemptsReport;
+import co.ixleza.sdk.models.metrics.EventsTrafficIntensity;
+import co.ixleza.sdk.models.metrics.MetricsReport;
+import co.ixleza.sdk.models.metrics.SdkErrorMetric;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Gathers traffic and error metrics and delivers them as a periodic MetricsReport.
+ */
+public interface MetricsCollector {
+    void addErrorListener(SdkErrorListener listener);
+    void recordError(SdkErrorMetric metric);
+    EventsTrafficAttemptsReport getTrafficAttemptsReport();
+    EventsTrafficIntensity getTrafficIntensity();
+    void flush();
+    void setEnabled(boolean enabled);
+    void setReportCallback(Function1<? super MetricsReport, Unit> callback);
+    /**
+     * The interval is given in minutes.
+     */
+    void setReportInterval(int minutes);
+    ArrayList<String> getEventNames();
+    long getNextReportTime();
+    void setLastReportTime(long time);
+}

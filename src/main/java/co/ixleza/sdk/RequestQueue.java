@@ -1,0 +1,25 @@
+package co.ixleza.sdk;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Queue of outgoing event batches, with callbacks for success and failure.
+ */
+public interface RequestQueue {
+    void clearQueue();
+    List<EventDto> getQueued();
+    EventRepository getRepository();
+    ExponentialRetryTimer getScreenInfo();
+    void enqueue(List<EventDto> events, Function0<Unit> onSuccess, Function0<Unit> onError);
+    void fetchAll(Function1<? super List<String>, Unit> callback);
+    void fetchWithError(Function1<? super List<String>, Unit> callback, Function0<Unit> onError);
+    void flush();
+    /**
+     * True while a send is still in progress.
+     */
+    boolean isBusy();
+}

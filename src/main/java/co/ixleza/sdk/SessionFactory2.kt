@@ -1,0 +1,10 @@
+package co.ixleza.sdk
+
+internal class SessionFactory2(
+    private val locator: AppServiceLocator
+) : Function0<NetworkMonitor> {
+    /**
+     * Creates a new NetworkMonitor on every call.
+     */
+    override fun invoke(): NetworkMonitor = NetworkMonitor(locator)
+}

@@ -1,0 +1,16 @@
+package co.ixleza.sdk
+
+class StorageLookup(
+    private val fetcher: WebsiteRepositoryImpl,
+    private val websiteId: WebsiteId,
+    private val key: String
+) : () -> BaseResponse {
+    /**
+     * Assumes the fetcher's locator is an AppServiceLocator; any other type fails the cast.
+     */
+    override fun invoke(): BaseResponse {
+        return ((fetcher.getLocator()) as AppServiceLocator)
+            .getEventRepository()
+            .loadPayload(websiteId = websiteId, rawData = key)
+    }
+}

@@ -1,0 +1,52 @@
+package co.ixleza.sdk
+
+import org.json.JSONObject
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * Builds text opt-in events and submits them with retries.
+ */
+internal class TextOptInService(private val locator: SdkRepository, private var timerExecutor: ExecutorService = Executors.newSingleThreadScheduledExecutor()) : VisitTracker {
+    /**
+     * The retry delay starts at 100000, grows by a factor of 1.5 per retry and is capped at
+     * 200000, in the units SdkConfig uses.
+     */
+    override var config: SdkConfig = SdkConfig(
+            100000L,
+            200000L,
+            1.5,
+            timerExecutor
+    )
+
+    /**
+     * infoService must be a VisitSessionManager, or the cast throws. The serialized opt-in is
+     * stored as its sessionId and then submitted.
+     */
+    override fun recordVisit(infoService: Visit, phoneNumber: PhoneNumber, legalClaim: String?) {
+        (infoService as VisitSessionManager).run {
+            sessionId = JsonSerializer.toJSON(TextOptInEvent(key?.toLong().toString(), status?.toLong().toString(), phoneNumber, legalClaim)).toString()
+            this@TextOptInService.setVisit(this)
+        }
+    }
+
+    override fun setVisit(infoService:Visit) {
+        (infoService as VisitSessionManager).run {
+            val deviceId = deviceId
+            // An empty device id skips the submission entirely, and nothing is retried.
+            if (deviceId != "") {
+                config.runWithRetry(
+                        FetchByKeyLambda(this@TextOptInService,deviceId),
+                        PostResultHandler(this,this@TextOptInService),
+                        NoOpAction2,
+                        NoOpTask
+                )
+            }
+        }
+    }
+
+
+    companion object {
+        var instance: TextOptInService? = null
+    }
+}

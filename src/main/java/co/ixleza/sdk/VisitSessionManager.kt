@@ -1,0 +1,424 @@
+package co.ixleza.sdk
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.os.Build
+import android.provider.Settings
+import co.ixleza.sdk.models.metrics.SdkErrorMetric
+import java.util.Date
+
+/**
+ * Android-specific implementation of [SessionState] that manages the visit session.
+ */
+class VisitSessionManager(
+    private val context: Context,
+    private var attempts: Int,
+    private val locator: SdkRepository
+) : SessionState {
+
+    /**
+     * Read once at construction, so version code and name stay fixed for this instance's lifetime
+     * even if the package is updated.
+     */
+    private val packageInfo: PackageInfo =
+        context.packageManager.getPackageInfo(context.packageName, 0)
+
+    private val sdkVersionInfo: String by lazy(SdkVersionProvider)
+
+    private val screenWidth: Int by lazy { context.resources.displayMetrics.widthPixels }
+    private val screenHeight: Int by lazy { context.resources.displayMetrics.heightPixels }
+
+    /**
+     * Per-website visit cache. Keys are [WebsiteId], values are [VisitSession] instances.
+     */
+    private var visitsByWebsite = hashMapOf<WebsiteId, VisitSession>()
+    var cachedDeviceId: DeviceId? = null
+    var fallbackDeviceId: DeviceId? = null
+    private var visitId: VisitId? = null
+    private var websiteId: WebsiteId? = null
+    private var sessionTrackingEnabled = false
+    private var pageViewId: Long = 0
+    private var sequenceId: Long = 0
+    private var userIdentifier: DeviceId? = null
+    private var visitorId: String? =
+        (locator.getPreferenceStore() as SharedPrefsStore).getCurrentToken()
+    private var defaultWebsiteId: WebsiteId? = (locator.getPreferenceStore() as SharedPrefsStore)
+        .getSessionKey()
+    private var contextInfoEnabled: Boolean = (locator.getPreferenceStore() as SharedPrefsStore)
+        .hasSession()
+
+    private fun refreshVisitId() {
+        if (isOnline()) {
+            visitId = contextKey?.let { visitsByWebsite[it]?.getCurrentVisitId() }
+        } else {
+            if (visitId == null) {
+                visitId = VisitId.create(
+                    (locator.getPreferenceStore() as SharedPrefsStore).getLongOrDefault(-1L)
+                )
+            }
+        }
+    }
+
+    override val pageViewTrackingId: String?
+        get() = if (hasSessionTracking()) "android" else null
+
+    override fun hasSessionTracking(): Boolean = contextInfoEnabled
+
+    override fun getSessionStartTime(): Long = System.currentTimeMillis()
+
+    override var contextKey: WebsiteId?
+        get() = websiteId
+        set(value) {
+            websiteId = value
+        }
+
+    override var sessionId: Long
+        get() = (locator.getPreferenceStore() as SharedPrefsStore).getDelay(0L)
+        set(value) {
+            sequenceId = value
+            (locator.getPreferenceStore() as SharedPrefsStore).setLongValue(value)
+        }
+
+    override fun getCurrentUser(): String? {
+        return if (hasSessionTracking()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                packageInfo.longVersionCode.toString()
+            } else {
+                packageInfo.versionCode.toString()
+            }
+        } else {
+            null
+        }
+    }
+
+    override fun startSession() {
+        setScreenOrientation(getCurrentPageViewId() + 1L)
+        Logger.log("PageViewID was incremented : ${getCurrentPageViewId()}")
+    }
+
+    override fun setScreenOrientation(value: Long) {
+        pageViewId = value
+        (locator.getPreferenceStore() as SharedPrefsStore).setLastUpdate(value)
+    }
+
+    override fun getCurrentPageViewId(): Long =
+        (locator.getPreferenceStore() as SharedPrefsStore).getLastUpdate(0L)
+
+    override fun endSession() {
+        setScreenOrientation(0L)
+        Logger.log("PageViewID was nullified : ${getCurrentPageViewId()}")
+    }
+
+    override fun setTimeout(value: Int) {
+        attempts = value
+    }
+
+    override fun setDeviceId(value: String) {
+        visitorId = value
+        (locator.getPreferenceStore() as SharedPrefsStore).setStringValue(value)
+    }
+
+    override fun getDeviceIdentifier(): DeviceId? {
+        if (hasSessionTracking()) {
+            val existingId = cachedDeviceId
+            if (existingId != null) return existingId
+
+            // Derives a stable id from the platform ANDROID_ID. Negative hashes are made positive
+            // and shifted past Int.MAX_VALUE so they cannot collide with non-negative ones; e.g.
+            // hash -5 gives 5 + 2147483647 = 2147483652.
+            val id =
+                Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+            val hashCode = id.hashCode().toLong()
+            val timestampBase = Int.MAX_VALUE.toLong()
+            val newId =
+                if (hashCode < 0) Math.abs(hashCode) + timestampBase else hashCode
+            // Offsets every derived id to at least 1.5e18, so derived ids stay above this floor; a
+            // hash of 42 becomes 1_500_000_000_000_042.
+            val minLimit = 1_500_000_000_000_000L
+            cachedDeviceId = DeviceId.create(newId + minLimit)
+            return cachedDeviceId
+        } else {
+            val existingFallback = fallbackDeviceId
+            if (existingFallback != null) return existingFallback
+
+            // Without context info, reuses an id persisted by an earlier run before generating a
+            // fresh random one.
+            val stored = DeviceId.create(
+                (locator.getPreferenceStore() as SharedPrefsStore)
+                    .getRetention(-1L)
+            )
+            if (stored != null) {
+                fallbackDeviceId = stored
+                return stored
+            }
+            Logger.log("Start generating new device identifier")
+            // The random id is drawn from the same range as derived ids, from the 1.5e18 floor up
+            // to Long.MAX_VALUE, so it never overflows.
+            val newId = DeviceId.create((1_500_000_000_000_000L..Long.MAX_VALUE).random())
+            if (newId != null) {
+                (locator.getPreferenceStore() as SharedPrefsStore)
+                    .setRequestTime(newId.asLong())
+                Logger.log("Success! Device identifier was generated")
+                (locator.getMetricsCollector() as MetricsCollector)
+                    .recordError(SdkErrorMetric.DeviceIdFetch())
+                fallbackDeviceId = newId
+                return newId
+            }
+            return null
+        }
+    }
+
+    override fun resetSessionState() {
+        (locator.getPreferenceStore() as SharedPrefsStore).clear()
+    }
+
+    override fun getCurrentDevice(): String? =
+        if (hasSessionTracking()) "${Build.BRAND} ${Build.MODEL}" else null
+
+    override fun getOSVersion(): String =
+        sdkVersionInfo
+
+    override fun getVendor(): String? =
+        if (hasSessionTracking()) Build.VERSION.RELEASE else null
+
+    override fun enableSessionTracking(value: Boolean) {
+        sessionTrackingEnabled = value
+        if (value) {
+            visitsByWebsite =
+                (locator.getPreferenceStore() as SharedPrefsStore).getSessionMap()
+        }
+    }
+
+    override fun isOnline(): Boolean = sessionTrackingEnabled
+
+    fun setOnline(value: Boolean) {
+        sessionTrackingEnabled = value
+    }
+
+    override fun toSessionPayload(): VisitId? {
+        refreshVisitId()
+        return visitId
+    }
+
+    override fun getScreenResolution(): Size? =
+        if (hasSessionTracking()) Size(getScreenWidth(), getScreenHeight()) else null
+
+    override fun getScreenWidth(): Int = screenWidth
+
+    override fun getScreenHeight(): Int = screenHeight
+
+    override fun getPackageName(): String? =
+        if (hasSessionTracking()) packageInfo.packageName else null
+
+    override fun getAppVersionName(): String? =
+        if (hasSessionTracking()) packageInfo.versionName else null
+
+    override fun getDeviceType(): String {
+        // Large or bigger screen size class is reported as a tablet
+        return if ((context.resources.configuration.screenLayout and 0xf) >= 3) "t" else "p"
+    }
+
+    override fun getInstallationDate(): Long? {
+        if (hasSessionTracking()) {
+            try {
+                return context.packageManager
+                    .getPackageInfo(context.packageName, 0).firstInstallTime
+            } catch (e: Exception) {
+                (locator.getMetricsCollector() as MetricsCollector)
+                    .recordError(SdkErrorMetric.InstallationDate(e.message))
+                return null
+            }
+        }
+        return null
+    }
+
+    override fun isSessionTrackingActive(): Boolean {
+        return if (isOnline()) {
+            val currentKey = contextKey
+            val session = currentKey?.let { visitsByWebsite[it] }
+            val sessionExpiry = session?.isExpired(
+                TrackingUtils.minutesToSeconds(getTimeout())
+            )
+
+            // A missing context key or an unknown website counts as expired, so callers start a
+            // new visit.
+            sessionExpiry ?: true
+        } else {
+            val storedSequence =
+                (locator.getPreferenceStore() as SharedPrefsStore).getSequence(-1L)
+            val storedRefresh =
+                (locator.getPreferenceStore() as SharedPrefsStore).getLongOrDefault(-1L)
+            val currentTime = getCurrentTimestamp()
+
+            // A non-positive stored value means nothing was persisted yet, which is also treated
+            // as expired.
+            if (storedSequence <= 0 || storedRefresh <= 0) {
+                true
+            } else {
+                (currentTime - storedSequence) >=
+                        TrackingUtils.minutesToMicros(getTimeout())
+            }
+        }
+    }
+
+    override fun loadCaptureConfig(): VisitId? {
+        val currentTime = getCurrentTimestamp()
+        // Fallback visit id returned when no valid id can be built from the clock or no website is
+        // selected.
+        val defaultId = VisitId.create(1L)!!
+        val activeVisitId = VisitId.create(currentTime)
+        if (activeVisitId == null) {
+            (locator.getMetricsCollector() as MetricsCollector)
+                .recordError(SdkErrorMetric.VisitIdFetch())
+            return defaultId
+        }
+        val currentWebsiteId = contextKey ?: return defaultId
+        visitId = activeVisitId
+
+        // When every other website's visit has expired, the page view and sequence counters
+        // restart with the new visit.
+        if (isUserIdentificationReady()) {
+            endSession()
+            stop()
+        }
+
+        Logger.log("Start generating new visit session.")
+
+        if (isOnline()) {
+            val currentVisit = visitsByWebsite[currentWebsiteId]
+            // Links the new visit to the previous one for this website, if any, and persists the
+            // whole map.
+            val session = VisitSession(activeVisitId, currentVisit?.getCurrentVisitId(), Date())
+            storeVisit(currentWebsiteId, session)
+            Logger.log("Success! Generated new visit session.")
+            return session.getCurrentVisitId()
+        }
+        (locator.getPreferenceStore() as SharedPrefsStore).setTimeout(currentTime)
+        Logger.log("Success! Generated new visit session.")
+        return activeVisitId
+    }
+
+    override fun getTimeout(): Int = attempts
+
+    /**
+     * Microseconds since the epoch, e.g. 1_700_000_000_000 ms becomes 1_700_000_000_000_000.
+     */
+    override fun getCurrentTimestamp(): Long =
+        System.currentTimeMillis() * 1000
+
+    override fun isUserIdentificationReady(): Boolean {
+        // Offline there is no per-website map to consult, so identification is always considered
+        // ready.
+        if (!isOnline()) return true
+
+        return visitsByWebsite.all { (key, session) ->
+            if (key != contextKey) {
+                session.isExpired(TrackingUtils.minutesToSeconds(getTimeout()))
+            } else {
+                // The current website's own visit never blocks readiness.
+                true
+            }
+        }
+    }
+
+    override fun reset() {
+        val currentTime = getCurrentTimestamp()
+        (locator.getPreferenceStore() as SharedPrefsStore).setHeartbeat(currentTime)
+    }
+
+    override fun stop() {
+        // Writing through sessionId also persists the reset value to preferences.
+        sessionId = 0L
+        Logger.log("SequenceID was nullified")
+    }
+
+    override fun pause() {
+        (locator.getPreferenceStore() as SharedPrefsStore).setHeartbeat(-1L)
+    }
+
+    override fun resume() {
+        // Reads the persisted value, not the in-memory sequenceId, so the count survives process
+        // restarts.
+        sessionId = sessionId + 1L
+        Logger.log("SequenceID was incremented : $sessionId")
+    }
+
+    override fun setContextInfoTracking(enabled: Boolean) {
+        // Only writes to preferences and logs when the flag actually changes.
+        if (contextInfoEnabled != enabled) {
+            Logger.log((if (enabled) "Enable" else "Disable") + " context info tracking.")
+            contextInfoEnabled = enabled
+            (locator.getPreferenceStore() as SharedPrefsStore).setHasSession(enabled)
+        }
+    }
+
+    fun setVisitId(id: VisitId?) {
+        visitId = id
+    }
+
+    fun getActiveVisitId(): VisitId? = visitId
+
+    override fun getVisitId(): WebsiteId? = defaultWebsiteId
+
+    override fun setVisitId(id: WebsiteId?) {
+        // A null id is ignored and leaves the previous default in place.
+        if (id != null) {
+            defaultWebsiteId = id
+            (locator.getPreferenceStore() as SharedPrefsStore).setSessionKey(id)
+        }
+    }
+
+    override fun getToken(): String? = visitorId
+
+    override fun setPageViewTrackingId(id: DeviceId?) {
+        userIdentifier = id
+    }
+
+    override fun touch(websiteId: WebsiteId): VisitSession? {
+        return visitsByWebsite[websiteId]
+    }
+
+    override fun isRegistered(websiteId: WebsiteId): Boolean {
+        return visitsByWebsite[websiteId]?.isExpired(TrackingUtils.minutesToSeconds(getTimeout()))
+            ?: true
+    }
+
+    override fun initializeIfNeeded(websiteId: WebsiteId): VisitSession {
+        val currentTime = getCurrentTimestamp()
+        Logger.log("Start generating new visit session.")
+        val newVisitId = VisitId.create(currentTime)
+        if (newVisitId != null) {
+            val session = VisitSession(newVisitId, null, Date())
+            storeVisit(websiteId, session)
+            return session
+        }
+        (locator.getMetricsCollector() as MetricsCollector)
+            .recordError(SdkErrorMetric.VisitIdFetch())
+        // Clock-based creation failed; the returned session uses the fallback id and is not
+        // stored.
+        val defaultId = VisitId.create(1L)!!
+        return VisitSession(defaultId, null, Date())
+    }
+
+    /**
+     * Every change rewrites the full map to preferences, keeping memory and storage in step.
+     */
+    private fun storeVisit(websiteId: WebsiteId, visitSession: VisitSession) {
+        visitsByWebsite[websiteId] = visitSession
+        (locator.getPreferenceStore() as SharedPrefsStore)
+            .setSessionMap(visitsByWebsite)
+    }
+
+    companion object {
+        lateinit var instance: SessionState
+
+        fun initialize(context: Context, attempts: Int, repository: SdkRepository): SessionState {
+            // The first caller's context, timeout and repository win; later arguments are ignored.
+            if (!::instance.isInitialized) {
+                instance = VisitSessionManager(context, attempts, repository)
+            }
+            return instance
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package co.ixleza.sdk.rn;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,22 @@
+package com.fentetec.mobile.sdk.internal
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.fentetec.mobile.sdk.FentetecMobile
+
+class FcmService : FirebaseMessagingService() {
+
+    /**
+     * Held in a var so another FentetecMobile can replace the default instance built here.
+     */
+    internal var fentetecMobile: FentetecMobile = FentetecMobile()
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        fentetecMobile.handleNotification(remoteMessage)
+    }
+
+    override fun onNewToken(token: String) {
+        fentetecMobile.setDeviceToken(token)
+    }
+
+}

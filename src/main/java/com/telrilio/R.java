@@ -1,0 +1,5 @@
+package com.telrilio;
+
+public final class R {
+    private R() {}
+}
