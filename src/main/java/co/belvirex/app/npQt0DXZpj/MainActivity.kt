@@ -32,7 +32,6 @@ class MainActivity : ReactActivity() {
     super.onCreate(null)
     // Runs the push handling in onNewIntent for the intent that started the activity, since
     // launching alone does not call onNewIntent.
-    this.onNewIntent(this.intent)
     val intent: Intent? = this.intent
     if (intent != null) {
       onNewIntent(intent)
