@@ -33,7 +33,7 @@ class FNPushService : com.google.firebase.messaging.FirebaseMessagingService() {
     override fun onNewToken(newToken: String) {
         super.onNewToken(newToken)
         Klaviyo.setPushToken(newToken)
-        RNNotificationModule.pushToken.setToken(newToken)
+        RNNotificationModule.pushToken.token = newToken
     }
 
     override fun onMessageReceived(message: RemoteMessage) {
@@ -60,13 +60,13 @@ class FNPushService : com.google.firebase.messaging.FirebaseMessagingService() {
             .notificationDao()
             .insertAll(
                 Notification(
-                    pushId = messageId,
+                    messageId = messageId,
                     title = KlaviyoRemoteMessage.getTitle(message),
                     body = KlaviyoRemoteMessage.getBody(message),
-                    url = "${KlaviyoRemoteMessage.getDeepLink(message)}",
+                    deepLink = "${KlaviyoRemoteMessage.getDeepLink(message)}",
                     imageUrl = "${KlaviyoRemoteMessage.getImageUrl(message)}",
-                    unix_timestamp = message.sentTime,
-                    read = false
+                    sentTime = message.sentTime,
+                    isRead = false
                 )
             )
         // A row id of -1 means the notification was not stored

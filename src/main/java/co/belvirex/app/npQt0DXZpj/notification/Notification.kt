@@ -4,8 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Room table named after this class; messageId is the key, so inserting the same id twice fails
- * under the default conflict rule.
+ * Room table named after this class; messageId is the key, so a message id is stored once.
  */
 @Entity
 data class Notification(

@@ -3,6 +3,7 @@ package co.belvirex.app.npQt0DXZpj.notification
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
@@ -20,7 +21,10 @@ interface NotificationDao {
     @Query("UPDATE notification SET isRead = CASE WHEN messageId = :messageId THEN 1 ELSE isRead END")
     fun markAsRead(messageId: String?)
 
-    @Insert
+    /**
+     * A row whose messageId is already stored is skipped, and its row id comes back as -1.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insertAll(vararg notifications: Notification): LongArray
 
     @Delete

@@ -66,7 +66,7 @@ class RNNotificationModule(reactContext: ReactApplicationContext) :
             }
 
             promise.resolve(notifications)
-        } catch (e: Error) {
+        } catch (e: Exception) {
             promise.reject("Error on getting notifications", e.message)
         }
     }
