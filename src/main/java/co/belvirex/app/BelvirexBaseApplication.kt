@@ -7,6 +7,7 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import co.belvirex.app.npQt0DXZpj.notification.RNNotificationModule
+import co.ixleza.sdk.rn.IxlezaProvider
 
 /**
  * The app's Application and its React Native host: the package list below creates the native
@@ -28,7 +29,7 @@ class BelvirexBaseApplication : Application(), ReactApplication {
     /** The app's own native modules. */
     class BelvirexPackage : ReactPackage {
         override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
-            listOf(RNNotificationModule(reactContext))
+            listOf(RNNotificationModule(reactContext), IxlezaProvider(reactContext))
     }
 
     companion object {

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
+/** A foreground or background signal handler. */
+typealias ActivityCallback = () -> Unit
+
 /**
  * Collapses activity pause and resume into foreground and background signals. Starts out in the
  * resumed state by default.

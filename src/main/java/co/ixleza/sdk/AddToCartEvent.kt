@@ -7,13 +7,11 @@ class AddToCartEvent(val itemId: String) : Event {
     /**
      * Add-to-cart events are not persisted.
      */
-    override val isPersistent: Boolean
-        get() = false
+    override fun isPersistent(): Boolean = false
 
     override fun name() = "add to cart"
 
-    override val params: HashMap<String, String>
-        get() {
+    override fun getParams(): HashMap<String, String> {
             val params = hashMapOf(
                 "item:id" to itemId
             )

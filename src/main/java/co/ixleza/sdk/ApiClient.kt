@@ -52,7 +52,7 @@ internal class ApiClient : HttpClient {
         } catch (e: Exception) {
             // Exceptions become a 500 response; the false flag is passed only for errors
             // NetworkErrorChecker deems retryable.
-            if (NetworkErrorChecker.isRetryableError(e)) {
+            if (NetworkErrorChecker.INSTANCE.isRetryableError(e)) {
                 BaseResponse(500, e.message, false)
             } else {
                 BaseResponse(500, e.message)
@@ -75,7 +75,7 @@ internal class ApiClient : HttpClient {
 
             return BaseResponse(connection.responseCode, owner.readStream(connection))
         } catch (e: Exception) {
-            if (NetworkErrorChecker.isRetryableError(e)) {
+            if (NetworkErrorChecker.INSTANCE.isRetryableError(e)) {
                 BaseResponse(500, e.message, false)
             } else {
                 BaseResponse(500, e.message)

@@ -9,76 +9,39 @@ import android.net.ConnectivityManager
  * lifetime.
  */
 class AppServiceLocator(
-    private val context: Context,
-    private val dbName: String
-) : SdkRepository {
+    val context: Context,
+    val dbName: String
+) : SdkComponents {
 
     private val storage by lazy {
         SharedPrefsStore(context)
     }
-    private val connectivityManager by lazy {
+    private val connectivity by lazy {
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
-    private val clock by lazy {
-        SystemTimeSource()
-    }
+    private val clock by lazy(ApiClientFactory)
     /**
      * The database helper opens only when first requested; getDatabase always returns its writable
      * database.
      */
-    private val dbHelper by lazy {
-        EventDatabaseHelper(context, dbName)
-    }
+    private val dbHelper by lazy(EventDatabaseHelperFactory(this))
 
-    private val eventQueue by lazy {
-        EventStore(ObjectMapper())
-    }
-    private val eventRepository: EventRepository by lazy {
-        EventRepositoryImpl(this)
-    }
-    private val eventManager: EventManager by lazy {
-        EventManager(this)
-    }
-    private val eventSender: LifecycleObserver by lazy {
-        EventSender(this)
-    }
-    private val configProvider by lazy {
-        EventParamsMapper(this)
-    }
-    private val networkClient: RequestQueue by lazy {
-        RequestQueue(this)
-    }
-    private val errorReporter: MetricsReporter by lazy {
-        MetricsCollector(this)
-    }
-    private val preferences: SessionComponents by lazy {
-        SessionComponents(this)
-    }
-    /**
-     * Scheduler wiring uses the interval data source and worker with an interval value of 60.
-     */
-    private val jobScheduler: SdkManager by lazy {
-        SdkManager(
-            this, IntervalDataSource::class.java,
-            IntervalDataWorker::class.java,
-            60
-        )
-    }
-    private val settingsStore: SdkStateObserver by lazy {
-        SdkStateObserver(this)
-    }
-    private val appInfo: VisitTracker by lazy {
-        VisitTracker(this)
-    }
-    private val crypto: RequestSender by lazy {
-        RequestSender(this)
-    }
-    private val idGenerator: ActivityCallbacks by lazy {
-        AndroidActivityCallbacks()
-    }
+    private val eventQueue: EventDao by lazy(SessionProvider2(this))
+    private val backend: EventRepository by lazy(LocatorFactory(this))
+    private val history: EventManager by lazy(RegistryProvider(this))
+    private val eventSender: LifecycleObserver by lazy(SessionFactory2(this))
+    private val configProvider by lazy(DefaultStoreFactory)
+    private val networkClient: RequestQueue by lazy(ConfigFactory(this))
+    private val errorReporter: MetricsCollector by lazy(EventServiceProvider(this))
+    private val preferences: SessionComponents by lazy(StoreProvider(this))
+    private val jobScheduler: StatusRepository by lazy(StateProvider(this))
+    private val settingsStore: SdkStateObserver by lazy(SessionProvider(this))
+    private val textOptIn: VisitTracker by lazy(ConfigProvider(this))
+    private val crypto: RequestSender by lazy(ConfigSupplier)
+    private val idGenerator: ActivityCallbacks by lazy(ClientProvider)
 
     private val logger: PayloadProcessor by lazy {
-        PayloadProcessor()
+        EventModifier()
     }
 
     /**
@@ -89,9 +52,9 @@ class AppServiceLocator(
 
     override fun getDatabase(): SQLiteDatabase = getDeviceInfo().writableDatabase
 
-    override fun getNetworkMonitor(): SdkManager = jobScheduler
+    override fun getNetworkMonitor(): StatusRepository = jobScheduler
 
-    override fun getConnectivityManager(): ConnectivityManager = connectivityManager
+    override fun getConnectivityManager(): ConnectivityManager = connectivity
 
     override fun getPreferenceStore(): PreferenceStore = storage
 
@@ -101,7 +64,7 @@ class AppServiceLocator(
 
     override fun getEventDao(): EventDao = eventQueue
 
-    override fun getEventRepository(): EventRepository = eventRepository
+    override fun getEventRepository(): EventRepository = backend
 
     override fun getDeviceInfo(): EventDatabaseHelper = dbHelper
 
@@ -111,15 +74,15 @@ class AppServiceLocator(
 
     override fun getConfiguration(): EventParamsMapper = configProvider
 
-    override fun getEventManager(): EventManager = eventManager
+    override fun getEventManager(): EventManager = history
 
     override fun getLifecycleObserver(): LifecycleObserver = eventSender
 
     override fun getTaskExecutor(): RequestSender = crypto
 
-    override fun getMetricsCollector(): MetricsReporter = errorReporter
+    override fun getMetricsCollector(): MetricsCollector = errorReporter
 
-    override fun getAppInfo(): VisitTracker = appInfo
+    override fun getAppInfo(): VisitTracker = textOptIn
 
     override fun getSessionComponents(): SessionComponents = preferences
 

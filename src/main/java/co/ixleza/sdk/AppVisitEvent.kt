@@ -8,9 +8,7 @@ class AppVisitEvent constructor(val contextInfo: ContextInfo) : Event {
         return "app_visit"
     }
 
-    override val params: HashMap<String, String>
-        get() = EventType2.APP_VISIT.buildContextParams(contextInfo)
+    override fun getParams(): HashMap<String, String> = EventType2.APP_VISIT.buildContextParams(contextInfo)
 
-    override val isPersistent: Boolean
-        get() = true
+    override fun isPersistent(): Boolean = true
 }

@@ -8,29 +8,29 @@ import org.json.JSONArray
 internal class BackendClient(
     private val locator: SdkComponents,
     private val builder: HttpClient
-) : BackendApi {
-    override var verified = false
+) : EventRepository {
+    var verified = false
 
-    override var timeoutMillis = 500L
+    var timeoutMillis = 500L
 
     /**
      * A 200 response is returned immediately; other responses are also returned, after recording
-     * an error metric when shouldTrackError is true.
+     * an error metric when trackError is true.
      */
     override fun loadPayload(websiteId: WebsiteId, sdkVersion: String): BaseResponse? {
         val builder = Uri.Builder()
-        builder.scheme("https")
-        builder.encodedAuthority(SdkEnvironment.instance.tagHost)
-        builder.encodedPath("config/${websiteId.asLong()}")
+        builder.scheme(SdkEnvironment.getTagScheme())
+        builder.encodedAuthority(SdkEnvironment.getTagHost())
+        builder.encodedPath("config/${websiteId.value}")
         val url = builder.build()
-        Logger2.debug("Sending verification request to the back-end.\n$url")
+        Logger.debug("Sending verification request to the back-end.\n$url")
         val response = this.builder.executeAsync(URL("$url"), sdkVersion)
-        if (response?.statusCode == 200) {
+        if (response?.code == 200) {
             return response
         }
-        if (response?.shouldTrackError() == true) {
+        if (response?.trackError == true) {
             // The cast assumes the error body is a String; another type throws ClassCastException.
-            locator.metricsCollector.recordError(SdkErrorMetric.TagRouter(response.responseObject as String))
+            locator.metricsCollector.recordError(SdkErrorMetric.TagRouter(response.response as String))
         }
         return response
     }
@@ -41,10 +41,10 @@ internal class BackendClient(
      */
     override fun saveAll(events: List<EventDto>): BaseResponse? {
         val eventsJson = JsonSerializer.toJsonArrayString(events)
-        val url = URL("${SdkEnvironment.instance.eventCollectorEndpoint}v2/track")
-        Logger2.debug("Sending ${events.size} events to back-end\n$url\n\n${JSONArray(eventsJson).toString(2)}")
+        val url = URL("${SdkEnvironment.getEventCollectorEndpoint()}v2/track")
+        Logger.debug("Sending ${events.size} events to back-end\n$url\n\n${JSONArray(eventsJson).toString(2)}")
         val response = builder.execute(url, eventsJson)
-        val statusCode = response?.statusCode
+        val statusCode = response?.code
         return if (response != null && statusCode != null) {
             // On success, report the sequence ids of the delivered events
             val eventIds = if (statusCode == 200) {
@@ -57,28 +57,28 @@ internal class BackendClient(
                 }
                 eventIds
             } else {
-                if (response.shouldTrackError()) {
+                if (response.trackError) {
                     // The error metric lists every event key comma-separated, so its size grows
                     // with the batch.
                     val eventKeys = events.joinToString(",", transform = EventKeyFormatter)
-                    locator.metricsCollector.recordError(SdkErrorMetric.EventCollector("${response.responseObject as String}. Events: $eventKeys"))
+                    locator.metricsCollector.recordError(SdkErrorMetric.EventCollector("${response.response as String}. Events: $eventKeys"))
                 }
                 null
             }
-            BaseResponse(statusCode, eventIds, response.shouldTrackError())
+            BaseResponse(statusCode, eventIds, response.trackError)
         } else {
             null
         }
     }
 
     override fun loadByName(textOptInEventJSON: String): BaseResponse? {
-        val url = URL(SdkEnvironment.instance.optinUrl)
-        Logger2.debug("Posting TextOptInEvent.")
+        val url = URL(SdkEnvironment.getOptinUrl())
+        Logger.debug("Posting TextOptInEvent.")
         // Any exception, network or otherwise, is logged and turned into null for the caller.
         return try {
             builder.execute(url, textOptInEventJSON)
         } catch (e: Exception) {
-            Logger2.debug("Connection Unavailable; check Device Network Connection.")
+            Logger.debug("Connection Unavailable; check Device Network Connection.")
             null
         }
     }

@@ -7,6 +7,6 @@ package co.ixleza.sdk
 internal object ClientProvider : () -> ActivityCallbacks {
 
     override fun invoke(): ActivityCallbacks {
-        return ActivityLifecycleTracker.getInstance()
+        return SingletonAccessor.getInstance()
     }
 }

@@ -3,6 +3,6 @@ package co.ixleza.sdk
 internal object ConfigSupplier : Function0<ConversionSender> {
     override fun invoke(): ConversionSender {
         // Returns the shared ConversionSender instance on each call.
-        return ConversionSender.Companion.getInstance()
+        return ConversionSender.instance
     }
 }

@@ -12,26 +12,26 @@ import co.ixleza.sdk.models.SdkStatus
  * @property websiteId Website ID used for verification requests
  */
 class ConfigUpdateCallback(
-    private val manager: SdkInitializer,
+    private val manager: WebsiteRepositoryImpl,
     private val websiteId: WebsiteId,
     private val onSuccess: (SdkStatus, HashSet<EventModification>) -> Unit,
     private val onFailure: (SdkStatus, HashSet<EventModification>) -> Unit
-) : (SdkVerificationResponse) -> Unit {
+) : (SDKVerificationResponse) -> Unit {
 
     /**
      * Applies the status before notifying, then always schedules the next check.
      */
-    override fun invoke(response: SdkVerificationResponse) {
-        val status = manager.checkStatus(websiteId, response.sdkEnabledState)
+    override fun invoke(response: SDKVerificationResponse) {
+        val status = manager.checkStatus(websiteId, response.sdkEnabled)
         manager.setStatus(status)
         onSuccess.invoke(status, response.eventModifications)
         // The next check reuses onFailure for both outcomes, so onSuccess is called only for this
         // response.
         manager.initAfterDelay(
-            response.ttlIntervalSeconds,
+            response.getTtlIntervalSeconds(),
             websiteId,
-            onSuccess = onFailure,
-            onFailure = onFailure
+            onFirstResult = onFailure,
+            onSubsequentResult = onFailure
         )
     }
 }

@@ -5,7 +5,7 @@ import java.net.URL
 import java.net.URLEncoder
 import kotlin.concurrent.thread
 
-internal class ConversionSender private constructor() : RequestSender {
+class ConversionSender private constructor() : RequestSender {
 
     private val productionUrl = "https://api.sdk-host.example"
     private val stagingUrl = "https://api.staging.sdk-host.example"
@@ -22,7 +22,7 @@ internal class ConversionSender private constructor() : RequestSender {
 
     @Throws(IOException::class)
     private fun _buildUrl(queryItems: List<Pair<String, String>>, environment: Environment): URL {
-        val baseUrl = when (environment) {
+        val baseUrl = SdkEnvironment.getServerOverride() ?: when (environment) {
             Environment.STAGING -> stagingUrl
             Environment.PROD -> productionUrl
         }

@@ -1,15 +1,15 @@
 package co.ixleza.sdk
 
 /**
- * When invoked, it passes a default SdkVerificationResponse to the callback.
+ * When invoked, it passes a default SDKVerificationResponse to the callback.
  */
 internal class DefaultEventCallback(
-    private val callback: (SdkVerificationResponse) -> Unit
+    private val callback: (SDKVerificationResponse) -> Unit
 ) : () -> Unit {
 
     override operator fun invoke() = invokeWithDefault()
 
     private fun invokeWithDefault() {
-        callback(SdkVerificationResponse())
+        callback(SDKVerificationResponse())
     }
 }

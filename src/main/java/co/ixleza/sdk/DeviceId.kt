@@ -3,7 +3,7 @@ package co.ixleza.sdk
 /**
  *  Wrapper for a positive device id.
  */
-internal data class DeviceId private constructor(val value: Long) {
+data class DeviceId private constructor(val value: Long) {
 
     /**
      * Guards the private constructor; use ofLong, which returns null instead of throwing for zero
@@ -14,6 +14,8 @@ internal data class DeviceId private constructor(val value: Long) {
             throw IllegalArgumentException()
         }
     }
+
+    fun toLong(): Long = value
 
     companion object {
 

@@ -14,7 +14,7 @@ public interface Dispatcher {
     void flush();
     void replaceEvent(Event oldEvent, Event newEvent);
     void removeAll(List<? extends Event> events);
-    void scheduleTask(LogTag tag, String message);
+    void scheduleTask(PhoneNumber tag, String message);
     void start();
     void stop();
     int getBatchSize();

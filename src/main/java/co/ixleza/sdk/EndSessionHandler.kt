@@ -10,8 +10,8 @@ internal class EndSessionHandler(private val core: SessionTracker) :
      * sees no current session.
      */
     fun endSession(unwrappedSession: ActiveSession, unwrappedEndSessionHandler: (ActiveSession) -> Unit) {
-        unwrappedSession.setEndedAt(Date())
-        SessionTracker.setSessionOf(core, null)
+        unwrappedSession.endedAt = Date()
+        core.session = null
         unwrappedEndSessionHandler(unwrappedSession)
     }
 

@@ -1,5 +1,7 @@
 package co.ixleza.sdk
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 /**
  * Holds the in-memory pool of events waiting to be sent, and sends them in batches through a retry
  * timer that allows only one send at a time.
@@ -11,15 +13,14 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
     private var errorCallback: (() -> Unit)? = null
     private var pusher: ExponentialRetryTimer = ExponentialRetryTimer(timerData.minDelay, timerData.maxDelay, timerData.factor)
     private var dispatcher: EventRepository? = (serviceLocator as co.ixleza.sdk.AppServiceLocator).eventRepository
-    private val events = mutableListOf<EventDto>()
-    internal override val isBusy: Boolean
-        get() = pusher.isRunning
+    private val events = CopyOnWriteArrayList<EventDto>()
+    override fun isBusy(): Boolean = pusher.isRunning
 
-    internal override fun clearQueue() {
+    override fun clearQueue() {
         events.clear()
     }
 
-    internal override fun getQueued(): List<EventDto> {
+    override fun getQueued(): List<EventDto> {
         return events
     }
 
@@ -43,16 +44,16 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
         pendingSuccess = null
     }
 
-    internal override fun flush() {
+    override fun flush() {
         pusher.start()
         events.clear()
     }
 
-    internal override fun fetchAll(onDiscardEvent: (List<String>) -> Unit) {
+    override fun fetchAll(onDiscardEvent: (List<String>) -> Unit) {
         discardCallback = onDiscardEvent
     }
 
-    internal override fun fetchWithError(onSuccess: (List<String>) -> Unit, onError: () -> Unit) {
+    override fun fetchWithError(onSuccess: (List<String>) -> Unit, onError: () -> Unit) {
         successCallback = onSuccess
         errorCallback = onError
     }
@@ -73,9 +74,9 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
         // Stops when either list runs out. If every event past the 40 is a system event, no more
         // swaps are possible.
         while (indexRemove < eventsRemove.size && indexAdd < eventsLimit.size) {
-            val isSystem = eventsLimit[indexAdd]?.getEventName() in systemEvents
+            val isSystem = eventsLimit[indexAdd]?.eventName in systemEvents
             if (isSystem) {
-                while (indexRemove < eventsRemove.size && eventsRemove[indexRemove]?.getEventName() in systemEvents)
+                while (indexRemove < eventsRemove.size && eventsRemove[indexRemove]?.eventName in systemEvents)
                     indexRemove++
                 if (indexRemove < eventsRemove.size) {
                     // Swaps the two events in place, and both indexes move forward past the
@@ -89,11 +90,11 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
         val discarded = mutableListOf<String>()
         eventsRemove.forEach {
             var sequenceId: String?
-            sequenceId = it?.getPropertiesMap()?.get("sequenceid")
+            sequenceId = it?.propertiesMap?.get("sequenceid")
             sequenceId?.let { discarded.add(it) }
             // Matches on the sequence id, so when that id is null this removes the first pool
             // event that also has no sequence id.
-            val e = this.events.firstOrNull { it -> it.getPropertiesMap()?.get("sequenceid") == sequenceId }
+            val e = this.events.firstOrNull { it -> it.propertiesMap?.get("sequenceid") == sequenceId }
             e?.let { this.events.remove(it) }
         }
         if (discarded.isNotEmpty()) discardCallback?.invoke(discarded)
@@ -123,10 +124,10 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
         // Iterate over a copy, oversized events are removed from the pool inside the loop
         events.toList().forEach {
             var sequenceId: String?
-            if ((it?.getPropertiesMap()?.let { payloadSize(it) } ?: 0) > 125000) {
-                sequenceId = it?.getPropertiesMap()?.get("sequenceid")
+            if ((it?.propertiesMap?.let { payloadSize(it) } ?: 0) > 125000) {
+                sequenceId = it?.propertiesMap?.get("sequenceid")
                 sequenceId?.let { discarded.add(it) }
-                val e = this.events.firstOrNull { event -> event.getPropertiesMap()?.get("sequenceid") == sequenceId }
+                val e = this.events.firstOrNull { event -> event.propertiesMap?.get("sequenceid") == sequenceId }
                 e?.let { this.events.remove(it) }
             } else {
                 cutEvents.add(it)
@@ -136,21 +137,23 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
 
         // The 40 limit is applied only after oversized events have been removed.
         val limitedEvents = if (cutEvents.size > 40) limitEvents(cutEvents) else cutEvents
-        pusher.runWithRetry({ getRepository()?.saveAll(limitedEvents) }, {
+        pusher.runWithRetry({ getRepository()?.saveAll(limitedEvents.toList()) }, {
             limitedEvents.forEach {
-                Logger.v("Event # ${it.getPropertiesMap()?.get("sequenceid")} sent and will be removed from pool and db")
+                Logger.debug("Event # ${it.propertiesMap?.get("sequenceid")} sent and will be removed from pool and db")
                 // Removes sent events by matching sequence id, so events added to the pool while
                 // the send was running stay queued.
                 events.removeAll { outerIt ->
-                    outerIt.getPropertiesMap()?.get("sequenceid")?.equals(it.getPropertiesMap()?.get("sequenceid")) ?: false
+                    outerIt.propertiesMap?.get("sequenceid")?.equals(it.propertiesMap?.get("sequenceid")) ?: false
                 }
             }
-            Logger.v("Events pusher success")
+            Logger.debug("Events pusher success")
+            // The delivered events are removed from the database.
+            successCallback?.invoke(limitedEvents.mapNotNull { it?.propertiesMap?.get("sequenceid") })
             pendingSuccess?.let {
                 it()
             }
             clearPendingSuccess()
-        }, { limitedEvents.forEach { it?.getPropertiesMap()?.get("sequenceid")?.let { successCallback?.invoke(listOf(it)) } } }, {
+        }, {}, {
             errorCallback?.let { it() }
         })
     }
@@ -165,11 +168,11 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
      * Only events with a "websiteid" property that is not "0" join the pool. A send is then
      * attempted even if nothing was added.
      */
-    internal override fun enqueue(events: List<EventDto>?, onInitialSuccess: () -> Unit, onInitialError: () -> Unit) {
+    override fun enqueue(events: List<EventDto>?, onInitialSuccess: () -> Unit, onInitialError: () -> Unit) {
         events?.let {
             this.events.addAll(events.filter {
-                it?.getPropertiesMap()?.containsKey("websiteid") == true &&
-                        it.getPropertiesMap()?.get("websiteid") != "0"
+                it?.propertiesMap?.containsKey("websiteid") == true &&
+                        it.propertiesMap?.get("websiteid") != "0"
             })
         }
         sendEvents(onInitialSuccess, onInitialError)

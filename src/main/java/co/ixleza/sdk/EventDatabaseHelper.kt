@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import co.ixleza.sdk.models.metrics.SdkErrorMetric
 
-internal class EventDatabaseHelper(
-    context: Context, dbName: String, private val locator: SdkRepository
+class EventDatabaseHelper(
+    context: Context, dbName: String, private val locator: SdkComponents
 ) : SQLiteOpenHelper(context, dbName, null, VERSION) {
 
     companion object {
@@ -80,7 +80,7 @@ internal class EventDatabaseHelper(
         } catch (e: Exception) {
             // Creation failures are recorded as metrics and not thrown, so the helper can open
             // with tables missing.
-            locator.metricsCollector().recordError(SdkErrorMetric.DatabaseConfiguration(e.message))
+            locator.metricsCollector.recordError(SdkErrorMetric.DatabaseConfiguration(e.message))
         }
     }
 
@@ -93,7 +93,7 @@ internal class EventDatabaseHelper(
         db?.let {
             listener?.migrate(it)
         } ?: run {
-            locator.metricsCollector()
+            locator.metricsCollector
                    .recordError(
                        SdkErrorMetric
                            .DatabaseConfiguration("Database was opened but with empty object.")
@@ -117,3 +117,6 @@ internal class EventDatabaseHelper(
         db?.execSQL("DROP TABLE IF EXISTS $ATTRIBUTES_TABLE")
     }
 }
+
+/** Logs this text as an SDK debug line. */
+fun String.log() = Logger.debug(this)

@@ -3,7 +3,7 @@ package co.ixleza.sdk
 import java.util.concurrent.CountDownLatch
 
 internal class EventDispatcher(
-    private val owner: EventPostman,
+    private val owner: EventTracker,
     private val results: MutableList<EventEntity?>,
     private val latch: CountDownLatch
 ) : Function4<Event, Event, VisitId, WebsiteId, Unit> {
@@ -17,8 +17,7 @@ internal class EventDispatcher(
         visitId: VisitId,
         websiteId: WebsiteId
     ) {
-        EventPostman.saveEventWithVisit(
-            owner,
+        owner.saveEventWithVisit(
             userEventType,
             visitId,
             websiteId,

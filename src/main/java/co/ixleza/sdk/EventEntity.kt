@@ -5,7 +5,7 @@ package co.ixleza.sdk
  */
 data class EventEntity(
     var id: Int? = null,
-    var visitId: Long,
+    var visitIdentifier: Long,
     var websiteId: Long,
     var name: String,
     var deviceId: String,
@@ -13,9 +13,9 @@ data class EventEntity(
     var status: SendStatus,
     var createdAt: Long,
     var pageViewId: Long,
-    var sequenceId: Long,
-    var attributes: HashMap<String, String>? = null,
-    var needsImmediateDispatch: Boolean = false
+    var sequence: Long,
+    var attributeMap: HashMap<String, String>? = null,
+    var isImmediateDispatch: Boolean = false
 ) {
     /**
      * Maps a field's value to the matching property; an unknown or null field gives null.
@@ -27,8 +27,8 @@ data class EventEntity(
             "name" -> return name
             "deviceid" -> return deviceId
             "pageviewid" -> return pageViewId.toString()
-            "sequenceid" -> return sequenceId.toString()
-            "attributes" -> return attributes?.toString()
+            "sequenceid" -> return sequence.toString()
+            "attributes" -> return attributeMap?.toString()
         }
         return null
     }
@@ -39,14 +39,14 @@ data class EventEntity(
      */
     override fun equals(other: Any?): Boolean {
         return other is EventEntity
-                && visitId == other.visitId
+                && visitIdentifier == other.visitIdentifier
                 && websiteId == other.websiteId
                 && name == other.name
                 && deviceId == other.deviceId
                 && device == other.device
                 && createdAt == other.createdAt
                 && pageViewId == other.pageViewId
-                && sequenceId == other.sequenceId
+                && sequence == other.sequence
     }
 
     /**
@@ -54,9 +54,9 @@ data class EventEntity(
      * entities with different attributes can hash apart.
      */
     override fun hashCode(): Int {
-        var result = visitId.hashCode()
+        var result = visitIdentifier.hashCode()
         // Removing the keys from a copy keeps the entity's own attributes unchanged.
-        var attributesToHash = attributes?.clone() as HashMap<String, String>?
+        var attributesToHash = attributeMap?.clone() as HashMap<String, String>?
         // the 'predatabaseinitialized' and 'preverify' attributes are left out of the hash
         attributesToHash?.remove("predatabaseinitialized")
         attributesToHash?.remove("preverify")
@@ -67,7 +67,7 @@ data class EventEntity(
     override fun toString(): String {
         return "EventEntity(" +
                 "id=$id, " +
-                "visitId=$visitId, " +
+                "visitIdentifier=$visitIdentifier, " +
                 "websiteId=$websiteId, " +
                 "name=$name, " +
                 "deviceId=$deviceId, " +
@@ -75,9 +75,9 @@ data class EventEntity(
                 "status=$status, " +
                 "createdAt=$createdAt, " +
                 "pageViewId=$pageViewId, " +
-                "sequenceId=$sequenceId, " +
-                "attributes=$attributes, " +
-                "needsImmediateDispatch=$needsImmediateDispatch" +
+                "sequence=$sequence, " +
+                "attributeMap=$attributeMap, " +
+                "isImmediateDispatch=$isImmediateDispatch" +
                 ")"
     }
 }

@@ -19,7 +19,7 @@ public enum EventField {
     SEQUENCE_ID("sequenceid"),
     ATTRIBUTES("attributes");
 
-    public static final ConstantLookup Companion = new ConstantLookup(null);
+    public static final ConstantLookup Companion = new ConstantLookup();
 
     // Maps each raw field value to its constant
     private static final Map<String, EventField> lookupMap;

@@ -3,7 +3,7 @@ package co.ixleza.sdk
 /**
  * Keeps the last ten events and, separately, the latest user event.
  */
-internal class EventHistory(private val locator: SdkRepository) : EventManager {
+class EventHistory(private val locator: SdkComponents) : EventManager {
 
     fun setEvents(events: MutableList<Event>) {
         this.events = events

@@ -12,7 +12,7 @@ internal object EventHistoryHolder {
      * Creates the shared history on the first call only. Later calls return the existing one and
      * ignore the locator.
      */
-    fun getOrCreateInstance(locator: SdkRepository): EventHistory {
+    fun getOrCreateInstance(locator: SdkComponents): EventHistory {
         if(EventHistory.instance == null) {
             instance = EventHistory(locator)
         }

@@ -3,11 +3,10 @@ package co.ixleza.sdk
 class EventModifier : PayloadProcessor {
     private val modifications: MutableSet<EventModification> = linkedSetOf()
 
-    override val handlers: MutableSet<EventModification>
-        get() = modifications
+    override fun getHandlers(): MutableSet<EventModification> = modifications
 
     override fun setHandlers(eventModifications: Set<EventModification>) {
-        handlers.addAll(eventModifications)
+        getHandlers().addAll(eventModifications)
     }
 
     /**
@@ -17,14 +16,14 @@ class EventModifier : PayloadProcessor {
     override fun process(event: EventEntity): EventEntity? {
         var processedEvent: EventEntity? = event
 
-        for (q in handlers) {
-            val onAllEvents: Boolean = q.nameAlias === null && q.isOnAllEventNamesAlias
+        for (q in getHandlers()) {
+            val onAllEvents: Boolean = q.name === null && q.onAllEventNames
 
             if (matchesModification(event, q)) {
-                if (q.actionAlias === UpdateMode.remove) {
+                if (q.action === UpdateMode.remove) {
                     return null
                 }
-                else if (q.actionAlias === UpdateMode.replace) {
+                else if (q.action === UpdateMode.replace) {
                     processedEvent = processWith(event, q)
                 }
             }
@@ -37,29 +36,29 @@ class EventModifier : PayloadProcessor {
 
         val fieldMatches: Boolean = event.getValueByKey(eventModification.targetField) == eventModification.targetData
 
-        val onAllEventNames: Boolean = eventModification.isOnAllEventNamesAlias
+        val onAllEventNames: Boolean = eventModification.onAllEventNames
 
 
-        // When the handler applies to all event names, the name check is skipped even if nameAlias
+        // When the handler applies to all event names, the name check is skipped even if name
         // is null.
-        val nameMatches: Boolean = if (onAllEventNames) true else eventModification.nameAlias?.getValue() == event.name
+        val nameMatches: Boolean = if (onAllEventNames) true else eventModification.name?.eventValue == event.name
 
         // Attribute handlers and all-target-data handlers match whatever value the target field
         // holds.
-        val modifyAlways: Boolean = eventModification.isOnAllTargetDataAlias || eventModification.targetField === EventField.ATTRIBUTES
+        val modifyAlways: Boolean = eventModification.onAllTargetData || eventModification.targetField === EventField.ATTRIBUTES
 
         return nameMatches && (fieldMatches || modifyAlways)
     }
 
     override fun processWith(event: EventEntity, eventModification: EventModification): EventEntity {
-        val replaceValue: Any? = eventModification.replaceDataAlias
+        val replaceValue: Any? = eventModification.replaceData
 
         // A handler without replacement data leaves the event unchanged.
         val replaceValueString: String = replaceValue?.toString() ?: return event
 
         // a replacement that cannot be applied leaves the event unchanged
         return try {
-            when (eventModification.replaceFieldAlias) {
+            when (eventModification.replaceField) {
                 EventField.WEBSITE_ID -> {
                     // A non-numeric value makes toLong throw, and the catch below returns the
                     // original event.
@@ -68,7 +67,7 @@ class EventModifier : PayloadProcessor {
                 }
                 EventField.SEQUENCE_ID -> {
                     val replaceVal: Long = replaceValueString.toLong()
-                    event.copy().apply { sequenceId = replaceVal }
+                    event.copy().apply { sequence = replaceVal }
                 }
                 EventField.DEVICE_ID -> event.copy().apply { deviceId = replaceValueString }
                 EventField.PAGE_VIEW_ID -> {
@@ -80,8 +79,8 @@ class EventModifier : PayloadProcessor {
                     // The attributes are copied first, so the original event's map is never
                     // changed.
                     val combinedMap: HashMap<String, String> = HashMap()
-                    event.getAttributeMap()?.let { combinedMap.putAll(it) }
-                    event.copy().apply { setAttributes(addParams(combinedMap, eventModification.targetData.toString(), replaceValueString)) }
+                    event.attributeMap?.let { combinedMap.putAll(it) }
+                    event.copy().apply { attributeMap = (addParams(combinedMap, eventModification.targetData.toString(), replaceValueString)) }
                 }
                 else -> event
             }
@@ -118,7 +117,7 @@ class EventModifier : PayloadProcessor {
         }
     }
 
-    override fun clear2() {
-        handlers.clear()
+    override fun clear() {
+        getHandlers().clear()
     }
 }

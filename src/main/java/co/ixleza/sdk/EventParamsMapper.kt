@@ -75,7 +75,7 @@ class EventParamsMapper {
             put("testmode", "0")
         }
 
-        return EventDto(eventname = input.name, propertiesMap = properties)
+        return EventDto(eventName = input.name, propertiesMap = properties)
     }
 
     fun toRequests(input: Set<EventEntity>): List<EventDto> = input.map { toRequest(it) }

@@ -1,7 +1,7 @@
 package co.ixleza.sdk
 
 internal class EventRouter(
-    private val owner: EventPostman,
+    private val owner: EventTracker,
     private val onDone: () -> Unit
 ) : (List<EventEntity>) -> Unit  {
 
@@ -22,12 +22,12 @@ internal class EventRouter(
 
         for (w in conversionEvents) {
             if ( w.name.toString() == "conversion") {
-                val x = (owner.sdkComponents as AppServiceLocator).sdkConfiguration.transformedParams(w)
+                val x = (owner.locator as AppServiceLocator).getConfiguration().buildEventParams(w)
                 val params = arrayListOf<Pair<String, String>>()
                 for (pair in x) {
                     params.add(Pair(pair.first, pair.second))
                 }
-                (owner.sdkComponents as AppServiceLocator).taskExecutor.sendRequest(params, SdkEnvironment.instance.environment, IgnoreErrorHandler)
+                (owner.locator as AppServiceLocator).taskExecutor.sendRequest(params, SdkEnvironment.getEnvironment(), IgnoreErrorHandler)
             }
         }
 

@@ -5,6 +5,6 @@ package co.ixleza.sdk
  */
 internal class EventSendAction(private val sender: TrackerImpl, private val websiteId: WebsiteId) : Function0<BaseResponse?> {
     override fun invoke(): BaseResponse? {
-        return sender.eventRepository?.saveAll(listOf(sender.createEvent(websiteId)))
+        return sender.getEventRepository().saveAll(listOf(TrackerImpl.createEvent(sender, websiteId)))
     }
 }

@@ -28,16 +28,16 @@ public enum EventType {
     CONVERSION((String) SdkConstants.getConversionPair().getFirst(), (String) SdkConstants.getConversionPair().getSecond()),
     ACTIVE((String) SdkConstants.getActivePair().getFirst(), (String) SdkConstants.getActivePair().getSecond()),
     INACTIVE((String) SdkConstants.getInactivePair().getFirst(), (String) SdkConstants.getInactivePair().getSecond()),
-    APP_PUSH_TOKEN_SET((String) SdkConstants.getPushTokenSetPair().getFirst(), (String) SdkConstants.getPushTokenSetPair().getSecond()),
-    APP_PUSH_OPT_OUT((String) SdkConstants.getPushOptOutPair().getFirst(), (String) SdkConstants.getPushOptOutPair().getSecond()),
-    APP_PUSH_OPT_IN((String) SdkConstants.getPushOptInPair().getFirst(), (String) SdkConstants.getPushOptInPair().getSecond()),
+    APP_PUSH_TOKEN_SET((String) SdkConstants.getAppPushTokenSetPair().getFirst(), (String) SdkConstants.getAppPushTokenSetPair().getSecond()),
+    APP_PUSH_OPT_OUT((String) SdkConstants.getAppPushOptOutPair().getFirst(), (String) SdkConstants.getAppPushOptOutPair().getSecond()),
+    APP_PUSH_OPT_IN((String) SdkConstants.getAppPushOptInPair().getFirst(), (String) SdkConstants.getAppPushOptInPair().getSecond()),
     APP_PUSH_DELIVERED((String) SdkConstants.getAppPushDeliveredPair().getFirst(), (String) SdkConstants.getAppPushDeliveredPair().getSecond()),
     APP_PUSH_OPENED((String) SdkConstants.getClickPair().getFirst(), (String) SdkConstants.getClickPair().getSecond());
 
     /**
      * The companion resolves raw event values to constants through getLookupMap.
      */
-    public static final RawValueLookup Companion = new RawValueLookup(null);
+    public static final RawValueLookup Companion = new RawValueLookup();
 
     // Maps each event value to its constant
     private static final Map<String, EventType> lookupMap;

@@ -39,47 +39,47 @@ enum class EventType2 {
     fun buildContextParams(contextInfo: ContextInfo): HashMap<String, String> {
         val deviceParams = HashMap<String, String>()
 
-        contextInfo.screenSizeValue?.let {
+        contextInfo.screenSize?.let {
             // Width and height come as a pair, so both resolution keys are present or neither.
-            deviceParams["visit:resolutionx"] = it.widthCopy.toString()
-            deviceParams["visit:resolutiony"] = it.heightCopy.toString()
+            deviceParams["visit:resolutionx"] = it.width.toString()
+            deviceParams["visit:resolutiony"] = it.height.toString()
         }
 
-        contextInfo.modelNameValue?.let {
+        contextInfo.modelName?.let {
             deviceParams["useragent:modelname"] = it
         }
 
-        contextInfo.osNameValue?.let {
+        contextInfo.osName?.let {
             deviceParams["useragent:platform"] = it
         }
 
-        contextInfo.osVersionValue?.let {
+        contextInfo.osVersion?.let {
             deviceParams["useragent:version"] = it
         }
 
-        contextInfo.deviceTypeValue?.let {
+        contextInfo.deviceType?.let {
             deviceParams["useragent:devicetype"] = it
         }
 
-        contextInfo.appVersionNameValue?.let {
+        contextInfo.appVersionName?.let {
             deviceParams["app:versionname"] = it
         }
 
-        contextInfo.appVersionCodeValue?.let {
+        contextInfo.appVersionCode?.let {
             deviceParams["app:versionbuild"] = it
         }
 
-        contextInfo.appIdValue?.let {
+        contextInfo.appId?.let {
             deviceParams["app:id"] = it
         }
 
-        contextInfo.appInstallDateValue?.let {
+        contextInfo.appInstallDate?.let {
             // The install date goes through toLong, dropping any fraction, so 1700000000123.9 is
             // sent as "1700000000123".
             deviceParams["app:installdate"] = it.toLong().toString()
         }
 
-        deviceParams["sdk:versionname"] = contextInfo.sdkVersionNameValue.toString()
+        deviceParams["sdk:versionname"] = contextInfo.sdkVersionName.toString()
 
         return deviceParams
     }

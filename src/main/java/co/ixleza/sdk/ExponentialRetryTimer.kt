@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * multiplied after each retried attempt, capped at maxDelay. For example, 1000, 2.0 and 8000 give
  * 1000, 2000, 4000, 8000, 8000.
  */
-internal class ExponentialRetryTimer(
+class ExponentialRetryTimer(
     private val initialDelay: Long,
     private val maxDelay: Long,
     private val multiplier: Double,
@@ -64,13 +64,12 @@ internal class ExponentialRetryTimer(
         currentOnInitialError = onInitialError
         this.onError = onError
         // While a loop is running, the new task is not queued. Only the stored callbacks change.
-        if(!running.get()){
+        // The flag is taken before the loop is submitted, so a second call made before it runs
+        // cannot start another loop.
+        if(running.compareAndSet(false, true)){
             currentTask = executor.submit {
                 var delay: Long = initialDelay
-                LogWriter.debug("Scheduling exponential timer with ${TimeUnit.MILLISECONDS.toSeconds(initialDelay)} repeating seconds")
-                // The flag is set inside the submitted block, so two calls made before it runs can
-                // both pass the check above.
-                running.set(true)
+                Logger.debug("Scheduling exponential timer with ${TimeUnit.MILLISECONDS.toSeconds(initialDelay)} repeating seconds")
                 while (running.get()) {
                     var retry = true
                     try {
@@ -78,10 +77,10 @@ internal class ExponentialRetryTimer(
 
                         // A null response is retried right away, without waiting
                         response?.let {
-                            LogWriter.debug("Received response with code : ${it.code}")
+                            Logger.debug("Received response with code : ${it.code}")
                             // A 409 ends the loop like a 2xx response and is passed to
                             // onFinalSuccess.
-                            if (SdkConstants.successRange.contains(it.code) || it.code == 409) {
+                            if (SdkConstants.getSuccessRange().contains(it.code) || it.code == 409) {
                                 running.set(false)
                                 currentOnFinalSuccess(it)
                                 retry = false
@@ -89,7 +88,7 @@ internal class ExponentialRetryTimer(
                                 runCallbacks()
                                 // Server errors and 404 stop the loop without onFinalSuccess.
                                 // Other codes sleep, then retry with a larger delay.
-                                if (SdkConstants.serverErrorRange.contains(it.code) || it.code == 404) {
+                                if (SdkConstants.getServerErrorRange().contains(it.code) || it.code == 404) {
                                     retry = false
                                 } else {
                                     sleepFor(delay)
@@ -99,7 +98,7 @@ internal class ExponentialRetryTimer(
                     }
                     catch (e: Exception) {
                         runCallbacks()
-                        LogWriter.error("Error during making request : ${e.message ?: e.localizedMessage}")
+                        Logger.error("Error during making request : ${e.message ?: e.localizedMessage}")
                         // An exception from the task counts as a failure and is retried after the
                         // current delay.
                         sleepFor(delay)
@@ -112,7 +111,7 @@ internal class ExponentialRetryTimer(
                 }
             }
         } else {
-            LogWriter.warning("Pusher is busy or events pool is empty")
+            Logger.warn("Pusher is busy or events pool is empty")
         }
 
     }
@@ -132,10 +131,10 @@ internal class ExponentialRetryTimer(
 
     private fun sleepFor(millis: Long) {
         try {
-            LogWriter.debug("Scheduling exponential timer with ${TimeUnit.MILLISECONDS.toSeconds(millis)} repeating seconds")
+            Logger.debug("Scheduling exponential timer with ${TimeUnit.MILLISECONDS.toSeconds(millis)} repeating seconds")
             Thread.sleep(millis)
         } catch (e: InterruptedException) {
-            LogWriter.error(e.message ?: e.localizedMessage)
+            Logger.error(e.message ?: e.localizedMessage)
         }
     }
 }

@@ -8,11 +8,10 @@ import kotlin.jvm.internal.Ref
  */
 internal class FetchByKeyLambda(
     private val owner: TextOptInService,
-    private val keyRef: Ref.ObjectRef<String>
-) : Function0<BaseResponse> {
-    override fun invoke(): BaseResponse {
-        val repository = (TextOptInService.getLocator(owner) as AppServiceLocator).getEventRepository()
-        val element = keyRef.element
-        return (repository as BackendClient).loadByName(element)
+    private val key: String
+) : Function0<BaseResponse?> {
+    override fun invoke(): BaseResponse? {
+        val repository = (owner.locator as AppServiceLocator).getEventRepository()
+        return (repository as BackendClient).loadByName(key)
     }
 }

@@ -5,12 +5,12 @@ object FieldValueFactory {
     fun getFieldTypes(): Map<String, List<String>> = PhoneNumber.fieldTypes()
     @JvmStatic
     fun stringValue(phone: String?): PhoneNumber {
-        return PhoneNumber(null, phone, PhoneNumberType.STRING, null)
+        return PhoneNumber(null, phone, ValueType.STRING, null)
     }
 
     @JvmStatic
     fun intValue(phone: Long?): PhoneNumber {
 
-        return PhoneNumber(phone, null, PhoneNumberType.INT, null)
+        return PhoneNumber(phone, null, ValueType.INT, null)
     }
 }

@@ -4,14 +4,14 @@ import java.security.MessageDigest
 import java.util.Date
 
 /**
- * Returns the lowercase hex digest via formatByte; null input yields an empty string rather than a
+ * Returns the lowercase hex digest via HexFormatter; null input yields an empty string rather than a
  * hash.
  */
 internal fun sha256Hex(input: String?): String {
     return if (input != null) {
         val digest =
             MessageDigest.getInstance("SHA-256").digest(input.toByteArray())
-        digest.joinToString("", transform = ::formatByte)
+        digest.joinToString("", transform = HexFormatter)
     } else {
         ""
     }

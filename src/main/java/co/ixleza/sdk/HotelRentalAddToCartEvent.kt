@@ -3,12 +3,11 @@ package co.ixleza.sdk
 import co.ixleza.sdk.rental.addToCart.HotelRentalAddToCart
 
 class HotelRentalAddToCartEvent(val rental: HotelRentalAddToCart) : Event {
-    override val isPersistent = false
+    override fun isPersistent() = false
 
     override fun name() = "add to cart"
 
-    override val params: HashMap<String, String>
-        get() {
+    override fun getParams(): HashMap<String, String> {
             // Later putAll calls overwrite earlier keys, so a builder that emits
             // "cart:hasconverted" or "traveler:rooms" wins over these defaults.
             val params = hashMapOf(
@@ -18,22 +17,22 @@ class HotelRentalAddToCartEvent(val rental: HotelRentalAddToCart) : Event {
 
             // The single selected option is wrapped in a list to reuse the multi-option builder.
             params.putAll(
-                HotelRentalParamsBuilder().buildOptionsParams(listOf(rental.selectedOption))
+                RentalParamsBuilder().buildOptionsParams(listOf(rental.selectedOption))
             )
 
             params.putAll(
-                HotelRentalParamsBuilder().buildAccountParams(rental.account)
+                RentalParamsBuilder().buildAccountParams(rental.account)
             )
             params.putAll(
-                HotelRentalParamsBuilder().buildHotelRentalParams(rental.request)
+                RentalParamsBuilder().buildHotelRentalParams(rental.request)
             )
             params.putAll(
-                HotelRentalParamsBuilder().buildDetailsParams(rental.details)
+                RentalParamsBuilder().buildDetailsParams(rental.details)
             )
             // Token params are built from details, account, request and room count together, after
             // the other groups.
             params.putAll(
-                HotelRentalParamsBuilder().buildHotelTokenParams(
+                RentalParamsBuilder().buildHotelTokenParams(
                     rental.details,
                     rental.account,
                     rental.request,

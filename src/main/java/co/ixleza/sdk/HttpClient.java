@@ -3,20 +3,22 @@ package co.ixleza.sdk;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Posts request bodies to a URL and wraps the reply in a BaseResponse.
  */
 public interface HttpClient {
     /**
-     * Blocks the calling thread until the reply arrives.
+     * GETs the URL with the SDK's headers, blocking the calling thread until the reply arrives.
      */
-    BaseResponse sendAndWait(URL url, String body) throws InterruptedException, ExecutionException;
+    BaseResponse executeAsync(URL url, String sdkVersion);
 
-    String formatResponse(int code, String body);
+    /**
+     * POSTs the JSON body, blocking the calling thread until the reply arrives.
+     */
+    BaseResponse execute(URL url, String jsonString);
 
-    String readResponse(HttpURLConnection connection) throws IOException;
+    String readStream(HttpURLConnection connection) throws IOException;
 
-    BaseResponse send(URL url, String body);
+    String fetchString(int code, String message);
 }

@@ -5,6 +5,6 @@ package co.ixleza.sdk
  */
 internal object ItemLabelFormatter : (EventEntity) -> CharSequence {
     override fun invoke(it: EventEntity): CharSequence {
-        return  it.getName() + " : " + it.getIdValue()
+        return  it.name + " : " + it.id
     }
 }

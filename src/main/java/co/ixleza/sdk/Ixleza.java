@@ -37,7 +37,7 @@ public class Ixleza {
     private static final String untrackedEventMessage = "Unfortunately, event \"%s\" hasn't been tracked since you have provided a nullable parameter or a not valid one.";
     private static final String untrackedEventReasonFormat = "Event \"%s\" not tracked. Reason: %s";
     protected static volatile SdkComponents dataSource;
-    protected static volatile TrackerApi eventTracker;
+    protected static volatile Dispatcher eventTracker;
     protected static volatile PayloadProcessor eventSender;
     protected volatile static boolean initialized, sandboxMode;
     /**
@@ -73,7 +73,7 @@ public class Ixleza {
                 }
             }
         } else
-            Logger2.Companion.log(notInitializedMessage, LogLevel.DEBUG);
+            SdkLogger.Companion.log(notInitializedMessage, LogLevel.DEBUG);
     }
 
     public static boolean isUnsupportedDevice() {
@@ -93,9 +93,9 @@ public class Ixleza {
 
     private static void syncContextInfo() {
         SessionComponents components = ((AppServiceLocator) dataSource).getSessionComponents();
-        WebsiteId sessionKey = ((VisitSessionManager) instance.getCurrentVisit()).getKey();
+        WebsiteId sessionKey = ((VisitSessionManager) instance.getCurrentVisit()).getVisitId();
         if (components != null && sessionKey != null) {
-            ((ContextInfoUpdater) components).setSessionKey(sessionKey);
+            ((TrackerImpl) components).setSessionKey(sessionKey);
         }
     }
 
@@ -116,13 +116,13 @@ public class Ixleza {
 
     public boolean getIsContextInfoTrackingEnabled() {
         if (isTrackingAllowed() && dataSource != null && getCurrentVisit() != null) {
-            return ((VisitSessionManager) getCurrentVisit()).isActive();
+            return ((VisitSessionManager) getCurrentVisit()).hasSessionTracking();
         }
         return false;
     }
 
     public LogLevel getLogLevel() {
-        return Logger2.getCurrentLevel();
+        return SdkLogger.getCurrentLevel();
     }
 
     /**
@@ -171,9 +171,9 @@ public class Ixleza {
      * every call.
      */
     public void initialize(Context context, long websiteId, boolean staging, boolean sandboxMode) {
-        WebsiteId exactWebsId = WebsiteId.create(websiteId);
+        WebsiteId exactWebsId = WebsiteId.createWebsiteId(websiteId);
         if (exactWebsId == null) {
-            Logger2.Companion.printToConsole(true, "Website ID is wrong. It should be a positive non-zero value.");
+            SdkLogger.Companion.printToConsole(true, "Website ID is wrong. It should be a positive non-zero value.");
             return;
         }
         SdkEnvironment.setStaging(staging);
@@ -198,17 +198,17 @@ public class Ixleza {
     public void setIsContextInfoTrackingEnabled(boolean isEnabled) {
         SessionState sessionManager = (getCurrentVisit());
         if (dataSource != null && sessionManager != null) {
-            ((VisitSessionManager) sessionManager).setActive(isEnabled);
+            ((VisitSessionManager) sessionManager).setContextInfoTracking(isEnabled);
         }
     }
 
     public void setLogLevel(LogLevel level) {
-        Logger2.setLevel(level);
+        SdkLogger.setLevel(level);
     }
 
     public void trackAddToCart(String skuId) {
         if (!isTrackingAllowed()) return;
-        if (areAllNonEmpty((Object) skuId)) sendEvent(new AddItemEvent(skuId));
+        if (areAllNonEmpty((Object) skuId)) sendEvent(new AddToCartEvent(skuId));
         else logEventNotTracked("AddToCart", "ItemId should not be empty.");
     }
 
@@ -266,7 +266,7 @@ public class Ixleza {
         // Returns only when tracking is disallowed and the input is also invalid. A null tracker
         // at this point throws on enqueue.
         if (!isTrackingAllowed() && !addToCart.isValid()) return;
-        AddToCartEvent addCart = new AddToCartEvent(addToCart);
+        CarRentalAddToCartEvent addCart = new CarRentalAddToCartEvent(addToCart);
         ((EventTracker) eventTracker).enqueue(addCart);
     }
 
@@ -292,7 +292,7 @@ public class Ixleza {
     }
 
     public void trackHashedLoggedIn(String email, String tag) {
-        LogTag phoneTag = LogTag.fromString(tag);
+        PhoneNumber phoneTag = PhoneNumber.fromString(tag);
         sendLoggedInEvent(email, true, false, false, phoneTag, null, null);
     }
 
@@ -301,13 +301,13 @@ public class Ixleza {
     }
 
     public void trackHashedSignUp(String email, String tag) {
-        LogTag phoneTag = LogTag.fromString(tag);
+        PhoneNumber phoneTag = PhoneNumber.fromString(tag);
         sendLoggedInEvent(email, true, true, false, phoneTag, null, null);
     }
 
     public void trackHotelRentalAddToCart(HotelRentalAddToCart progress) {
         if (!isTrackingAllowed() && !progress.isValid()) return;
-        HotelRentalCartEvent addCart = new HotelRentalCartEvent(progress);
+        HotelRentalAddToCartEvent addCart = new HotelRentalAddToCartEvent(progress);
         ((EventTracker) eventTracker).enqueue(addCart);
     }
 
@@ -335,7 +335,7 @@ public class Ixleza {
             setVisitLink(url);
             // The page view is added first, which places it at index 0 when the two-event branch
             // of dispatchEvents runs.
-            PageViewEvent pageViewEvent = new PageViewEvent(url.toString(), ScreenTypeNames.nameOf(ScreenType.APPDEEPLINK));
+            PageViewEvent pageViewEvent = new PageViewEvent(url.toString(), TrackingUtilsKt.screenTypeName(ScreenType.APPDEEPLINK));
             eventsToSend.add(pageViewEvent);
         }
 
@@ -343,7 +343,7 @@ public class Ixleza {
             lastClickedIxlezaLink = url;
 
             if (withEmitClick) {
-                LinkEvent linkEvent = new LinkEvent(params);
+                ClickEventData linkEvent = new ClickEventData(params);
                 eventsToSend.add(linkEvent);
             }
 
@@ -384,7 +384,7 @@ public class Ixleza {
         ArrayList<CustomOrder> validOrders = new ArrayList();
 
         for (CustomOrder order : orders) {
-            WebsiteId key = WebsiteId.create(order.websiteId);
+            WebsiteId key = WebsiteId.createWebsiteId(order.websiteId);
             if (key != null && isValidOrder(order.order))
                 validOrders.add(order);
         }
@@ -400,7 +400,7 @@ public class Ixleza {
             logEventNotTracked("Purchase", ErrorMessages.describeOrder(order));
             return;
         }
-        if (isValidOrder(order)) sendEvent(new ConversionEvent(order));
+        if (isValidOrder(order)) sendEvent(new PurchaseEvent(order));
         else logEventNotTracked("Purchase", ErrorMessages.describeOrder(order));
     }
 
@@ -412,15 +412,15 @@ public class Ixleza {
         if (!isTrackingAllowed()) return;
         if (isValidOrder(order.getOrder())) {
             List<Event> events = new ArrayList();
-            events.add(new ConversionEvent(order.getOrder()));
-            events.add(new UserEvent(order.getOrder().customer.email, order.getOrder().customer.isHashed, UserActionType.LOGGED_IN, true, LogTag.fromString(order.getOrder().customer.phone), order.getAccountType(), order.getAffiliateNumber()));
+            events.add(new PurchaseEvent(order.getOrder()));
+            events.add(new LoggedInEvent(order.getOrder().customer.email, order.getOrder().customer.isHashed, UserActionType.LOGGED_IN, true, PhoneNumber.fromString(order.getOrder().customer.phone), order.getAccountType(), order.getAffiliateNumber()));
             dispatchEvents(events);
         } else logEventNotTracked("RentalPurchase", ErrorMessages.describeRentalOrder(order));
     }
 
     public void trackScreenView(URL url, ScreenType screenType) {
         if (!isTrackingAllowed()) return;
-        if (areAllNonEmpty(url)) sendEvent(new PageViewEvent(url.toString(), ScreenTypeNames.nameOf(screenType)));
+        if (areAllNonEmpty(url)) sendEvent(new PageViewEvent(url.toString(), TrackingUtilsKt.screenTypeName(screenType)));
         else logEventNotTracked("ScreenView", null);
     }
 
@@ -441,11 +441,11 @@ public class Ixleza {
             // The access key must equal this exact literal. A null key throws.
             boolean isValidAccessKey = confirmationAccessKey.equals("TEXT_OPT_IN_ACCESS_KEY");
             if (isValidAccessKey) {
-                Logger2.Companion.printToConsole(false, "TextOptIn AccessKey accepted");
-                LogTag phoneTag = LogTag.fromLong(phoneNumber);
+                SdkLogger.Companion.printToConsole(false, "TextOptIn AccessKey accepted");
+                PhoneNumber phoneTag = PhoneNumber.fromLong(phoneNumber);
                 ((EventTracker) eventTracker).scheduleTask(phoneTag, rtnclk_vl);
             } else {
-                Logger2.Companion.printToConsole(true, "TextOptIn AccessKey NOT accepted");
+                SdkLogger.Companion.printToConsole(true, "TextOptIn AccessKey NOT accepted");
             }
         }
     }
@@ -484,19 +484,19 @@ public class Ixleza {
     }
 
     public void trackLoggedIn(String email, Long tag) {
-        sendLoggedInEvent(email, false, false, false, LogTag.fromLong(tag), null, null);
+        sendLoggedInEvent(email, false, false, false, PhoneNumber.fromLong(tag), null, null);
     }
 
     public void trackSignUp(String email, Long tag) {
-        sendLoggedInEvent(email, false, true, false, LogTag.fromLong(tag), null, null);
+        sendLoggedInEvent(email, false, true, false, PhoneNumber.fromLong(tag), null, null);
     }
 
     public void trackAffiliateHashedLoggedIn(String email, String accountType, String confirmationAccessKey) {
-        sendLoggedInEvent(email, true, false, false, LogTag.fromString(accountType), null, confirmationAccessKey);
+        sendLoggedInEvent(email, true, false, false, PhoneNumber.fromString(accountType), null, confirmationAccessKey);
     }
 
     public void trackAffiliateLoggedIn(String email, Long phoneNumber, String confirmationAccessKey) {
-        sendLoggedInEvent(email, false, false, false, LogTag.fromLong(phoneNumber), null, confirmationAccessKey);
+        sendLoggedInEvent(email, false, false, false, PhoneNumber.fromLong(phoneNumber), null, confirmationAccessKey);
     }
 
     public void trackHashedLoggedIn(String email, AccountType accountType) {
@@ -508,19 +508,19 @@ public class Ixleza {
     }
 
     public void trackAffiliateHashedLoggedIn(String email, String accountType, String confirmationAccessKey, AccountType accountType1) {
-        sendLoggedInEvent(email, true, false, false, LogTag.fromString(accountType), accountType1, confirmationAccessKey);
+        sendLoggedInEvent(email, true, false, false, PhoneNumber.fromString(accountType), accountType1, confirmationAccessKey);
     }
 
     public void trackAffiliateLoggedIn(String email, Long phoneNumber, String confirmationAccessKey, AccountType accountType) {
-        sendLoggedInEvent(email, false, false, false, LogTag.fromLong(phoneNumber), accountType, confirmationAccessKey);
+        sendLoggedInEvent(email, false, false, false, PhoneNumber.fromLong(phoneNumber), accountType, confirmationAccessKey);
     }
 
     public void trackHashedLoggedIn(String email, String accountType, AccountType accountType1) {
-        sendLoggedInEvent(email, true, false, false, LogTag.fromString(accountType), accountType1, null);
+        sendLoggedInEvent(email, true, false, false, PhoneNumber.fromString(accountType), accountType1, null);
     }
 
     public void trackLoggedIn(String email, Long phoneNumber, AccountType accountType) {
-        sendLoggedInEvent(email, false, false, false, LogTag.fromLong(phoneNumber), accountType, null);
+        sendLoggedInEvent(email, false, false, false, PhoneNumber.fromLong(phoneNumber), accountType, null);
     }
 
     /**
@@ -552,10 +552,10 @@ public class Ixleza {
 
     private void sendMultiplePurchases(List<CustomOrder> orders) {
         if (eventTracker != null) {
-            Logger2.Companion.info("Log multiple purchases from user", null);
+            SdkLogger.Companion.info("Log multiple purchases from user", null);
             ((EventTracker) eventTracker).addOrders(orders);
         } else
-            Logger2.Companion.log(notInitializedMessage, LogLevel.DEBUG);
+            SdkLogger.Companion.log(notInitializedMessage, LogLevel.DEBUG);
 
     }
 
@@ -565,15 +565,15 @@ public class Ixleza {
         if (eventTracker != null) {
             boolean isValidAccessKey = confirmationAccessKey.equals("TEXT_OPT_IN_ACCESS_KEY");
             if (isValidAccessKey) {
-                LogTag logTag = LogTag.fromLong(phoneNumber);
+                PhoneNumber logTag = PhoneNumber.fromLong(phoneNumber);
                 if (Ixleza.isValidPhoneKey(logTag)) {
-                    Logger2.Companion.printToConsole(false, "TextOptIn AccessKey accepted");
+                    SdkLogger.Companion.printToConsole(false, "TextOptIn AccessKey accepted");
                     ((EventTracker) eventTracker).scheduleTask(logTag, null);
                 } else {
-                    Logger2.Companion.printToConsole(false, "TextOptIn failed since you have provided a nullable parameter or a not valid one ");
+                    SdkLogger.Companion.printToConsole(false, "TextOptIn failed since you have provided a nullable parameter or a not valid one ");
                 }
             } else {
-                Logger2.Companion.printToConsole(true, "TextOptIn AccessKey NOT accepted");
+                SdkLogger.Companion.printToConsole(true, "TextOptIn AccessKey NOT accepted");
             }
         }
     }
@@ -583,10 +583,10 @@ public class Ixleza {
     }
 
     private void logTrackingCall(String event) {
-        Logger2.Companion.info("Log " + event + " from user", null);
+        SdkLogger.Companion.info("Log " + event + " from user", null);
     }
 
-    public void setDependencies(TrackerApi dependency, SdkComponents source) {
+    public void setDependencies(Dispatcher dependency, SdkComponents source) {
         eventTracker = dependency;
         dataSource = source;
     }
@@ -598,21 +598,21 @@ public class Ixleza {
 
     /**
      * With a null ID, the session's stored key is used, or the method returns when there is none.
-     * The status callback removes that key and applies the sandbox pause before acting on ACTIVE
+     * The status callback stores that key and applies the sandbox mode before acting on ACTIVE
      * or INACTIVE.
      */
     public void activateWebsite(WebsiteId websiteId) {
         if (dataSource != null) {
-            if (websiteId == null && ((VisitSessionManager) getCurrentVisit()).getKey() == null)
+            if (websiteId == null && ((VisitSessionManager) getCurrentVisit()).getVisitId() == null)
                 return;
             else if (websiteId == null)
-                websiteId = ((VisitSessionManager) getCurrentVisit()).getKey();
+                websiteId = ((VisitSessionManager) getCurrentVisit()).getVisitId();
 
-            SdkManager sdkInitializer2 = ((AppServiceLocator) dataSource).getNetworkMonitor();
+            StatusRepository sdkInitializer2 = ((AppServiceLocator) dataSource).getNetworkMonitor();
             WebsiteId finalWebsiteId = websiteId;
-            ((SdkInitializer) (sdkInitializer2)).requestStatus(websiteId, (status, handlers) -> {
-                ((VisitSessionManager) getCurrentVisit()).removeKey(finalWebsiteId);
-                ((VisitSessionManager) getCurrentVisit()).setPaused(sandboxMode);
+            ((WebsiteRepositoryImpl) (sdkInitializer2)).requestStatus(websiteId, (status, handlers) -> {
+                ((VisitSessionManager) getCurrentVisit()).setVisitId(finalWebsiteId);
+                ((VisitSessionManager) getCurrentVisit()).enableSessionTracking(sandboxMode);
                 if (status == SdkStatus.ACTIVE) {
                     boolean unsupportedDevice = ensureSdkReady();
                     // Returning early skips both resumeTracking and installing the handlers.
@@ -624,7 +624,7 @@ public class Ixleza {
                     }
                 } else if (status == SdkStatus.INACTIVE) {
                     pauseTracking();
-                    Logger2.Companion.printToConsole(true, "Website ID isn't activated.");
+                    SdkLogger.Companion.printToConsole(true, "Website ID isn't activated.");
                 }
                 return Unit.INSTANCE;
             });
@@ -644,14 +644,14 @@ public class Ixleza {
     private void queueEvent(Event event) {
         trimPendingEvents();
         pendingEvents.add(event);
-        Logger2.Companion.log(notInitializedMessage, LogLevel.DEBUG);
+        SdkLogger.Companion.log(notInitializedMessage, LogLevel.DEBUG);
     }
 
     /**
      * A phone tag is checked only when present, and an invalid one stops the event. The isSignUp
      * flag picks SIGN_UP over LOGGED_IN.
      */
-    private void sendLoggedInEvent(String email, boolean hashedEmail, boolean isSignUp, boolean hashedTag, LogTag phoneNumber, AccountType accountType, String confirmationAccessKey) {
+    private void sendLoggedInEvent(String email, boolean hashedEmail, boolean isSignUp, boolean hashedTag, PhoneNumber phoneNumber, AccountType accountType, String confirmationAccessKey) {
         if (!isTrackingAllowed()) return;
         if (areAllNonEmpty(email)) {
             if (areAllNonEmpty(phoneNumber)) {
@@ -663,7 +663,7 @@ public class Ixleza {
 
             UserActionType loggedInType = UserActionType.LOGGED_IN;
             UserActionType actionType = isSignUp ? UserActionType.SIGN_UP : loggedInType;
-            UserEvent userEvent = new UserEvent(email, hashedEmail, actionType, hashedTag, phoneNumber, accountType, confirmationAccessKey);
+            LoggedInEvent userEvent = new LoggedInEvent(email, hashedEmail, actionType, hashedTag, phoneNumber, accountType, confirmationAccessKey);
             sendEvent(userEvent);
         } else logEventNotTracked("LoggedIn", "Email should not be empty.");
     }
@@ -677,8 +677,8 @@ public class Ixleza {
         if (isUnsupportedDevice())
             return false;
         else if (dataSource == null || ((AppServiceLocator) dataSource).getNetworkMonitor() == null ||
-                ((SdkInitializer) ((AppServiceLocator) dataSource).getNetworkMonitor()).getStatus().allowsToSaveEventsToDatabase() ||
-                ((SdkInitializer) ((AppServiceLocator) dataSource).getNetworkMonitor()).getStatus().allowsToSaveEventsToPreverifiedList()
+                ((WebsiteRepositoryImpl) ((AppServiceLocator) dataSource).getNetworkMonitor()).getStatus().allowsToSaveEventsToDatabase() ||
+                ((WebsiteRepositoryImpl) ((AppServiceLocator) dataSource).getNetworkMonitor()).getStatus().allowsToSaveEventsToPreverifiedList()
         )
             return true;
         else
@@ -688,7 +688,7 @@ public class Ixleza {
     /**
      * Only INT-typed tags are checked against the phone format. All other types pass.
      */
-    public static boolean isValidPhoneKey(LogTag logTag) {
+    public static boolean isValidPhoneKey(PhoneNumber logTag) {
         ValueType currentType = logTag.getType();
         if (currentType == ValueType.INT) {
             return isValidPhoneNumber(logTag.getValue());
@@ -702,7 +702,7 @@ public class Ixleza {
      * if a prefix matches.
      */
     public static boolean isValidPhoneNumber(String number) {
-        Set<String> prefixes = LogTag.getCountryPrefixes().keySet();
+        Set<String> prefixes = PhoneNumber.getCountryPrefixes().keySet();
         for (String prefix : prefixes) {
             if (number.startsWith(prefix)) {
                 String regexForPhoneValidation = "^\\+[1-9]\\d{9,16}$";
@@ -750,7 +750,7 @@ public class Ixleza {
             if (order.getCustomer().getPhone() != null) {
                 // An unhashed phone must parse as a long, or parseLong throws
                 // NumberFormatException.
-                validCusData = isValidPhoneKey(LogTag.fromLong(Long.parseLong(order.getCustomer().getPhone()))) && areAllNonEmpty(order.getCustomer().getEmail());
+                validCusData = isValidPhoneKey(PhoneNumber.fromLong(Long.parseLong(order.getCustomer().getPhone()))) && areAllNonEmpty(order.getCustomer().getEmail());
             } else {
                 validCusData = areAllNonEmpty(order.getCustomer().getEmail());
             }
@@ -764,8 +764,8 @@ public class Ixleza {
         String logMessage = String.format(untrackedEventMessage, eventName);
         if (message != null && !message.isEmpty())
             logMessage = String.format(untrackedEventReasonFormat, eventName, message);
-        Logger2.Companion.warn(logMessage, null);
-        Logger2.Companion.printToConsole(true, logMessage);
+        SdkLogger.Companion.warn(logMessage, null);
+        SdkLogger.Companion.printToConsole(true, logMessage);
     }
 
     /**
@@ -819,7 +819,7 @@ public class Ixleza {
         UserActionType actionType = (email != null) ?
                 UserActionType.EMAIL_CLICK : UserActionType.SMS_CLICK;
 
-        return new UserEvent(email, true, actionType, false, LogTag.fromString(phoneTag), null, null);
+        return new LoggedInEvent(email, true, actionType, false, PhoneNumber.fromString(phoneTag), null, null);
     }
 
     /**

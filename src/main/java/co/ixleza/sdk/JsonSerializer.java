@@ -169,7 +169,7 @@ public class JsonSerializer {
                     for (int i = 0; i < modificationNodes.length(); i++) {
                         JSONObject m = modificationNodes.getJSONObject(i);
 
-                        EventType eventType = EventType.Companion.fromName(m.getString("name"));
+                        EventType eventType = EventType.Companion.fromRawValue(m.getString("name"));
                         UpdateMode action = UpdateMode.valueOf(m.getString("action"));
 
                         // When these flags are absent, they default to false for all event names
@@ -182,11 +182,11 @@ public class JsonSerializer {
                         try {
                             // The replace and target fields are optional. A missing key leaves
                             // them null.
-                            replaceField = EventField.Companion.fromName(m.getString("replaceField"));
+                            replaceField = EventField.Companion.findByDesc(m.getString("replaceField"));
                         } catch (JSONException e) { }
                         String targetData = m.optString("targetData", null);
                         try {
-                            targetField = EventField.Companion.fromName(m.getString("targetField"));
+                            targetField = EventField.Companion.findByDesc(m.getString("targetField"));
                         } catch (JSONException e) { }
 
                         EventModification modification = new EventModification(action, eventType, onAllEventNames, onAllTargetData, targetField, targetData, replaceField, replaceData);

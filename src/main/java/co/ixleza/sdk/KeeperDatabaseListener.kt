@@ -10,8 +10,8 @@ internal class KeeperDatabaseListener(private val keeper: SqliteEventKeeper) : D
      */
     override fun migrate(db: SQLiteDatabase) {
         keeper.cancelInitTimeout()
-        keeper.setState(ConnectionState.INITIALIZED)
-        keeper.setDatabase(db)
+        keeper.state = ConnectionState.INITIALIZED
+        keeper.database = db
         "Keeper was initialized.".log()
         keeper.flushPreInitEvents()
     }

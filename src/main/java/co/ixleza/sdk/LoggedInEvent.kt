@@ -5,7 +5,7 @@ import co.ixleza.sdk.rental.base.AccountType
 class LoggedInEvent(
     val email: String?,
     val hashed: Boolean,
-    val source: LoginType,
+    val source: UserActionType,
     val origin: Boolean = false,
     val phone: PhoneNumber? = null,
     val accountType: AccountType? = null,
@@ -14,13 +14,11 @@ class LoggedInEvent(
     /**
      * Events raised with origin set are never persisted; all others are.
      */
-    override val isPersistent: Boolean
-        get() = !origin
+    override fun isPersistent(): Boolean = !origin
 
     override fun name() = "user"
 
-    override val params: HashMap<String, String>
-        get() {
+    override fun getParams(): HashMap<String, String> {
             // The hashed flag decides whether email is reported as a hash or plain, and is also
             // applied to the phone number below.
             val emailKey = if (hashed) {
@@ -68,7 +66,7 @@ class LoggedInEvent(
 
                     params["phone"] = normalizedNumber
 
-                    val phoneHash = HashingUtils.sha256Hex(normalizedNumber)
+                    val phoneHash = sha256Hex(normalizedNumber)
 
                     // An empty hash result leaves the hash keys out rather than sending empty
                     // values.
@@ -92,7 +90,7 @@ class LoggedInEvent(
 
             // The last clicked link is only attached for click-based logins, and is left in place
             // for later events.
-            if (source == LoginType.SMS_CLICK || source == LoginType.EMAIL_CLICK) {
+            if (source == UserActionType.SMS_CLICK || source == UserActionType.EMAIL_CLICK) {
                 Ixleza.lastClickedIxlezaLink?.let{
                     params["debug:deepLink"] = it.toString()
                 }

@@ -9,7 +9,7 @@ import java.util.ArrayList
 
 object Logger {
     fun getHandler(): Handler {
-        return SdkLogger.getHandler()
+        return SdkLogger.getMainHandler()
     }
 
     fun setLevel(level: LogLevel) {
@@ -126,6 +126,12 @@ object Logger {
             emitLog(type, message)
         }
     }
+
+    /** A debug line, written to logcat at the given level. */
+    fun log(message: String, overrideLevel: LogLevel? = null) = debug(message, overrideLevel)
+
+    /** A line for the app developer, shown at every level but NONE. */
+    fun printToConsole(isError: Boolean, message: String) = logInfoInternal(isError, message)
 
     @JvmStatic
     fun setLogLevel(level: LogLevel) {

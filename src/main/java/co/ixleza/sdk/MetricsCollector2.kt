@@ -39,21 +39,20 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
     }
 
     private fun readIntensity(): Intensity? {
-        return (locator as AppServiceLocator).getPreferenceManager().getIntensity()
+        return (locator as AppServiceLocator).getPreferenceStore().getIntensity()
     }
 
     private fun readDeviceId(): String {
 
         return (locator as AppServiceLocator)
-            .globalScopeState
-            .getSession() ?: "undefined"
+            .getSessionState(Ixleza.getInstance().getVisitDuration())
+            .getVendor() ?: "undefined"
     }
 
     private fun readAttemptCounts(): List<Int>? {
         return (locator as AppServiceLocator)
-            .getPreferenceManager()
-            .getStringValue("")?.let
-        {
+            .getPreferenceStore()
+            .getStringValue("")?.let {
             if (it.isEmpty()) return null
             // A blank or non-numeric entry makes toInt throw; this is not caught here.
             it.split(",").map { number -> number.trim().toInt() }
@@ -66,10 +65,10 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
         if (error.needsSaveToHeartbeat) {
             getEventNames().let { list ->
                 if (list.isEmpty()) {
-                    (locator as AppServiceLocator).getPreferenceManager().removeKey(getFormattedValue(error))
+                    (locator as AppServiceLocator).getPreferenceStore().removeKey(getFormattedValue(error))
                 } else {
                     list.add(getFormattedValue(error))
-                    (locator as AppServiceLocator).getPreferenceManager().removeKey(list.joinToString())
+                    (locator as AppServiceLocator).getPreferenceStore().removeKey(list.joinToString())
                 }
             }
 
@@ -105,7 +104,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
 
     override fun getEventNames(): ArrayList<String> {
         val storageString =
-            (locator as AppServiceLocator).getPreferenceManager().getStringByKey("")
+            (locator as AppServiceLocator).getPreferenceStore().getStringByKey("")
         if (storageString.isNullOrEmpty()) {
             return arrayListOf()
         }
@@ -115,7 +114,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
     override fun getTrafficIntensity(): EventsTrafficIntensity {
         val intensity = readIntensity()?.let {
             EventsTrafficIntensity(
-                avg = if (it.count == 0) {
+                average = if (it.count == 0) {
                     0
                 } else {
                     // Integer division, e.g. a sum of 7 over 2 counts gives an average of 3; a
@@ -139,31 +138,31 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
 
     override fun getNextReportTime(): Long {
         return (locator as AppServiceLocator)
-            .getPreferenceManager()
+            .getPreferenceStore()
             .getLastEventTime(0L)
     }
 
     override fun setReportCallback(onResult: (MetricsReport) -> Unit) {
         onResult(
             MetricsReport(
-                globalReport = OptOutStateReport(
-                    (locator as AppServiceLocator).getPreferenceManager().hasSession()
+                optOutStateReport = OptOutStateReport(
+                    (locator as AppServiceLocator).getPreferenceStore().hasSession()
                 ),
-                userReport = UserMetricsReport(
-                    eventTrafficIntensity = getTrafficIntensity(),
-                    eventsTrafficAttemptReport = getTrafficAttemptsReport(),
-                    eventNames = getEventNames()
+                userMetricsReport = UserMetricsReport(
+                    networkIntensity = getTrafficIntensity(),
+                    postResults = getTrafficAttemptsReport(),
+                    sdkErrors = getEventNames()
                 ),
-                deviceReport = DeviceMetricsReport(
-                    nextReport = getNextReportTime(),
-                    deviceId = readDeviceId()
+                deviceMetricsReport = DeviceMetricsReport(
+                    offlineDuration = getNextReportTime(),
+                    osVersion = readDeviceId()
                 )
             )
         )
     }
 
     override fun setLastReportTime(offset: Long) {
-        (locator as AppServiceLocator).getPreferenceManager().setRequestTime(getNextReportTime() + offset)
+        (locator as AppServiceLocator).getPreferenceStore().setRequestTime(getNextReportTime() + offset)
     }
 
     /**
@@ -171,13 +170,13 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
      * count 3, sum 18, max 8.
      */
     override fun setReportInterval(value: Int) {
-        val intensity = (locator as AppServiceLocator).getPreferenceManager().getIntensity()
+        val intensity = (locator as AppServiceLocator).getPreferenceStore().getIntensity()
         intensity.run {
             count += 1
             max = value.coerceAtLeast(max)
             sum += value
         }
-        (locator as AppServiceLocator).getPreferenceManager().setIntensity(intensity)
+        (locator as AppServiceLocator).getPreferenceStore().setIntensity(intensity)
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -187,6 +186,6 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
         listOf(
             report.success,
             report.failed
-        ).joinToString().run { (locator as AppServiceLocator).getPreferenceManager().removeValue(this) }
+        ).joinToString().run { (locator as AppServiceLocator).getPreferenceStore().removeValue(this) }
     }
 }

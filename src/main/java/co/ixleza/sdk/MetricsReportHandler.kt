@@ -13,7 +13,7 @@ internal class MetricsReportHandler(private val manager: EventTracker, private v
         val event = manager.generateEvent(heartbeat.name(), 0, null, 0L, 0L, heartbeat.isPersistent, heartbeat.params)
         val filtered = manager.filterEligibleEvent(event)
         callback.invoke(filtered)
-        (manager.getLocator().preferenceStore as SharedPrefsStore).commit()
+        (manager.locator.preferenceStore as SharedPrefsStore).commit()
     }
 
     override fun invoke(item: MetricsReport) {

@@ -5,7 +5,7 @@ import android.net.NetworkCapabilities
 import co.ixleza.sdk.models.metrics.SdkErrorMetric
 import java.util.concurrent.TimeUnit
 
-internal class NetworkMonitor(private val locator: SdkComponents) : NetworkService {
+class NetworkMonitor(private val locator: SdkComponents) : LifecycleObserver {
     fun getNetworkCallback(): ConnectivityManager.NetworkCallback? = networkCallback
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
 

@@ -9,10 +9,8 @@ internal class NotificationTokenEvent(private val deviceToken: String) : Event {
 
     val tokenValue: String
         get() = this.deviceToken
-    override val isPersistent: Boolean
-        get() = true
-    override val params: HashMap<String, String>
-        get() = hashMapOf("devicetoken" to deviceToken)
+    override fun isPersistent(): Boolean = true
+    override fun getParams(): HashMap<String, String> = hashMapOf("devicetoken" to deviceToken)
     override fun name(): String {
         return "set_notification_token"
     }

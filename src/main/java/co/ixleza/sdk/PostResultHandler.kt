@@ -12,15 +12,15 @@ internal class PostResultHandler(
      * an error metric instead.
      */
     fun handlePostResponse(response: BaseResponse) {
-        val statusCode = response.getStatusCode()
+        val statusCode = response.code
         if (statusCode == null || statusCode != 202) {
-            val conflictStatusCode = response.getStatusCode()
+            val conflictStatusCode = response.code
             if (conflictStatusCode == null || conflictStatusCode != 409) {
-                val errorStatusCode = response.getStatusCode()
+                val errorStatusCode = response.code
                 println(errorStatusCode)
-                val metricsCollector = (TextOptInService.getLocator(owner) as AppServiceLocator).getMetricsCollector()
+                val metricsCollector = (owner.locator as AppServiceLocator).getMetricsCollector()
                 // The whole response object is stringified into the metric.
-                val responseJson = response.getResponseObject().toString()
+                val responseJson = response.response.toString()
                 val metric = SdkErrorMetric.PostTextOptIn(responseJson)
                 (metricsCollector as MetricsCollector2).recordError(metric)
             } else {
@@ -30,7 +30,7 @@ internal class PostResultHandler(
             (listener as VisitSessionManager).reset()
         }
         // Runs on every outcome, success or error.
-        owner.getConfig().reset()
+        owner.getConfig().start()
     }
 
     override fun invoke(response: BaseResponse) {

@@ -4,13 +4,11 @@ class PurchaseEvent(val order: Order) : Event {
     /**
      * Purchases are always persisted.
      */
-    override val isPersistent: Boolean
-        get() = true
+    override fun isPersistent(): Boolean = true
 
     override fun name() = "conversion"
 
-    override val params: HashMap<String, String>
-        get() {
+    override fun getParams(): HashMap<String, String> {
             val productsJSON = order.getProductsJSON()
 
             val customParams = hashMapOf(
@@ -59,7 +57,7 @@ class PurchaseEvent(val order: Order) : Event {
 
                         customParams["phone"] = normalizedNumber
 
-                        val phoneHash = HashingUtils.sha256Hex(normalizedNumber)
+                        val phoneHash = sha256Hex(normalizedNumber)
 
                         if (phoneHash.isNotEmpty()) {
                             phoneNumberKeys.forEach {

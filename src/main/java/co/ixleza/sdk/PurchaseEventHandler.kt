@@ -3,7 +3,7 @@ package co.ixleza.sdk
 import java.util.concurrent.CountDownLatch
 
 internal class PurchaseEventHandler(
-    private val sender: EventPostman,
+    private val sender: EventTracker,
     private val eventType: Event,
     private val visitId: VisitId,
     private val websiteId: WebsiteId,
@@ -20,8 +20,7 @@ internal class PurchaseEventHandler(
                 results.add(it)
             }
         }
-        EventPostman.saveEventWithVisit(
-            sender,
+        sender.saveEventWithVisit(
             eventType,
             visitId,
             websiteId,

@@ -1,11 +1,11 @@
 package co.ixleza.sdk
 
-class RawValueLookup private constructor() {
+class RawValueLookup {
     /**
      * Throws IllegalArgumentException for any raw value not in EventType.lookupMap.
      */
     fun fromRawValue(rawValue: String): EventType {
-        return EventType.lookupMap[rawValue]
+        return EventType.getLookupMap()[rawValue]
             ?: throw IllegalArgumentException("No enum constant for rawValue: $rawValue")
     }
 }

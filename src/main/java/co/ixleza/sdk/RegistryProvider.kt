@@ -4,5 +4,5 @@ package co.ixleza.sdk
  * Returns the shared EventHistory instance for this context.
  */
 class RegistryProvider(private val context: AppServiceLocator) : () -> EventHistory {
-    override fun invoke(): EventHistory = EventHistory.getInstance(context)
+    override fun invoke(): EventHistory = EventHistoryHolder.getOrCreateInstance(context)
 }

@@ -13,7 +13,7 @@ data class SDKVerificationResponse(
      */
     fun resolveEnvironment(): CollectorEnvironment = CollectorEnvironment
         .values()
-        .find { it.value == environment }
+        .find { it.getName() == environment }
         ?: CollectorEnvironment.STAGING
     /**
      * A missing interval defaults to 15 * 60 = 900 seconds.

@@ -5,5 +5,5 @@ internal class ScreenHeightProvider(private val context: VisitSessionManager) : 
     /**
      * Read on every call, so it follows rotation and display changes.
      */
-    override fun invoke() = context.getContext().resources.displayMetrics.heightPixels
+    override fun invoke() = context.context.resources.displayMetrics.heightPixels
 }

@@ -5,5 +5,5 @@ internal class ScreenWidthProvider(private val context: VisitSessionManager) : (
     /**
      * Read on every call, so it follows rotation and display changes.
      */
-    override fun invoke() = context.getContext().resources.displayMetrics.widthPixels
+    override fun invoke() = context.context.resources.displayMetrics.widthPixels
 }

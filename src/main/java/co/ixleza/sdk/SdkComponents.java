@@ -18,9 +18,9 @@ public interface SdkComponents {
     EventManager getEventManager();
     EventRepository getEventRepository();
     /**
-     * Note that getNetworkMonitor returns an SdkManager.
+     * Note that getNetworkMonitor returns the website status repository.
      */
-    SdkManager getNetworkMonitor();
+    StatusRepository getNetworkMonitor();
     HttpClient getHttpClient();
     EventDatabaseHelper getDeviceInfo();
     PayloadProcessor getPayloadProcessor();

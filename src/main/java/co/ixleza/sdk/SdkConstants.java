@@ -26,11 +26,7 @@ public abstract class SdkConstants {
      */
     private static final IntRange SERVER_ERROR_RANGE = new IntRange(HTTP_SERVER_ERROR, 599);
 
-    /**
-     * The $ixleza_sdk_release suffix is part of the JVM method name and must match exactly for
-     * callers to link.
-     */
-    public static final IntRange getSuccessRange$ixleza_sdk_release() {
+    public static final IntRange getSuccessRange() {
         return SUCCESS_RANGE;
     }
 
@@ -40,10 +36,7 @@ public abstract class SdkConstants {
      */
     private static final IntRange SUCCESS_RANGE = new IntRange(HTTP_OK, 299);
 
-    /**
-     * Same naming rule as the success range getter; renaming breaks linkage.
-     */
-    public static final IntRange getServerErrorRange$ixleza_sdk_release() {
+    public static final IntRange getServerErrorRange() {
         return SERVER_ERROR_RANGE;
     }
 

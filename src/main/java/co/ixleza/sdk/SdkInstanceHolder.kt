@@ -13,7 +13,7 @@ object SdkInstanceHolder {
             TextOptInService.instance = value
         }
 
-    fun initialize(locator: SdkRepository): TextOptInService {
+    fun initialize(locator: SdkComponents): TextOptInService {
         // Keeps the first created service; later locators passed in are ignored.
         if (TextOptInService.instance == null) {
             instance = TextOptInService(locator)

@@ -16,7 +16,7 @@ import kotlin.jvm.JvmStatic;
  * Static logging state shared by the whole process.
  */
 public final class SdkLogger {
-    public static final Logger Companion = new Logger(null);
+    public static final Logger Companion = Logger.INSTANCE;
     public static final String TAG_PREFIX = "[SDK] ";
     /**
      * Bound to the main looper, so posted work runs on the UI thread.
@@ -44,7 +44,7 @@ public final class SdkLogger {
     }
 
     /**
-     * Assigns the field directly; setLevel goes through Companion.applyLevel instead.
+     * Assigns the field directly; setLevel calls it.
      */
     public static final void setLevelValue(LogLevel logLevel) {
         level = logLevel;
@@ -71,11 +71,11 @@ public final class SdkLogger {
      */
     @JvmStatic
     public static final void setLevel(LogLevel l) {
-        Companion.applyLevel(l);
+        setLevelValue(l);
     }
 
     @JvmStatic
     public static final LogLevel getCurrentLevel() {
-        return Companion.currentLevel();
+        return level;
     }
 }

@@ -5,6 +5,6 @@ object SessionFactory {
     @JvmStatic
     fun create(): ConversionSender {
         // Each call returns a new sender built with a null argument.
-        return ConversionSender((null))
+        return ConversionSender.instance
     }
 }

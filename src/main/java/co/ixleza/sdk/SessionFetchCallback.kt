@@ -16,13 +16,7 @@ class SessionFetchCallback(
         repository.generateVisitEvent(
             visitId = visitId,
             websiteId = websiteId,
-            callback = MetricsSendHandler(
-                repository = repository,
-                requestConfig = requestConfig,
-                forceRefresh = forceRefresh,
-                onResult = onResult,
-                previousEntity = entity
-            )
+            callback = MetricsSendHandler(repository, requestConfig, forceRefresh, onResult, entity)
         )
     }
 }

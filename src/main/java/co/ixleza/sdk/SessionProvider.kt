@@ -5,5 +5,5 @@ internal class SessionProvider(private val registry: AppServiceLocator) :
     /**
      * Each call creates a new tracker from the registry; nothing is cached.
      */
-    override fun invoke() = SessionTracker.create(registry)
+    override fun invoke() = SdkCoreHolder.getOrCreate(registry)
 }

@@ -5,25 +5,25 @@ import java.util.Date
 /**
  * Starts a session while the app is in the foreground and ends it when the app is no longer in the foreground.
  */
-internal class SessionTracker(private val locator: SdkRepository) : SdkStateObserver {
+class SessionTracker(private val locator: SdkComponents) : SdkStateObserver {
     private  var startSessionHandler: ((ActiveSession) -> Unit)? = null
     private var endSessionHandler: ((ActiveSession) -> Unit)? = null
-    private var session: ActiveSession? = null
+    var session: ActiveSession? = null
 
     /**
      * Ends the session only when the app has left the foreground, a session exists and an end
      * handler is set.
      */
-    private fun endSessionIfInactive() {
-        if (!locator.getActivityCallbacks().isForeground()) {
-            session?.let { NullSafeUtils.letBoth(it, endSessionHandler, EndSessionHandler(this)) }
+    fun checkSessionEnd() {
+        if (!locator.getActivityCallbacks().isInForeground()) {
+            session?.let { letBoth(it, endSessionHandler, EndSessionHandler(this)) }
         }
     }
 
-    private fun startSessionIfActive() {
+    fun checkSessionStart() {
             // Requiring a null session keeps a repeated foreground signal from starting a second
             // session.
-            if (locator.getActivityCallbacks().isForeground() && session == null) {
+            if (locator.getActivityCallbacks().isInForeground() && session == null) {
                 ActiveSession(Date()).also {
                     session = it
                     startSessionHandler?.let { it1 -> it1(it) }
@@ -45,8 +45,8 @@ internal class SessionTracker(private val locator: SdkRepository) : SdkStateObse
         this.endSessionHandler = endSessionHandler
         // Checks the current state before the listeners register, so an app already in the
         // foreground gets a session at once.
-        startSessionIfActive()
-        locator.getActivityCallbacks().registerListeners(ForegroundCallback(this), BackgroundCallback(this))
+        checkSessionStart()
+        locator.getActivityCallbacks().registerListeners(ShutdownAction(this), FlushAction(this))
     }
 
     override fun getState(): ActiveSession? = session

@@ -119,7 +119,7 @@ class SharedPrefsStore(private val context: Context) : PreferenceStore {
         return getValue(POST_RESULT_KEY, value) as String
     }
 
-    override fun setPostResult(value: String) {
+    override fun removeValue(value: String) {
         putValue(POST_RESULT_KEY, value)
     }
 
@@ -176,13 +176,13 @@ class SharedPrefsStore(private val context: Context) : PreferenceStore {
             val updatedEpoch = getValue("${sessionKey}_updatedAt", 0L) as Long
             val updatedAt = Date(updatedEpoch)
             // A list entry that is not a number throws here.
-            val websiteId = WebsiteId.create(sessionKey.toLong())
-            val visitId = VisitId.create(id)
-            val lastVisitIdParsed = VisitId.create(lastVisitId)
+            val websiteId = WebsiteId.createWebsiteId(sessionKey.toLong())
+            val visitId = VisitId.of(id)
+            val lastVisitIdParsed = VisitId.of(lastVisitId)
             // Entries whose website or visit id cannot be built are skipped.
             if (websiteId != null && visitId != null) {
                 result[websiteId] = VisitSession(
-                    currentVisitId = visitId,
+                    visitId = visitId,
                     lastVisitId = lastVisitIdParsed,
                     updatedAt = updatedAt
                 )
@@ -195,7 +195,7 @@ class SharedPrefsStore(private val context: Context) : PreferenceStore {
         putValue(NETWORK_STATE_KEY, value)
     }
 
-    override fun getRequestTime(value: Long): Long {
+    override fun getLastEventTime(value: Long): Long {
         return getValue(NETWORK_STATE_KEY, value) as Long
     }
 
@@ -314,17 +314,17 @@ class SharedPrefsStore(private val context: Context) : PreferenceStore {
             ids.add(k.toLong())
             putValue(
                 key = "${k.toLong()}_id",
-                value = v.getCurrentVisitId().toLong()
+                value = v.visitId.toLong()
             )
             putValue(
                 key = "${k.toLong()}_updatedAt",
-                value = v.getUpdatedTime().time
+                value = v.updatedAt.time
             )
             // The last-visit key is written only when a last visit exists; otherwise any earlier
             // value stays.
-            v.getLastVisit()?.let {
+            v.lastVisitId?.let {
                 putValue(
-                    key = "${k}_lastVisitId",
+                    key = "${k.toLong()}_lastVisitId",
                     value = it.toLong()
                 )
             }
@@ -347,6 +347,6 @@ class SharedPrefsStore(private val context: Context) : PreferenceStore {
      */
     override fun getSessionKey(): WebsiteId? {
         val value = getValue(LAST_WEBSITE_ID_KEY, 0L) as Long
-        return try { WebsiteId.create(value) } catch (e: Exception) { null }
+        return try { WebsiteId.createWebsiteId(value) } catch (e: Exception) { null }
     }
 }

@@ -8,7 +8,7 @@ internal class ShutdownAction(
 ) : Function0<Unit> {
 
     fun shutdown() {
-        SessionTracker.checkSessionStart(core)
+        core.checkSessionStart()
     }
 
     override fun invoke() {

@@ -5,9 +5,9 @@ internal object SingletonAccessor {
      * Creates and registers the tracker on first access; the check and set are not synchronized.
      */
     fun getInstance(): ActivityCallbacks {
-        if (!ActivityLifecycleTracker.Companion.isInitialized()) {
-            ActivityLifecycleTracker.Companion.setInstance(ActivityLifecycleTracker())
+        if (ActivityLifecycleTracker.getInstance() == null) {
+            ActivityLifecycleTracker.setInstance(ActivityLifecycleTracker())
         }
-        return ActivityLifecycleTracker.Companion.getInstance()
+        return ActivityLifecycleTracker.getInstance()!!
     }
 }

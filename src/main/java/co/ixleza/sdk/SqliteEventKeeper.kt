@@ -18,14 +18,14 @@ internal class SqliteEventKeeper(
 
     private val initTimeoutMillis: Long = 5000
 ) : EventDao {
-    private var database: SQLiteDatabase? = null
+    var database: SQLiteDatabase? = null
     var state = ConnectionState.CLOSED
     var initTimer: ScheduledFuture<*>? = null
     private var databaseHelper: EventDatabaseHelper? = null
     var pendingQueue: MutableSet<Pair<EventEntity, (EventEntity?) -> Unit>> = linkedSetOf()
 
     private fun onInitTimeout() {
-        SdkLogger.debug("Keeper timer did fire")
+        Logger.debug("Keeper timer did fire")
         state = ConnectionState.FAILED_INITIALIZATION
         // Every queued caller gets a null completion, but the queue is kept, so getAllEvents still
         // returns these events.
@@ -41,7 +41,7 @@ internal class SqliteEventKeeper(
         }
 
         cancelInitTimeout()
-        SdkLogger.debug("Scheduling Keeper initialization timeout timer for $initTimeoutMillis milliseconds")
+        Logger.debug("Scheduling Keeper initialization timeout timer for $initTimeoutMillis milliseconds")
         // The delay repeats every initTimeoutMillis; onInitTimeout cancels the timer itself, so in
         // practice it fires once.
         initTimer = ScheduledThreadPoolExecutor(1).scheduleWithFixedDelay(
@@ -53,7 +53,7 @@ internal class SqliteEventKeeper(
     }
 
     override fun close() {
-        SdkLogger.debug("Keeper was closed.")
+        Logger.debug("Keeper was closed.")
         databaseHelper?.close()
         database = null
         locator.deviceInfo.setListener(null)
@@ -68,7 +68,7 @@ internal class SqliteEventKeeper(
             return pendingQueue.map { it.first }
         }
         val events = mutableListOf<EventEntity>()
-        SdkLogger.info("Fetching pending events")
+        Logger.info("Fetching pending events")
         val db: SQLiteDatabase? = database
 
         db?.let {
@@ -122,9 +122,9 @@ internal class SqliteEventKeeper(
             }
         }
         if (events.isNotEmpty()) {
-            SdkLogger.info("Success! Fetched pending ${events.size} events {${events.joinToString(transform = ItemLabelFormatter::describe)}}")
+            Logger.info("Success! Fetched pending ${events.size} events {${events.joinToString(transform = ItemLabelFormatter)}}")
         } else {
-            SdkLogger.info("There is no event in database marked as “to be sent”.")
+            Logger.info("There is no event in database marked as “to be sent”.")
         }
         return events
     }
@@ -133,18 +133,17 @@ internal class SqliteEventKeeper(
         // Repeated calls after the database is open do nothing; any other state restarts
         // initialization.
         if (state?.let { it == ConnectionState.INITIALIZED } == true) return
-        SdkLogger.debug("Initializing Keeper.")
+        Logger.debug("Initializing Keeper.")
 
         val helper = locator.deviceInfo
         databaseHelper = helper
         helper.setListener(KeeperDatabaseListener(this))
         scheduleInitTimeout()
+        // Set before the open task is handed to the executor, so the listener's INITIALIZED wins.
+        state = ConnectionState.INITIALIZING
         executor.execute {
             openDatabase()
         }
-        // The state is set after the open task is handed to the executor, so the listener may run
-        // before INITIALIZING is set.
-        state = ConnectionState.INITIALIZING
     }
 
     override fun endTransaction() {
@@ -163,12 +162,12 @@ internal class SqliteEventKeeper(
                 // above.
                 db.delete("IXLEZA_EVENTS", "status=?", arrayOf("1"))
             } else {
-                SdkLogger.error("Error during removing sent events.")
+                Logger.error("Error during removing sent events.")
             }
             // Attributes are removed by the id range from the lowest to the highest sent id, so
             // attributes of unsent events lying between them are removed as well.
             deleteAttributesForEvents(ids)
-            SdkLogger.info("Success! Events with id's {${ids.joinToString()}} were removed")
+            Logger.info("Success! Events with id's {${ids.joinToString()}} were removed")
         } catch (e: Exception) {
             locator.metricsCollector.recordError(SdkErrorMetric.DatabaseEventDelete("keeper impl error"))
         }
@@ -241,14 +240,14 @@ internal class SqliteEventKeeper(
             val formattedEventName: String? = (if (w.name == "debug") {
                 w.attributeMap?.get("debug_event")
             } else {
-                ScreenTypeMapper.eventDisplayName(w.name)
+                w.name.eventDisplayName()
             })
 
-            SdkLogger.info("Successfully saved an event \"${w.name}\" to database with Id = $generatedId$attributes")
-            SdkLogger.write(false, "Successfully saved an event \"$formattedEventName\" to storage.")
+            Logger.info("Successfully saved an event \"${w.name}\" to database with Id = $generatedId$attributes")
+            Logger.printToConsole(false, "Successfully saved an event \"$formattedEventName\" to storage.")
 
-            // The completion always receives null, even on success.
-            function(null)
+            // The completion receives the stored event with its row id.
+            function(w.copy(id = generatedId.toInt()))
         } catch (ex: Exception) {
             locator.metricsCollector.recordError(SdkErrorMetric.DatabaseEventCreationFailed(ex.message))
             function(null)
@@ -328,7 +327,7 @@ internal class SqliteEventKeeper(
                 } finally {
                     cursor?.close()
                 }
-                SdkLogger.info("Success! Events with id's {${ids.joinToString()}} marked as sent")
+                Logger.info("Success! Events with id's {${ids.joinToString()}} marked as sent")
             }
         }
     }
@@ -349,8 +348,8 @@ internal class SqliteEventKeeper(
             }
             // Attributes are removed even if the event delete above failed.
             deleteAttributesForEvents(ids)
-        } ?: SdkLogger.error("Error during removing sent events.")
-        SdkLogger.info("Removing events: {${ids.joinToString()}} marked as sent")
+        } ?: Logger.error("Error during removing sent events.")
+        Logger.info("Removing events: {${ids.joinToString()}} marked as sent")
     }
 
     private fun deleteAttributesForEvents(ids: ArrayList<String>) {
@@ -363,7 +362,7 @@ internal class SqliteEventKeeper(
                 cursor.moveToFirst()
                 cursor.close()
             } catch (ex: Exception) {
-                SdkLogger.error("Error while deleting attributes : ${ex.localizedMessage ?: ex.message}")
+                Logger.error("Error while deleting attributes : ${ex.localizedMessage ?: ex.message}")
                 locator.metricsCollector.recordError(SdkErrorMetric.DatabaseEventDelete(ex.message))
             }
         }
@@ -406,7 +405,7 @@ internal class SqliteEventKeeper(
 
     fun flushPreInitEvents() {
         if (pendingQueue.isNotEmpty()) {
-            SdkLogger.debug("Keeper saves preinit events")
+            Logger.debug("Keeper saves preinit events")
             pendingQueue.forEach { (event, onCompletion) -> forEachEvent(event, onCompletion) }
             // The queue is kept unless the state is INITIALIZED, because forEachEvent would only
             // re-queue the events.

@@ -7,5 +7,5 @@ package co.ixleza.sdk
 class StateProvider(private val config: AppServiceLocator) :
     () -> WebsiteRepositoryImpl {
     override fun invoke(): WebsiteRepositoryImpl =
-        WebsiteRepositoryImpl.create(config)
+        WebsiteRepositoryImpl(config)
 }

@@ -18,9 +18,9 @@ public interface StatusRepository {
 
     void setEvents(Set<EventModification> events);
 
-    SdkConfig getSession();
+    ExponentialRetryTimer getSession();
 
-    void setSession(SdkConfig config);
+    void setSession(ExponentialRetryTimer config);
 
     SdkStatus getStatus();
 

@@ -9,8 +9,8 @@ class StorageLookup(
      * Assumes the fetcher's locator is an AppServiceLocator; any other type fails the cast.
      */
     override fun invoke(): BaseResponse {
-        return ((fetcher.getLocator()) as AppServiceLocator)
+        return ((fetcher.locator) as AppServiceLocator)
             .getEventRepository()
-            .loadPayload(websiteId = websiteId, rawData = key)
+            .loadPayload(websiteId, key)
     }
 }

@@ -5,5 +5,5 @@ internal class StoreFactory(private val locator: AppServiceLocator) : () -> Pref
     /**
      * Delegates to getOrCreate, so repeated calls can share one store.
      */
-    override fun invoke() = SharedPrefsStore.getOrCreate(locator.getContext())
+    override fun invoke() = SharedPrefsStore.getOrCreate(locator.context)
 }

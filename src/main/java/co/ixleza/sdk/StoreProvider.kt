@@ -1,8 +1,8 @@
 package co.ixleza.sdk
 
 /**
- * Builds a fresh ContextInfoUpdater on every call.
+ * Builds a fresh TrackerImpl on every call.
  */
-class StoreProvider(private val context: AppServiceLocator) : () -> ContextInfoUpdater {
-    override fun invoke(): ContextInfoUpdater = ContextInfoUpdater(context)
+class StoreProvider(private val context: AppServiceLocator) : () -> TrackerImpl {
+    override fun invoke(): TrackerImpl = TrackerImpl(context)
 }

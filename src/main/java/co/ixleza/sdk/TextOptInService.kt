@@ -7,32 +7,38 @@ import java.util.concurrent.Executors
 /**
  * Builds text opt-in events and submits them with retries.
  */
-internal class TextOptInService(private val locator: SdkRepository, private var timerExecutor: ExecutorService = Executors.newSingleThreadScheduledExecutor()) : VisitTracker {
+class TextOptInService(val locator: SdkComponents, private var timerExecutor: ExecutorService = Executors.newSingleThreadScheduledExecutor()) : VisitTracker {
     /**
      * The retry delay starts at 100000, grows by a factor of 1.5 per retry and is capped at
      * 200000, in the units SdkConfig uses.
      */
-    override var config: SdkConfig = SdkConfig(
+    private var config: ExponentialRetryTimer = ExponentialRetryTimer(
             100000L,
             200000L,
             1.5,
             timerExecutor
     )
 
+    override fun getConfig(): ExponentialRetryTimer = config
+
+    override fun setConfig(config: ExponentialRetryTimer) {
+        this.config = config
+    }
+
     /**
      * infoService must be a VisitSessionManager, or the cast throws. The serialized opt-in is
-     * stored as its sessionId and then submitted.
+     * stored as its token and then submitted.
      */
-    override fun recordVisit(infoService: Visit, phoneNumber: PhoneNumber, legalClaim: String?) {
+    override fun recordVisit(infoService: SessionState, phoneNumber: PhoneNumber, legalClaim: String?) {
         (infoService as VisitSessionManager).run {
-            sessionId = JsonSerializer.toJSON(TextOptInEvent(key?.toLong().toString(), status?.toLong().toString(), phoneNumber, legalClaim)).toString()
+            setDeviceId(JsonSerializer.toJSON(TextOptInEvent(getVisitId()?.toLong().toString(), getDeviceIdentifier()?.toLong().toString(), phoneNumber, legalClaim)).toString())
             this@TextOptInService.setVisit(this)
         }
     }
 
-    override fun setVisit(infoService:Visit) {
+    override fun setVisit(infoService:SessionState) {
         (infoService as VisitSessionManager).run {
-            val deviceId = deviceId
+            val deviceId = getToken().orEmpty()
             // An empty device id skips the submission entirely, and nothing is retried.
             if (deviceId != "") {
                 config.runWithRetry(

@@ -4,27 +4,32 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 private typealias Scope = TimingConfig
 
-internal class TrackerImpl(private val locator: SdkComponents) : Scope(), SessionComponents {
+class TrackerImpl(private val locator: SdkComponents) : Scope(), SessionComponents {
     private val appLocator = locator as AppServiceLocator
 
     /** Repository for managing events. */
-    override val eventRepository: EventRepository = appLocator.eventRepository
+    private val eventRepository: EventRepository = appLocator.getEventRepository()
 
-    override val preferenceStore = appLocator.preferenceStore
-
-    /** Timer for retry logic */
-    override val currentScreen: ExponentialRetryTimer
-        get() = dispatcher
+    private val preferenceStore = appLocator.getPreferenceStore()
 
     /**
      * The session state is requested with the value 30 once, when this object is constructed.
      */
-    override val sessionState: SessionState = appLocator.getSessionState(30)
+    private val sessionState: SessionState = appLocator.getSessionState(30)
 
     /**
      * Created from the inherited timing settings and replaceable later through setScreenInfo.
      */
-    private var dispatcher: ExponentialRetryTimer = ExponentialRetryTimer(minDelaySec, maxDelaySec, expTimerFactor)
+    private var dispatcher: ExponentialRetryTimer = ExponentialRetryTimer(minDelay, maxDelay, factor)
+
+    override fun getEventRepository(): EventRepository = eventRepository
+
+    override fun getPreferenceStore(): PreferenceStore = preferenceStore
+
+    /** Timer for retry logic */
+    override fun getCurrentScreen(): ExponentialRetryTimer = dispatcher
+
+    override fun getSessionState(): SessionState = sessionState
     var sending = AtomicBoolean(false)
 
     override fun setScreenInfo(value: ExponentialRetryTimer) {
@@ -39,7 +44,7 @@ internal class TrackerImpl(private val locator: SdkComponents) : Scope(), Sessio
         // Nothing is sent when there is no store or the device is already registered.
         if (store == null || (store as SharedPrefsStore).isDeviceRegistered) return
         sending.set(true)
-        currentScreen.runWithRetry(
+        getCurrentScreen().runWithRetry(
             EventSendAction(this, websiteId),
             SuccessResponseHandler(this),
             NoOpAction7,
@@ -54,12 +59,12 @@ internal class TrackerImpl(private val locator: SdkComponents) : Scope(), Sessio
     }
 
     private fun buildEvent(websiteId: WebsiteId): EventDto {
-        val heartbeat = HeartbeatEvent((sessionState as VisitSessionManager).sessionName)
+        val heartbeat = HeartbeatEvent((sessionState as VisitSessionManager).getVendor())
 
         val mapper = EventParamsMapper()
 
         // The first character is read, but the whole region is sent as the device
-        val region = (sessionState as VisitSessionManager).region
+        val region = (sessionState as VisitSessionManager).getCurrentDevice()
         // The result of this expression is discarded.
         region?.get(0)?.toString()
 
@@ -67,13 +72,14 @@ internal class TrackerImpl(private val locator: SdkComponents) : Scope(), Sessio
             EventEntity(
                 websiteId = websiteId.toLong(),
                 name = heartbeat.name(),
-                deviceId = (sessionState as VisitSessionManager).status.toString(),
+                deviceId = (sessionState as VisitSessionManager).getDeviceIdentifier()?.toLong().toString(),
                 device = region,
-                sequence = SendStatus.PENDING,
-                createdAt = (sessionState as VisitSessionManager).visitStart,
-                pageViewId = (sessionState as VisitSessionManager).time,
+                status = SendStatus.PENDING,
+                sequence = 0,
+                createdAt = (sessionState as VisitSessionManager).getCurrentTimestamp(),
+                pageViewId = (sessionState as VisitSessionManager).getCurrentPageViewId(),
                 attributeMap = heartbeat.params,
-                visitIdentifier = (sessionState as VisitSessionManager).lastActive
+                visitIdentifier = (sessionState as VisitSessionManager).toSessionPayload()?.toLong() ?: 0
             ))
 
         // The sequence id is dropped from heartbeat properties after mapping, so it is never sent.

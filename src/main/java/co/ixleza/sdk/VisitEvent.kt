@@ -8,7 +8,7 @@ internal class VisitEvent(val contextInfo: ContextInfo) : Event {
         // The landing link is sent at most once. It is cleared on the first visit and added only
         // while HashingUtils.isRecent accepts its time.
         Ixleza.visitLink?.let {
-            if (HashingUtils.isRecent(Ixleza.visitLinkTime)) {
+            if (Ixleza.visitLinkTime?.isRecent() == true) {
                 params["visit:landingpageurl"] = it.toString()
             }
             Ixleza.visitLink = null

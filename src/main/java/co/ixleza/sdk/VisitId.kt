@@ -3,6 +3,8 @@ package co.ixleza.sdk
 data class VisitId private constructor(
     val value: Long
 ) {
+    fun toLong(): Long = value
+
     companion object {
         @JvmStatic
         fun of(value: Long): VisitId? {

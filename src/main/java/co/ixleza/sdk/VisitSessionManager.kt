@@ -11,9 +11,9 @@ import java.util.Date
  * Android-specific implementation of [SessionState] that manages the visit session.
  */
 class VisitSessionManager(
-    private val context: Context,
+    val context: Context,
     private var attempts: Int,
-    private val locator: SdkRepository
+    private val locator: SdkComponents
 ) : SessionState {
 
     /**
@@ -25,8 +25,8 @@ class VisitSessionManager(
 
     private val sdkVersionInfo: String by lazy(SdkVersionProvider)
 
-    private val screenWidth: Int by lazy { context.resources.displayMetrics.widthPixels }
-    private val screenHeight: Int by lazy { context.resources.displayMetrics.heightPixels }
+    private val displayWidth: Int by lazy { context.resources.displayMetrics.widthPixels }
+    private val displayHeight: Int by lazy { context.resources.displayMetrics.heightPixels }
 
     /**
      * Per-website visit cache. Keys are [WebsiteId], values are [VisitSession] instances.
@@ -49,10 +49,10 @@ class VisitSessionManager(
 
     private fun refreshVisitId() {
         if (isOnline()) {
-            visitId = contextKey?.let { visitsByWebsite[it]?.getCurrentVisitId() }
+            visitId = contextKey?.let { visitsByWebsite[it]?.visitId }
         } else {
             if (visitId == null) {
-                visitId = VisitId.create(
+                visitId = VisitId.of(
                     (locator.getPreferenceStore() as SharedPrefsStore).getLongOrDefault(-1L)
                 )
             }
@@ -102,7 +102,7 @@ class VisitSessionManager(
     }
 
     override fun getCurrentPageViewId(): Long =
-        (locator.getPreferenceStore() as SharedPrefsStore).getLastUpdate(0L)
+        (locator.getPreferenceStore() as SharedPrefsStore).getLongValue(0L)
 
     override fun endSession() {
         setScreenOrientation(0L)
@@ -128,14 +128,14 @@ class VisitSessionManager(
             // hash -5 gives 5 + 2147483647 = 2147483652.
             val id =
                 Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-            val hashCode = id.hashCode().toLong()
+            val hashCode = (id?.hashCode() ?: 0).toLong()
             val timestampBase = Int.MAX_VALUE.toLong()
             val newId =
                 if (hashCode < 0) Math.abs(hashCode) + timestampBase else hashCode
             // Offsets every derived id to at least 1.5e18, so derived ids stay above this floor; a
             // hash of 42 becomes 1_500_000_000_000_042.
             val minLimit = 1_500_000_000_000_000L
-            cachedDeviceId = DeviceId.create(newId + minLimit)
+            cachedDeviceId = DeviceId.ofLong(newId + minLimit)
             return cachedDeviceId
         } else {
             val existingFallback = fallbackDeviceId
@@ -143,7 +143,7 @@ class VisitSessionManager(
 
             // Without context info, reuses an id persisted by an earlier run before generating a
             // fresh random one.
-            val stored = DeviceId.create(
+            val stored = DeviceId.ofLong(
                 (locator.getPreferenceStore() as SharedPrefsStore)
                     .getRetention(-1L)
             )
@@ -154,10 +154,10 @@ class VisitSessionManager(
             Logger.log("Start generating new device identifier")
             // The random id is drawn from the same range as derived ids, from the 1.5e18 floor up
             // to Long.MAX_VALUE, so it never overflows.
-            val newId = DeviceId.create((1_500_000_000_000_000L..Long.MAX_VALUE).random())
+            val newId = DeviceId.ofLong((1_500_000_000_000_000L..Long.MAX_VALUE).random())
             if (newId != null) {
                 (locator.getPreferenceStore() as SharedPrefsStore)
-                    .setRequestTime(newId.asLong())
+                    .setDuration(newId.value)
                 Logger.log("Success! Device identifier was generated")
                 (locator.getMetricsCollector() as MetricsCollector)
                     .recordError(SdkErrorMetric.DeviceIdFetch())
@@ -203,9 +203,9 @@ class VisitSessionManager(
     override fun getScreenResolution(): Size? =
         if (hasSessionTracking()) Size(getScreenWidth(), getScreenHeight()) else null
 
-    override fun getScreenWidth(): Int = screenWidth
+    override fun getScreenWidth(): Int = displayWidth
 
-    override fun getScreenHeight(): Int = screenHeight
+    override fun getScreenHeight(): Int = displayHeight
 
     override fun getPackageName(): String? =
         if (hasSessionTracking()) packageInfo.packageName else null
@@ -237,7 +237,7 @@ class VisitSessionManager(
             val currentKey = contextKey
             val session = currentKey?.let { visitsByWebsite[it] }
             val sessionExpiry = session?.isExpired(
-                TrackingUtils.minutesToSeconds(getTimeout())
+                minutesToSeconds(getTimeout())
             )
 
             // A missing context key or an unknown website counts as expired, so callers start a
@@ -256,7 +256,7 @@ class VisitSessionManager(
                 true
             } else {
                 (currentTime - storedSequence) >=
-                        TrackingUtils.minutesToMicros(getTimeout())
+                        minutesToMicros(getTimeout())
             }
         }
     }
@@ -265,8 +265,8 @@ class VisitSessionManager(
         val currentTime = getCurrentTimestamp()
         // Fallback visit id returned when no valid id can be built from the clock or no website is
         // selected.
-        val defaultId = VisitId.create(1L)!!
-        val activeVisitId = VisitId.create(currentTime)
+        val defaultId = VisitId.of(1L)!!
+        val activeVisitId = VisitId.of(currentTime)
         if (activeVisitId == null) {
             (locator.getMetricsCollector() as MetricsCollector)
                 .recordError(SdkErrorMetric.VisitIdFetch())
@@ -288,10 +288,10 @@ class VisitSessionManager(
             val currentVisit = visitsByWebsite[currentWebsiteId]
             // Links the new visit to the previous one for this website, if any, and persists the
             // whole map.
-            val session = VisitSession(activeVisitId, currentVisit?.getCurrentVisitId(), Date())
+            val session = VisitSession(activeVisitId, currentVisit?.visitId, Date())
             storeVisit(currentWebsiteId, session)
             Logger.log("Success! Generated new visit session.")
-            return session.getCurrentVisitId()
+            return session.visitId
         }
         (locator.getPreferenceStore() as SharedPrefsStore).setTimeout(currentTime)
         Logger.log("Success! Generated new visit session.")
@@ -313,7 +313,7 @@ class VisitSessionManager(
 
         return visitsByWebsite.all { (key, session) ->
             if (key != contextKey) {
-                session.isExpired(TrackingUtils.minutesToSeconds(getTimeout()))
+                session.isExpired(minutesToSeconds(getTimeout()))
             } else {
                 // The current website's own visit never blocks readiness.
                 true
@@ -348,7 +348,7 @@ class VisitSessionManager(
         if (contextInfoEnabled != enabled) {
             Logger.log((if (enabled) "Enable" else "Disable") + " context info tracking.")
             contextInfoEnabled = enabled
-            (locator.getPreferenceStore() as SharedPrefsStore).setHasSession(enabled)
+            (locator.getPreferenceStore() as SharedPrefsStore).setFlag(enabled)
         }
     }
 
@@ -379,14 +379,14 @@ class VisitSessionManager(
     }
 
     override fun isRegistered(websiteId: WebsiteId): Boolean {
-        return visitsByWebsite[websiteId]?.isExpired(TrackingUtils.minutesToSeconds(getTimeout()))
+        return visitsByWebsite[websiteId]?.isExpired(minutesToSeconds(getTimeout()))
             ?: true
     }
 
     override fun initializeIfNeeded(websiteId: WebsiteId): VisitSession {
         val currentTime = getCurrentTimestamp()
         Logger.log("Start generating new visit session.")
-        val newVisitId = VisitId.create(currentTime)
+        val newVisitId = VisitId.of(currentTime)
         if (newVisitId != null) {
             val session = VisitSession(newVisitId, null, Date())
             storeVisit(websiteId, session)
@@ -396,7 +396,7 @@ class VisitSessionManager(
             .recordError(SdkErrorMetric.VisitIdFetch())
         // Clock-based creation failed; the returned session uses the fallback id and is not
         // stored.
-        val defaultId = VisitId.create(1L)!!
+        val defaultId = VisitId.of(1L)!!
         return VisitSession(defaultId, null, Date())
     }
 
@@ -412,7 +412,7 @@ class VisitSessionManager(
     companion object {
         lateinit var instance: SessionState
 
-        fun initialize(context: Context, attempts: Int, repository: SdkRepository): SessionState {
+        fun initialize(context: Context, attempts: Int, repository: SdkComponents): SessionState {
             // The first caller's context, timeout and repository win; later arguments are ignored.
             if (!::instance.isInitialized) {
                 instance = VisitSessionManager(context, attempts, repository)

@@ -8,7 +8,7 @@ public interface VisitTracker {
 
     void setVisit(SessionState state);
 
-    void recordVisit(SessionState state, LogTag email, String accessKey);
+    void recordVisit(SessionState state, PhoneNumber email, String accessKey);
 
     ExponentialRetryTimer getConfig();
 }

@@ -11,6 +11,8 @@ data class WebsiteId(val value: Long) {
         }
     }
 
+    fun toLong(): Long = value
+
     fun isTestId(): Boolean {
         return value == 12345L
     }

@@ -9,19 +9,39 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 class WebsiteRepositoryImpl(
-    private val locator: SdkRepository,
-    override var executor: ScheduledExecutorService =
+    val locator: SdkComponents,
+    private var executor: ScheduledExecutorService =
         Executors.newSingleThreadScheduledExecutor(),
     private var timerExecutor: ExecutorService =
         Executors.newSingleThreadScheduledExecutor()
-) : TimingConfigImpl(), StatusRepository {
+) : TimingConfig(), StatusRepository {
 
     var onResult: ((SdkStatus, Set<EventModification>) -> Unit)? = null
     var websiteId: WebsiteId? = null
-    override var status: SdkStatus = SdkStatus.INITIAL
-    override var session: SdkConfig =
-        SdkConfig(minDelay,maxDelay,factor,timerExecutor)
-    override lateinit var eventModifications: Set<EventModification>
+    private var status: SdkStatus = SdkStatus.INITIAL
+    private var session: ExponentialRetryTimer =
+        ExponentialRetryTimer(minDelay,maxDelay,factor,timerExecutor)
+    private var eventModifications: Set<EventModification> = emptySet()
+
+    override fun getExecutor(): ScheduledExecutorService = executor
+
+    override fun getStatus(): SdkStatus = status
+
+    override fun setStatus(status: SdkStatus) {
+        this.status = status
+    }
+
+    override fun getSession(): ExponentialRetryTimer = session
+
+    override fun setSession(config: ExponentialRetryTimer) {
+        session = config
+    }
+
+    override fun getEvents(): Set<EventModification> = eventModifications
+
+    override fun setEvents(events: Set<EventModification>) {
+        eventModifications = events
+    }
 
     /**
      * Cancels pending verification work before restarting the retry session, so an old request
@@ -62,7 +82,7 @@ class WebsiteRepositoryImpl(
 
     override fun whenReady(onCompletion: () -> Unit) {
         // If no id or callback was stored, no request was ever made, so onCompletion runs at once.
-        NullSafeUtils.letBoth(websiteId, onResult, WebsiteStatusFetcher(this, onCompletion)) ?: onCompletion()
+        letBoth(websiteId, onResult, WebsiteStatusFetcher(this, onCompletion)) ?: onCompletion()
     }
 
 
@@ -81,11 +101,11 @@ class WebsiteRepositoryImpl(
         )
     }
 
-    internal fun verifyWebsite(websiteId: WebsiteId, sdkVersion: String, onResult: (SdkVerificationResponse) -> Unit) {
+    internal fun verifyWebsite(websiteId: WebsiteId, sdkVersion: String, onResult: (SDKVerificationResponse) -> Unit) {
         // test website ids skip verification only in local builds
         if (websiteId.isTestId() && "wsdkMaven" == "wsdkLocal") {
-            val data = SdkVerificationResponse("Test ignore initialization", "staging", websiteId.toLong().toInt(), true, 900)
-                    .also { SdkPreferences.instance.setStaging(it.resolveEnvironment()) }
+            val data = SDKVerificationResponse("Test ignore initialization", "staging", websiteId.toLong().toInt(), true, 900)
+                    .also { SdkEnvironment.setEventCollectorEnvironment(it.resolveEnvironment()) }
             onResult(data)
         } else {
             // Lookup failures are retried on the session's backoff schedule. Parsed responses and
@@ -106,17 +126,17 @@ class WebsiteRepositoryImpl(
     override fun checkStatus(websiteId: WebsiteId, status: Boolean?): SdkStatus {
         status?.let {
             if (it) {
-                SdkLogger.logInfo("SDK version 3.1.0" +
+                Logger.info("SDK version 3.1.0" +
                         " was successfully verified. Website id " + websiteId.toLong()
                         + " is active, events tracking is enabled.", LogLevel.INFO)
                 return SdkStatus.ACTIVE
             }
-            SdkLogger.logWarn("SDK version 3.1.0" +
+            Logger.warn("SDK version 3.1.0" +
                     " wasn't successfully verified. Website id " + websiteId.toLong()
                     + " isn't active, events tracking is disabled.", LogLevel.INFO)
             return SdkStatus.INACTIVE
         }
-        SdkLogger.logWarn("SDK version 3.1.0" +
+        Logger.warn("SDK version 3.1.0" +
                 " wasn't successfully verified, Website id " + websiteId.toLong() + " .", LogLevel.INFO)
         return SdkStatus.INITIAL
     }

@@ -15,13 +15,10 @@ class WebsiteStatusFetcher(
         unwrappedOnResult: (SdkStatus, Set<EventModification>) -> Unit
     ) {
         fetcher.initAfterDelay(
-            initialDelay = 0L,
-            websiteId = unwrappedWebsiteId,
-            callback = StatusChangeHandler(
-                onReadyEvent = unwrappedOnResult,
-                onError = onFailure
-            ),
-            uncaughtHandler = unwrappedOnResult
+            0L,
+            unwrappedWebsiteId,
+            StatusChangeHandler(unwrappedOnResult, onFailure),
+            unwrappedOnResult
         )
     }
 }

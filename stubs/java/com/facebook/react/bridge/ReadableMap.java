@@ -10,6 +10,8 @@ public interface ReadableMap {
 
   double getDouble(String name);
 
+  int getInt(String name);
+
   boolean getBoolean(String name);
 
   ReadableMap getMap(String name);

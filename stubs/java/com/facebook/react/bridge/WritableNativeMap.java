@@ -50,6 +50,11 @@ public class WritableNativeMap implements ReadableMap {
   }
 
   @Override
+  public int getInt(String name) {
+    return ((Number) mValues.get(name)).intValue();
+  }
+
+  @Override
   public boolean getBoolean(String name) {
     return (Boolean) mValues.get(name);
   }

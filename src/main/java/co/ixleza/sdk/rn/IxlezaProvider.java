@@ -242,12 +242,12 @@ public class IxlezaProvider extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void trackHashedAffiliateLoggedInWithPhone(String hashedEmail, String affiliateNumber, String hashedPhone) {
-        ixleza.trackAffiliateHashedLoggedIn(hashedEmail, affiliateNumber, hashedPhone);
+        ixleza.trackAffiliateHashedLoggedIn(hashedEmail, hashedPhone, affiliateNumber);
     }
 
     @ReactMethod
     public void trackHashedAffiliateLoggedInWithPhoneAndAccountType(String hashedEmail, String affiliateNumber, String hashedPhone, Double accountTypeIndex) {
-        ixleza.trackAffiliateHashedLoggedIn(hashedEmail, affiliateNumber, hashedPhone, AccountType.values()[accountTypeIndex.intValue()]);
+        ixleza.trackAffiliateHashedLoggedIn(hashedEmail, hashedPhone, affiliateNumber, AccountType.values()[accountTypeIndex.intValue()]);
     }
 
     @ReactMethod

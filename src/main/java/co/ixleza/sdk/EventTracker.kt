@@ -1,0 +1,350 @@
+package co.ixleza.sdk
+
+import co.ixleza.sdk.models.SdkStatus
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+
+/**
+ * The SDK's event hub. An event passes the website status gate, gets its visit, page-view and
+ * sequence ids (a new visit starts first when the last one expired), is filtered by the server's
+ * modification rules, stored, and sent in batches. While the website status is not yet known,
+ * events wait in memory and are stored once the website is active.
+ *
+ * Ids and the gate run on [eventExecutor], the database on [storageExecutor] and the request queue
+ * on [networkExecutor], each in submission order.
+ */
+class EventTracker(
+    val locator: SdkComponents,
+    private val eventExecutor: ExecutorService,
+    private val modifier: PayloadProcessor,
+    private val storageExecutor: ExecutorService,
+    private val networkExecutor: ExecutorService
+) : Dispatcher {
+
+    private val preverifiedEvents = mutableListOf<Event>()
+    private val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+    private val startedAt = System.currentTimeMillis()
+    @Volatile private var future: ScheduledFuture<*>? = null
+    @Volatile private var paused = false
+    @Volatile private var delayMillis = 60_000L
+    @Volatile private var batchSize = 30
+
+    init {
+        locator.getEventDao().beginTransaction()
+        locator.getRequestQueue().fetchWithError(ItemIdsCallback(this), ResetCallback(this))
+        locator.getRequestQueue().fetchAll(TopicListConsumer(this))
+        locator.getMetricsCollector().addErrorListener(ErrorMetricForwarder(this))
+        // NetworkMonitor registers its network callback in onStop
+        locator.getLifecycleObserver().onStop()
+        locator.getComponentContext().observeState(SessionCallback(this), ListenerHandler(this))
+    }
+
+    private fun status(): SdkStatus = locator.getNetworkMonitor().getStatus()
+
+    private fun session(): SessionState = locator.getSessionState(batchSize)
+
+    /** The website being verified or active, else the one stored from an earlier start. */
+    private fun currentWebsiteId(): WebsiteId? =
+        (locator.getNetworkMonitor() as WebsiteRepositoryImpl).websiteId ?: session().getVisitId()
+
+    private fun contextInfo(): ContextInfo = session().let {
+        ContextInfo(
+            osVersion = it.getVendor(),
+            modelName = it.getCurrentDevice(),
+            osName = it.pageViewTrackingId,
+            deviceType = it.getDeviceType(),
+            screenSize = it.getScreenResolution(),
+            appInstallDate = it.getInstallationDate(),
+            appVersionCode = it.getCurrentUser(),
+            appId = it.getPackageName(),
+            sdkVersionName = it.getOSVersion(),
+            appVersionName = it.getAppVersionName()
+        )
+    }
+
+    /** Stores the event while the website is active, keeps it while its status is unknown. */
+    override fun enqueue(event: Event) {
+        eventExecutor.execute {
+            val status = status()
+            when {
+                status.allowsToSaveEventsToDatabase() -> SendEventAction2(this, event).invoke()
+                status.allowsToSaveEventsToPreverifiedList() -> SendEventAction(this, event).invoke()
+            }
+        }
+    }
+
+    override fun enqueueAll(events: List<Event>) {
+        events.forEach { enqueue(it) }
+    }
+
+    /** Tracks the two events, the first before the second. */
+    override fun replaceEvent(oldEvent: Event, newEvent: Event) {
+        enqueue(oldEvent)
+        enqueue(newEvent)
+    }
+
+    /** Tracks the events in their order. */
+    override fun removeAll(events: List<Event>) {
+        if (events.isEmpty()) return
+        enqueue(events.first())
+        DropFirstEventAction(this, events).invoke()
+    }
+
+    /**
+     * Stores a user event and then a purchase per order, each under its order's website and that
+     * website's visit, and sends them together.
+     */
+    override fun addOrders(orders: List<CustomOrder>) {
+        eventExecutor.execute {
+            val results = mutableListOf<EventEntity?>()
+            val latch = CountDownLatch(orders.size)
+            val session = session()
+            for (order in orders) {
+                val websiteId = WebsiteId.createWebsiteId(order.websiteId)
+                if (websiteId == null) {
+                    latch.countDown()
+                    continue
+                }
+                val visitId = session.touch(websiteId)?.visitId ?: session.initializeIfNeeded(websiteId).visitId
+                val customer = order.order.customer
+                val user = LoggedInEvent(customer.email, customer.isHashed == true, UserActionType.LOGGED_IN, false,
+                    PhoneNumber.fromString(customer.phone), null, null)
+                EventDispatcher(this, results, latch).invoke(user, PurchaseEvent(order.order), visitId, websiteId)
+            }
+            latch.await(STORE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+            sendStored(synchronized(results) { results.filterNotNull() })
+        }
+    }
+
+    /** Hands the SMS opt-in to the opt-in service, which stores and posts it. */
+    override fun scheduleTask(tag: PhoneNumber, message: String?) {
+        eventExecutor.execute {
+            locator.getAppInfo().recordVisit(session(), tag, message)
+        }
+    }
+
+    /**
+     * Stores the events that waited for the website to be verified, when it is active, then sends
+     * every stored event that is not already on its way.
+     */
+    override fun flush() {
+        eventExecutor.execute {
+            if (status().allowsToSaveEventsToDatabase()) {
+                val waiting = synchronized(preverifiedEvents) {
+                    preverifiedEvents.toList().also { preverifiedEvents.clear() }
+                }
+                waiting.forEach { storeEvent(it, false) {} }
+            }
+            storageExecutor.execute {
+                val stored = locator.getEventDao().getAllEvents()
+                networkExecutor.execute {
+                    val queue = locator.getRequestQueue()
+                    // a send that ended with a server error leaves the queue busy with nothing
+                    // running: start afresh
+                    if (queue.isBusy() && queue.getScreenInfo().currentTask.isDone) queue.flush()
+                    val queued = queue.getQueued().map { it.propertiesMap?.get("visitid") to it.propertiesMap?.get("sequenceid") }
+                    sendStored(stored.filter { "${it.visitIdentifier}" to "${it.sequence}" !in queued })
+                }
+            }
+        }
+    }
+
+    /**
+     * Pauses sending: events are still stored but not sent, and those waiting for verification are
+     * dropped.
+     */
+    override fun start() {
+        paused = true
+        stopTimer()
+        synchronized(preverifiedEvents) { preverifiedEvents.clear() }
+    }
+
+    override fun stop() {
+        stopTimer()
+    }
+
+    /** Ends a pause: events are sent again, and the stored ones every [setDelay] milliseconds. */
+    override fun cancel() {
+        paused = false
+        if (future == null) {
+            future = scheduler.scheduleWithFixedDelay({ PostmanCheckAction(this).invoke() },
+                delayMillis, delayMillis, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    fun stopTimer() {
+        future?.cancel(false)
+        future = null
+    }
+
+    /** Minutes of inactivity after which a visit expires. */
+    override fun getBatchSize(): Int = batchSize
+
+    override fun setBatchSize(i: Int) {
+        batchSize = i
+    }
+
+    override fun getElapsedTime(): Long = System.currentTimeMillis() - startedAt
+
+    override fun getFuture(): ScheduledFuture<*>? = future
+
+    override fun setFuture(future: ScheduledFuture<*>?) {
+        this.future = future
+    }
+
+    /** The delay between periodic sends. */
+    override fun setDelay(millis: Long) {
+        delayMillis = millis
+    }
+
+    /** On returning to the foreground: periodic sends resume, and an expired visit is renewed. */
+    fun sendSessionEvent(session: ActiveSession) {
+        eventExecutor.execute {
+            if (!status().allowsToSaveEventsToDatabase()) return@execute
+            cancel()
+            val websiteId = currentWebsiteId() ?: return@execute
+            val state = session()
+            state.contextKey = websiteId
+            if (state.isSessionTrackingActive()) {
+                var report: HeartbeatReport? = null
+                locator.getMetricsCollector().setReportCallback { report = HeartbeatReport(it) }
+                (locator.getPreferenceStore() as SharedPrefsStore).commit()
+                report?.let { startVisit(websiteId, it, false) { stored -> if (!paused) sendStored(stored) } }
+            }
+        }
+    }
+
+    /** Keeps an event until the website's status is known. */
+    fun storePreverifiedEvent(event: Event, callback: () -> Unit) {
+        synchronized(preverifiedEvents) { preverifiedEvents.add(event) }
+        callback()
+    }
+
+    /** Stores the event, starting a new visit first when the last one expired, and sends it. */
+    fun saveEventRegular(event: Event, force: Boolean, callback: () -> Unit) {
+        storeEvent(event, force) { stored ->
+            if (!paused) sendStored(stored)
+            callback()
+        }
+    }
+
+    private fun storeEvent(event: Event, force: Boolean, onStored: (List<EventEntity>) -> Unit) {
+        val websiteId = currentWebsiteId() ?: return onStored(emptyList())
+        val state = session()
+        state.contextKey = websiteId
+        if (force || state.isSessionTrackingActive()) {
+            startVisit(websiteId, event, force, onStored)
+        } else {
+            saveEventWithVisit(event, null, websiteId, force, SingleItemListCallback(onStored))
+        }
+    }
+
+    /** A new visit: its app-visit and visit events, then the event, in that order. */
+    private fun startVisit(websiteId: WebsiteId, event: Event, force: Boolean, onStored: (List<EventEntity>) -> Unit) {
+        val visitId = session().loadCaptureConfig() ?: return onStored(emptyList())
+        saveEventWithVisit(AppVisitEvent(contextInfo()), visitId, websiteId, force,
+            SessionFetchCallback(this, visitId, websiteId, event, force, onStored))
+    }
+
+    /**
+     * Stores one event under the given visit and website, or the current ones. The callback gets the
+     * stored event, or null when the rules dropped it or it could not be stored.
+     */
+    fun saveEventWithVisit(event: Event, visitId: VisitId?, websiteId: WebsiteId?, force: Boolean, callback: (EventEntity?) -> Unit) {
+        val state = session()
+        val visit = visitId ?: state.toSessionPayload()
+        val website = websiteId ?: currentWebsiteId()
+        if (visit == null || website == null) return callback(null)
+        if (event.name() == SdkConstants.PAGEVIEW_EVENT) state.startSession()
+        state.resume()
+        val entity = generateEvent(event.name(), 0, website, visit.value, 0L, event.isPersistent(), event.getParams())
+        state.reset()
+        val eligible = filterEligibleEvent(entity) ?: return callback(null)
+        locator.getEventDao().forEachEvent(eligible, callback)
+    }
+
+    /**
+     * An event of the current device with the given ids; a zero or null id takes the session's
+     * current one. Every event is stored and sent in order, persistent or not.
+     */
+    fun generateEvent(name: String, sequence: Int, websiteId: WebsiteId?, visitId: Long, pageViewId: Long,
+                      isPersistent: Boolean, params: HashMap<String, String>): EventEntity {
+        val state = session()
+        return EventEntity(
+            visitIdentifier = if (visitId != 0L) visitId else state.toSessionPayload()?.value ?: 0L,
+            websiteId = (websiteId ?: currentWebsiteId())?.value ?: 0L,
+            name = name,
+            deviceId = state.getDeviceIdentifier()?.value?.toString() ?: "",
+            device = state.getDeviceType(),
+            status = SendStatus.PENDING,
+            createdAt = state.getCurrentTimestamp(),
+            pageViewId = if (pageViewId != 0L) pageViewId else state.getCurrentPageViewId(),
+            sequence = if (sequence != 0) sequence.toLong() else state.sessionId,
+            attributeMap = HashMap(params)
+        )
+    }
+
+    /** The event after the server's rules, or null when a rule removes it. */
+    fun filterEligibleEvent(entity: EventEntity) = modifier.process(entity)
+
+    fun generateVisitEvent(visitId: VisitId, websiteId: WebsiteId, callback: (EventEntity?) -> Unit) {
+        saveEventWithVisit(VisitEvent(contextInfo()), visitId, websiteId, false, callback)
+    }
+
+    /** Stores and sends an SDK error as a debug event. */
+    fun sendErrorEvent(error: InternalError, callback: (EventEntity) -> Unit) {
+        eventExecutor.execute {
+            if (!status().allowsToSaveEventsToDatabase()) return@execute
+            storeEvent(DebugErrorEvent(error.key, error.value), false) { stored ->
+                if (!paused) sendStored(stored)
+                stored.forEach(callback)
+            }
+        }
+    }
+
+    private fun sendStored(entities: List<EventEntity>) {
+        if (entities.isNotEmpty()) EventRouter(this) {}.invoke(entities)
+    }
+
+    /** Sends one event; the callback runs once a send succeeds. */
+    fun sendEvent(entity: EventEntity, callback: (EventEntity) -> Unit) {
+        fetchAndSendEvents(listOf(entity), { callback(entity) }, {})
+    }
+
+    /**
+     * Sends the events in batches of at most [SdkConstants.BATCH_SIZE], each after the one before
+     * succeeded. Events queued meanwhile go out after the last batch.
+     */
+    fun sendEventsList(events: List<EventEntity>, onDone: () -> Unit = {}) {
+        val batch = events.take(SdkConstants.BATCH_SIZE)
+        val rest = events.drop(SdkConstants.BATCH_SIZE)
+        fetchAndSendEvents(batch, {
+            if (rest.isNotEmpty()) {
+                sendEventsList(rest, onDone)
+            } else {
+                onDone()
+                networkExecutor.execute {
+                    if (locator.getRequestQueue().getQueued().isNotEmpty()) sendEventsList(emptyList())
+                }
+            }
+        }, onDone)
+    }
+
+    fun fetchAndSendEvents(events: List<EventEntity>, onSuccess: () -> Unit, onError: () -> Unit) {
+        networkExecutor.execute {
+            locator.getRequestQueue().enqueue(locator.getConfiguration().toRequests(events), onSuccess, onError)
+        }
+    }
+
+    companion object {
+        private const val STORE_TIMEOUT_SECONDS = 10L
+
+        fun fetchAndSendEvents(owner: EventTracker, items: List<EventEntity>, onDone: () -> Unit) {
+            owner.sendEventsList(items, onDone)
+        }
+    }
+}
