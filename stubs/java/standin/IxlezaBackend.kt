@@ -1,7 +1,8 @@
 /*
- * Stand-in for the analytics SDK's servers (the website config endpoint and the event collector),
- * which can't be reached from here. It listens on 127.0.0.1, answers a website's config from
- * ixleza-websites.json beside this class, and keeps every request it receives. The SDK reaches it
+ * Stand-in for the analytics SDK's servers (the website config endpoint, the event collector, the
+ * conversion pixel and the SMS opt-in endpoint), which can't be reached from here. It listens on
+ * 127.0.0.1, answers a website's config from ixleza-websites.json beside this class, accepts
+ * collector posts, conversions and opt-ins, and keeps every request it receives. The SDK reaches it
  * when the system property co.ixleza.sdk.server names its url.
  */
 package standin
@@ -58,6 +59,8 @@ class IxlezaBackend : AutoCloseable {
         val (status, reply) = when {
             exchange.requestMethod == "GET" && path.startsWith("/config/") -> config(path.removePrefix("/config/"))
             exchange.requestMethod == "POST" && path == "/v2/track" -> (collectorFailures.poll() ?: 200) to ""
+            exchange.requestMethod == "GET" && path == "/capture/convert.gif" -> 200 to ""
+            exchange.requestMethod == "POST" && path == "/v1/optin" -> optIn(body)
             else -> 404 to "no such endpoint"
         }
         received.add(
@@ -67,6 +70,13 @@ class IxlezaBackend : AutoCloseable {
         val bytes = reply.toByteArray()
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
+    }
+
+    /** An opt-in is accepted once per phone; the same phone again is a conflict. */
+    private fun optIn(body: String): Pair<Int, String> {
+        val phone = JSONObject(body).optString("phone")
+        val seen = received.any { it.path == "/v1/optin" && it.status == 202 && JSONObject(it.body).optString("phone") == phone }
+        return (if (seen) 409 else 202) to ""
     }
 
     /** A known website gets its settings, with its id; any other is unknown. */

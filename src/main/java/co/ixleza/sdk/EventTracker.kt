@@ -306,8 +306,14 @@ class EventTracker(
         }
     }
 
+    /** Routes the stored events; a conversion goes out once and its row is removed. */
     private fun sendStored(entities: List<EventEntity>) {
-        if (entities.isNotEmpty()) EventRouter(this) {}.invoke(entities)
+        if (entities.isEmpty()) return
+        EventRouter(this) {}.invoke(entities)
+        val conversions = entities.filter { it.name == SdkConstants.CONVERSION_EVENT }.mapNotNull { it.id }
+        if (conversions.isNotEmpty()) storageExecutor.execute {
+            conversions.forEach { locator.getEventDao().deleteEventNames(arrayListOf("$it")) }
+        }
     }
 
     /** Sends one event; the callback runs once a send succeeds. */

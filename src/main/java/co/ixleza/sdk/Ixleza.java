@@ -263,17 +263,17 @@ public class Ixleza {
     }
 
     public void trackCarRentalAddToCart(CarRentalAddToCart addToCart) {
-        // Returns only when tracking is disallowed and the input is also invalid. A null tracker
-        // at this point throws on enqueue.
-        if (!isTrackingAllowed() && !addToCart.isValid()) return;
+        // Returns when tracking is disallowed or the input is invalid. Before initialize the event
+        // is buffered like any other.
+        if (!isTrackingAllowed() || !addToCart.isValid()) return;
         CarRentalAddToCartEvent addCart = new CarRentalAddToCartEvent(addToCart);
-        ((EventTracker) eventTracker).enqueue(addCart);
+        sendEvent(addCart);
     }
 
     public void trackCarRentalProgress(CarRentalProgress carRentalProgress) {
-        if (!isTrackingAllowed() && !carRentalProgress.isValid()) return;
+        if (!isTrackingAllowed() || !carRentalProgress.isValid()) return;
         CarRentalViewProgressEvent addCart = new CarRentalViewProgressEvent(carRentalProgress);
-        ((EventTracker) eventTracker).enqueue(addCart);
+        sendEvent(addCart);
     }
 
     public void trackCustom(String eventName, HashMap<String, String> objects) {
@@ -306,15 +306,15 @@ public class Ixleza {
     }
 
     public void trackHotelRentalAddToCart(HotelRentalAddToCart progress) {
-        if (!isTrackingAllowed() && !progress.isValid()) return;
+        if (!isTrackingAllowed() || !progress.isValid()) return;
         HotelRentalAddToCartEvent addCart = new HotelRentalAddToCartEvent(progress);
-        ((EventTracker) eventTracker).enqueue(addCart);
+        sendEvent(addCart);
     }
 
     public void trackHotelRentalProgress(HotelRentalProgress carRentalProgress) {
-        if (!isTrackingAllowed() && !carRentalProgress.isValid()) return;
+        if (!isTrackingAllowed() || !carRentalProgress.isValid()) return;
         HotelViewProgressEvent addCart = new HotelViewProgressEvent(carRentalProgress);
-        ((EventTracker) eventTracker).enqueue(addCart);
+        sendEvent(addCart);
     }
 
     public void trackLink(URL url) {
