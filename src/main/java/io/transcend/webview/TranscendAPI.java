@@ -189,6 +189,11 @@ public class TranscendAPI {
         // Use the cached SDK purpose map while it is valid, otherwise fetch it
         if (CacheManager.isCacheValid(context, "SDK_CACHE")) {
             SDKPurposeMap sdkPurposeMap = CacheManager.getCachedSDKPurposeMap(gson, context, "SDK_CACHE");
+            // A cached row that can't be read counts as no cache.
+            if (sdkPurposeMap == null) {
+                fetchFromBackend(context, transcendWebView, service, consentStatusListener);
+                return;
+            }
             handleApiResponse(sdkPurposeMap, transcendWebView, service, consentStatusListener);
             Log.d("Transcend", "getSdkConsentStatus: Using cached data");
         } else {
@@ -358,7 +363,6 @@ public class TranscendAPI {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 Log.d("Transcend", String.format("configureWebView: onPageStarted:: %s", url));
-                setConsentAndHandleCompletion(view, domainUrl, consentDetails, tcString, counter, currView, backedWebViewUpdateListener);
             }
 
             @Override
@@ -371,10 +375,8 @@ public class TranscendAPI {
     }
 
     /**
-     * Called from both onPageStarted and onPageFinished, so it can run twice for one domain view,
-     * and each run decrements the shared counter. With two domains the counter starts at 2, so
-     * onBackendSyncComplete can fire after only the first domain's two callbacks. On the second
-     * call the view may already have been destroyed by the first.
+     * Called once per domain view, when its page has finished, and each call decrements the shared
+     * counter, so onBackendSyncComplete fires after every domain has its consent.
      */
     private static void setConsentAndHandleCompletion(WebView webView, String domainUrl, TrackingConsentDetails consentDetails, String tcString, AtomicInteger counter, TranscendWebView currView, TranscendListener.BackedWebViewUpdateListener callback) {
         TranscendAPI.setConsent(webView, consentDetails, tcString, (status, error) -> {

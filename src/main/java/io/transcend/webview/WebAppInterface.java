@@ -29,9 +29,8 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void notifyAirgapReady(String status, String errorDetails, String additionalAttributes) {
-        // SyncStatus.valueOf throws for a null or unknown status, and it runs inside the posted
-        // runnable on the main thread.
-        runOnUIThread(() -> webView.onAirgapReady(SyncStatus.valueOf(status), errorDetails, getTelemetryConfig(additionalAttributes)));
+        // A null or unknown status is reported as UNKNOWN.
+        runOnUIThread(() -> webView.onAirgapReady(SyncStatus.from(status), errorDetails, getTelemetryConfig(additionalAttributes)));
     }
 
     @JavascriptInterface

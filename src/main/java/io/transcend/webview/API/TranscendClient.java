@@ -1,0 +1,29 @@
+package io.transcend.webview.API;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit clients of the SDK's endpoints and holds the executor its storage work runs
+ * on.
+ */
+public class TranscendClient {
+    /**
+     * More than one thread, since the cache reads block on a task of this executor.
+     */
+    public static ExecutorService executorService = Executors.newFixedThreadPool(2);
+
+    /**
+     * A new client for the base URL; a base without a trailing "/" gets one, as Retrofit needs it.
+     */
+    public static Retrofit getClient(String baseUrl) {
+        String base = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+        return new Retrofit.Builder()
+                .baseUrl(base)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}
