@@ -87,6 +87,8 @@ import com.kingfisher.easyviewindicator.RecyclerViewIndicator
 import com.shopify.buy3.Storefront
 import com.varunest.sparkbutton.SparkButton
 
+import java.util.Locale
+
 @Suppress("LargeClass", "LongMethod")
 class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, FavoriteButtonListener {
 
@@ -169,7 +171,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
             // The button's current checked state is sent, so a wish-list change made on this
             // screen reaches the caller even when it was toggled off.
             val addOrRemoveWishList = findViewById<SparkButton>(R.id.favoriteButton).isChecked
-            resultIntent.putExtra("product_favorite", viewModel.productVariant)
+            resultIntent.putExtra("product_favorite", viewModel.getProductVariant())
             resultIntent.putExtra("add_in_wish_list", addOrRemoveWishList)
         }
 
@@ -188,7 +190,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         val intent = AddressableActivities.WEBVIEW_ACTIVITY.getIntentFor(packageName).apply {
             putExtra("url", url)
             // The web view title is passed upper-cased using the default locale.
-            putExtra("title", title.toUpperCase())
+            putExtra("title", title.uppercase(Locale.getDefault()))
         }
         startActivity(intent)
     }
@@ -427,7 +429,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         relatedProductsAdapter = RelatedProductsAdapter(requestManager, this)
         findViewById<RecyclerView>(R.id.relatedProductsRecyclerView).adapter = relatedProductsAdapter
 
-        relatedProductsAdapter?.setProducts(relatedProducts)
+        relatedProductsAdapter?.products = relatedProducts
     }
 
     private fun promoBannerConfigObserver(promoBannerConfig: PromoBannerConfig) {
@@ -526,9 +528,9 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
 
     private fun showLoginDialogObserver(imageWithMessageDialogData: ImageWithMessageDialogData) {
         imageWithMessageDialog(
-            imageWithMessageDialogData.backgroundUrl,
-            imageWithMessageDialogData.addMargins,
-            imageWithMessageDialogData.positiveMessageRes
+            imageWithMessageDialogData.image,
+            imageWithMessageDialogData.isTintApplied,
+            imageWithMessageDialogData.messageId
         ) {
             showLogin()
         }

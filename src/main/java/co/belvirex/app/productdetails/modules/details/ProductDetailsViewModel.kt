@@ -164,7 +164,7 @@ class ProductDetailsViewModel(
 
         // The price is converted to Double for the promo banner helper; the original BigDecimal
         // price is still what QuadPay receives below.
-        val price = value.safePrice.toDouble()
+        val price = value.getSafePrice().toDouble()
 
         val promoBannerPrice: BigDecimal? =
             PromoBannerHelper.getPromoBannerPrice(price, promoBannerConfigLiveData.value)
@@ -174,7 +174,7 @@ class ProductDetailsViewModel(
         // otherwise the regular price is shown and the discount flag is cleared so later readers
         // see no discount.
         if (promoBannerPrice != null &&
-            promoBannerPrice < productLiveData.value?.compareAtPrice
+            promoBannerPrice < (productLiveData.value?.getCompareAtPrice() ?: BigDecimal.ZERO)
         ) {
             itemPriceCurrencyLiveData.postValue(promoBannerPrice.asCurrency())
             hasAppliedPromoBannerDiscount = true
@@ -184,7 +184,7 @@ class ProductDetailsViewModel(
         }
 
         value?.let {
-            updateQuadPayPrice(it.safePrice)
+            updateQuadPayPrice(it.getSafePrice())
         }
     }
 
@@ -227,14 +227,14 @@ class ProductDetailsViewModel(
     }
 
     private fun setupShareProductMenuItem() {
-        showShareProductButtonLiveData.postValue(belvirexConfiguration.getThemeOptions()?.shareProductDetail)
+        showShareProductButtonLiveData.postValue(belvirexConfiguration.themeOptions?.shareProductDetail)
     }
 
     fun addToCartClicked() {
         safeLet(this.productLiveData.value, this.selectedVariant) { product, variant ->
             val cartItem = CartItem(
                 product = product,
-                selectedVariant = variant,
+                variant = variant,
                 rechargeProduct = rechargeProduct,
             ).also {
                 selectedItem = it
@@ -290,7 +290,7 @@ class ProductDetailsViewModel(
                 googlePayProductCheckout.postValue(
                     CartItem(
                         product = product,
-                        selectedVariant = variant,
+                        variant = variant,
                     ),
                 )
             }
@@ -386,10 +386,10 @@ class ProductDetailsViewModel(
         // Without a valid token the user is asked to sign in. The theme's favorites image is used
         // if set, otherwise the app logo; tint is applied only to the logo.
         if (userRepository.getUserToken().isExpired()) {
-            val favoritesBackground = belvirexConfiguration.getThemeOptions()?.favoritesBackground
+            val favoritesBackground = belvirexConfiguration.themeOptions?.favoritesBackground
             val isThemeOptionsImage = favoritesBackground.isNotNull()
             val imageUrl: String? = favoritesBackground
-                ?: belvirexConfiguration.getApp()?.mainLogo
+                ?: belvirexConfiguration.app?.mainLogo
             showLoginDialogLiveEvent.postValue(
                 ImageWithMessageDialogData(
                     messageId = R.string.create_account_or_sign_in,
@@ -546,7 +546,7 @@ class ProductDetailsViewModel(
 
         if (wishListRepository.isWishListEnabled()) {
             // Get user state for rendering UI
-            loggedInLiveData.postValue(!preferencesHelper.getUserToken().isExpired())
+            loggedInLiveData.postValue(!preferencesHelper.userToken.isExpired())
 
             // Show the favorite button
             showFavorite.postValue(true)
@@ -645,8 +645,8 @@ class ProductDetailsViewModel(
     internal fun onError(error: Throwable) {
         Logger.logError(
             tag = ProductDetailsViewModel::class.java.simpleName,
-            message = error.localizedMessage,
-            throwable = error,
+            msg = error.localizedMessage,
+            cause = error,
         )
     }
 
@@ -665,8 +665,8 @@ class ProductDetailsViewModel(
 
         variantSpinnersDataLiveData.postValue(
             VariantSpinnersData(
-                productVariantsCount = product.getVariantsList().size,
-                productOptionsValues = variantsOption,
+                variantsCount = product.getVariantsList().size,
+                productOptions = variantsOption,
                 productColors = productColors,
                 selectedColorIndex = selectedColorIndex,
             ),

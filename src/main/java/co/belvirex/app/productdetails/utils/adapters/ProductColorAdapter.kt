@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
+import android.widget.ImageView
 import android.widget.TextView
 
 import co.belvirex.app.productdetails.R
@@ -16,7 +17,8 @@ import co.belvirex.app.utils.extensions.shopify.getImagesUrls
 import com.bumptech.glide.RequestManager
 import com.shopify.buy3.Storefront.Product
 
-import kotlinx.android.synthetic.main.item_variant_color_selected.view.*
+private val View.productImageView: ImageView get() = findViewById(R.id.productImageView)
+private val View.productNameTextView: TextView get() = findViewById(R.id.productNameTextView)
 
 class ProductColorAdapter(private val products: List<Product>,
                           private val glideManager: RequestManager,

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -17,7 +18,8 @@ import co.belvirex.app.utils.extensions.setUrlWithOwner
 
 import com.bumptech.glide.RequestManager
 
-import kotlinx.android.synthetic.main.item_variant_spinner.view.*
+private val View.optionImageView: ImageView get() = findViewById(R.id.optionImageView)
+private val View.optionTextView: TextView get() = findViewById(R.id.optionTextView)
 
 class ProductOptionAdapter(
     private var productOption: ProductOption,

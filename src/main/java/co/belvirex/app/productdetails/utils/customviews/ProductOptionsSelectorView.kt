@@ -3,6 +3,7 @@ package co.belvirex.app.productdetails.utils.customviews
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.Spinner
 
@@ -17,14 +18,17 @@ import co.belvirex.app.utils.listeners.SimpleOnItemSelectedListener
 import com.bumptech.glide.Glide
 import com.shopify.buy3.Storefront
 
-import kotlinx.android.synthetic.main.view_product_options_selector.view.*
-
 class ProductOptionsSelectorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr) {
 
     private val view = LayoutInflater.from(context).inflate(R.layout.view_product_options_selector, this, true)
     private var productOptionsSpinners: List<Pair<ProductOption, Spinner>> = listOf()
     private var listener: ProductOptionsSelectionListener? = null
+    private val firstProductOptionSpinner: Spinner get() = findViewById(R.id.firstProductOptionSpinner)
+    private val secondProductOptionSpinner: Spinner get() = findViewById(R.id.secondProductOptionSpinner)
+    private val thirdProductOptionSpinner: Spinner get() = findViewById(R.id.thirdProductOptionSpinner)
+    private val secondProductOptionLayout: View get() = findViewById(R.id.secondProductOptionLayout)
+    private val thirdProductOptionLayout: View get() = findViewById(R.id.thirdProductOptionLayout)
 
     // On a repeat call the existing spinners are kept and only their data and the color selection
     // are refreshed, so productOptions must be in the same order with at least as many entries as

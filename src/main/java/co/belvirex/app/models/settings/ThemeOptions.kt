@@ -1,0 +1,9 @@
+package co.belvirex.app.models.settings
+
+data class ThemeOptions(
+    val shippingInfoUrl: String? = null,
+    val sizeGuideUrl: String? = null,
+    val shareProductDetail: Boolean? = null,
+    val favoritesBackground: String? = null,
+    val showVendor: Boolean? = null,
+)

@@ -1,0 +1,13 @@
+package co.belvirex.app.modules.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+import co.belvirex.app.models.cart.CartItem
+
+/**
+ * A screen that can buy an item straight away with Google Pay.
+ */
+open class GooglePayBaseActivity : AppCompatActivity() {
+
+    open fun googlePayProductCheckout(cartItem: CartItem) = Unit
+}

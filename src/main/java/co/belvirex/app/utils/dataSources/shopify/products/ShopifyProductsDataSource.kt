@@ -1,0 +1,18 @@
+package co.belvirex.app.utils.dataSources.shopify.products
+
+import co.belvirex.app.utils.dataSources.shopify.helper.ShopifyHelper
+
+import com.shopify.buy3.Query
+import com.shopify.buy3.Storefront
+import com.shopify.graphql.support.ID
+
+object ShopifyProductsDataSource : ProductsDataSourceInterface {
+    /** The product with this global id; null when there is none. */
+    override fun findProductById(id: String, success: (Storefront.Product?) -> Unit, failure: (Throwable) -> Unit) {
+        ShopifyHelper.client.queryGraph(Query.node(ID(id)), { success(it.node as? Storefront.Product) }, failure)
+    }
+
+    override fun findProductByHandle(handle: String, success: (Storefront.Product?) -> Unit, failure: (Throwable) -> Unit) {
+        ShopifyHelper.client.queryGraph(Query.productByHandle(handle), { success(it.productByHandle) }, failure)
+    }
+}

@@ -1,0 +1,22 @@
+package co.belvirex.app.utils.enums
+
+import co.belvirex.app.models.settings.Integration
+import co.belvirex.app.utils.BelvirexConfiguration
+
+/** The integrations the app knows, by their key in the configuration. */
+enum class IntegrationsValues(val key: String) {
+    PRODUCT_REVIEWS("product_reviews"),
+    RECOMMENDATIONS("recommendations"),
+    WISH_LIST("wish_list"),
+    SUBSCRIPTIONS("subscriptions"),
+    QUAD_PAY("quad_pay"),
+    COLOR_SEARCH("color_search"),
+    GOOGLE_PAY("google_pay");
+
+    companion object {
+        fun getIntegration(value: IntegrationsValues): Integration? =
+            BelvirexConfiguration.settings?.integrations?.get(value.key)
+
+        fun isEnabled(value: IntegrationsValues): Boolean = getIntegration(value)?.enabled == true
+    }
+}

@@ -1,0 +1,21 @@
+package co.belvirex.app.utils.helpers
+
+import android.content.Context
+import android.content.SharedPreferences
+
+import co.belvirex.app.BelvirexBaseApplication
+import co.belvirex.app.models.user.UserToken
+
+import com.google.gson.Gson
+
+/** The app's small saved values. */
+object PreferencesHelper : PreferencesHelperInterface {
+    private const val USER_TOKEN = "user_token"
+
+    internal val preferences: SharedPreferences
+        get() = BelvirexBaseApplication.getInstance().getSharedPreferences("belvirex_preferences", Context.MODE_PRIVATE)
+
+    override var userToken: UserToken?
+        get() = preferences.getString(USER_TOKEN, null)?.let { Gson().fromJson(it, UserToken::class.java) }
+        set(value) = preferences.edit().putString(USER_TOKEN, value?.let { Gson().toJson(it) }).apply()
+}

@@ -1,0 +1,7 @@
+package co.belvirex.app.utils.helpers
+
+import co.belvirex.app.models.user.UserToken
+
+interface PreferencesHelperInterface {
+    var userToken: UserToken?
+}

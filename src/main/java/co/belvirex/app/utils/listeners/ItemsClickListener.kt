@@ -1,0 +1,11 @@
+package co.belvirex.app.utils.listeners
+
+import com.shopify.buy3.Storefront
+
+interface ItemsClickListener {
+    fun onProductClicked(
+        product: Storefront.Product,
+        collectionId: String? = null,
+        isFromPlusSizeCollection: Boolean = false,
+    )
+}

@@ -1,0 +1,5 @@
+package co.belvirex.app.utils.repositories.googlepayrepository
+
+interface GooglePayCheckoutRepositoryInterface {
+    fun isEnabled(): Boolean
+}

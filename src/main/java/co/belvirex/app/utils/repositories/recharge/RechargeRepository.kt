@@ -1,0 +1,22 @@
+package co.belvirex.app.utils.repositories.recharge
+
+import co.belvirex.app.models.recharge.RechargeProduct
+import co.belvirex.app.utils.enums.IntegrationsValues
+import co.belvirex.app.utils.helpers.RawIdHelper
+
+import com.shopify.buy3.Storefront
+
+import standin.SubscriptionBillingService
+
+/**
+ * Subscriptions, through the subscription-billing service.
+ */
+object RechargeRepository : RechargeRepositoryInterface {
+    override fun isEnabled(): Boolean = IntegrationsValues.isEnabled(IntegrationsValues.SUBSCRIPTIONS)
+
+    /** How the product can be subscribed to; null when it can't. */
+    override fun checkRechargeable(product: Storefront.Product): RechargeProduct? =
+        RawIdHelper.rawId(product)?.let { SubscriptionBillingService.findProduct(it) }?.let {
+            RechargeProduct(it.shopifyProductId, it.intervals, it.intervalUnit, it.discountPercentage)
+        }
+}

@@ -1,0 +1,9 @@
+package co.belvirex.app.utils.repositories.shopifystore
+
+interface ShopifyStoreRepositoryInterface {
+    fun checkStore(store: String): Boolean
+
+    fun showFraudPrevention(): Boolean
+
+    fun isSerenede(): Boolean
+}

@@ -1,0 +1,22 @@
+package co.belvirex.app.utils.repositories.wishlist
+
+import co.belvirex.app.models.WishList
+
+import com.shopify.buy3.Storefront
+
+interface WishListRepositoryInterface {
+    fun isWishListEnabled(): Boolean
+
+    fun refreshCachedWishlistVariantsIds(success: () -> Unit, failure: (Throwable) -> Unit)
+
+    fun checkInList(productId: String, callback: (Boolean) -> Unit)
+
+    fun addVariantToWishList(
+        product: Storefront.Product,
+        variant: Storefront.ProductVariant,
+        success: (WishList) -> Unit,
+        failure: (Throwable) -> Unit,
+    )
+
+    fun removeProductFromWishList(product: Storefront.Product, success: (WishList) -> Unit, failure: (Throwable) -> Unit)
+}
