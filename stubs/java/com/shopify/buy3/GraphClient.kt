@@ -43,6 +43,10 @@ class Query private constructor(
     internal var reverse: Boolean = false
     internal var tags: List<String>? = null
     internal var searchText: String? = null
+    internal var metafields: List<Storefront.HasMetafieldsIdentifier> = emptyList()
+
+    /** The metafields wanted of the products answered. */
+    fun metafields(identifiers: List<Storefront.HasMetafieldsIdentifier>): Query = apply { metafields = identifiers }
 
     fun products(
         first: Int,
@@ -69,7 +73,8 @@ class Query private constructor(
     }
 }
 
-class GraphClient {
+/** A client of the shop at [shopDomain]; another shop than the catalog's is not found. */
+class GraphClient(private val shopDomain: String) {
 
     private class CatalogProduct(val json: JSONObject, val position: Int) {
         val handle: String = json.getString("handle")
@@ -94,6 +99,7 @@ class GraphClient {
     ): QueryGraphCall {
         val call = QueryGraphCall()
         val result = try {
+            if (shopDomain != catalog.getJSONObject("shop").getString("domain")) throw GraphError("shop $shopDomain not found")
             Result.success(answer(query))
         } catch (error: GraphError) {
             Result.failure(error)
@@ -110,7 +116,7 @@ class GraphClient {
             query.ids != null -> root.setNodes(query.ids.map { findNode(it, query) })
                 .setNode(root.nodes.firstOrNull())
             query.productHandle != null ->
-                root.setProductByHandle(products.firstOrNull { it.handle == query.productHandle }?.let { product(it) })
+                root.setProductByHandle(products.firstOrNull { it.handle == query.productHandle }?.let { product(it, query) })
             query.collectionHandle != null ->
                 root.setCollectionByHandle(collections.firstOrNull { it.getString("handle") == query.collectionHandle }
                     ?.let { collection(it, query) })
@@ -122,7 +128,7 @@ class GraphClient {
     private fun findNode(id: ID, query: Query): Storefront.Node? {
         val (type, number) = parseId(id)
         return when (type) {
-            "Product" -> products.firstOrNull { it.json.getLong("id") == number }?.let { product(it) }
+            "Product" -> products.firstOrNull { it.json.getLong("id") == number }?.let { product(it, query) }
             "ProductVariant" -> products.asSequence().map { product(it) }
                 .flatMap { it.variants.asSequence() }
                 .firstOrNull { it.id == id }
@@ -200,7 +206,7 @@ class GraphClient {
     private fun lowestPrice(product: JSONObject) =
         product.getJSONArray("variants").objects().minOf { BigDecimal(it.getString("price")) }
 
-    private fun product(catalogProduct: CatalogProduct): Storefront.Product {
+    private fun product(catalogProduct: CatalogProduct, query: Query? = null): Storefront.Product {
         val json = catalogProduct.json
         val currency = Storefront.CurrencyCode.valueOf(catalog.getJSONObject("shop").getString("currency"))
         val imageBase = catalog.getJSONObject("shop").getString("images")
@@ -234,7 +240,10 @@ class GraphClient {
             options,
             images,
             variants,
-        )
+        ).setMetafields(query?.metafields.orEmpty().mapNotNull { wanted ->
+            json.optJSONObject("metafields")?.optString("${wanted.namespace}.${wanted.key}")?.takeIf { it.isNotEmpty() }
+                ?.let { Storefront.Metafield(wanted.namespace, wanted.key, it) }
+        })
     }
 
     private fun gid(type: String, number: Long) =

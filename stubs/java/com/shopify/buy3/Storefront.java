@@ -127,6 +127,7 @@ public final class Storefront {
         private List<ProductOption> options;
         private List<Image> images;
         private List<ProductVariant> variants;
+        private List<Metafield> metafields = new ArrayList<>();
 
         public Product(ID id, String handle, String title, String vendor, String productType, List<String> tags,
                        String descriptionHtml, String onlineStoreUrl, String createdAt, List<ProductOption> options,
@@ -161,6 +162,38 @@ public final class Storefront {
         public List<ProductOption> getOptions() { return options; }
         public List<Image> getImages() { return images; }
         public List<ProductVariant> getVariants() { return variants; }
+        public List<Metafield> getMetafields() { return metafields; }
+        public Product setMetafields(List<Metafield> metafields) { this.metafields = metafields; return this; }
+    }
+
+    /** Which metafield to fetch: its namespace and key. */
+    public static class HasMetafieldsIdentifier implements Serializable {
+        private final String namespace;
+        private final String key;
+
+        public HasMetafieldsIdentifier(String namespace, String key) {
+            this.namespace = namespace;
+            this.key = key;
+        }
+
+        public String getNamespace() { return namespace; }
+        public String getKey() { return key; }
+    }
+
+    public static class Metafield implements Serializable {
+        private final String namespace;
+        private final String key;
+        private final String value;
+
+        public Metafield(String namespace, String key, String value) {
+            this.namespace = namespace;
+            this.key = key;
+            this.value = value;
+        }
+
+        public String getNamespace() { return namespace; }
+        public String getKey() { return key; }
+        public String getValue() { return value; }
     }
 
     public static class PageInfo implements Serializable {

@@ -7,7 +7,11 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import co.belvirex.app.npQt0DXZpj.notification.RNNotificationModule
+import co.belvirex.app.utils.Logger
+import co.belvirex.app.utils.repositories.appstartup.AppStartUpRepository
 import co.ixleza.sdk.rn.IxlezaProvider
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /**
  * The app's Application and its React Native host: the package list below creates the native
@@ -24,6 +28,13 @@ class BelvirexBaseApplication : Application(), ReactApplication {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        MainScope().launch {
+            try {
+                AppStartUpRepository().initialize(this, isLaunching = true)
+            } catch (exception: Exception) {
+                Logger.logError("AppStartUp", exception.localizedMessage, exception)
+            }
+        }
     }
 
     /** The app's own native modules. */

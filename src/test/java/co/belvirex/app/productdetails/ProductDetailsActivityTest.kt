@@ -22,10 +22,12 @@ import co.belvirex.app.utils.enums.PurchaseType
 import co.belvirex.app.utils.helpers.RawIdHelper
 import co.belvirex.app.utils.pokos.ProductWithVariantId
 import co.belvirex.app.utils.repositories.cart.CartRepository
+import co.belvirex.app.utils.repositories.multicurrency.MultiCurrencyRepository
 import co.belvirex.app.utils.repositories.recentlyviewed.RecentlyViewedRepository
 import com.kingfisher.easyviewindicator.RecyclerViewIndicator
 import com.shopify.buy3.Storefront
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.math.BigDecimal
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,11 +56,20 @@ class ProductDetailsActivityTest {
         return Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup().get().also { settle() }
     }
 
+    /** The amount as the app formats prices in the selected currency (US dollars here). */
+    private fun money(amount: String) = MultiCurrencyRepository.getCurrencyFormatter().format(BigDecimal(amount))
+
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun ProductDetailsActivity.spinner(id: Int) = findViewById<Spinner>(id)
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** The app's start-up has run. */
+    @Before
+    fun startUp() {
+        settle()
+    }
 
     @After
     fun resetConfiguration() {
@@ -69,8 +81,8 @@ class ProductDetailsActivityTest {
         val activity = start { putExtra("product_handle", "classic-tee") }
 
         assertEquals("Classic Tee", activity.text(R.id.itemName))
-        assertEquals("$20.00", activity.text(R.id.itemPrice))
-        assertEquals("$30.00", activity.text(R.id.itemPriceCompareAt))
+        assertEquals(money("20.00"), activity.text(R.id.itemPrice))
+        assertEquals(money("30.00"), activity.text(R.id.itemPriceCompareAt))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.itemPriceCompareAt).visibility)
         assertEquals("New", activity.text(R.id.productTag))
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
@@ -117,7 +129,7 @@ class ProductDetailsActivityTest {
         // The product found by the variant shows its first available variant.
         val byVariant = start { putExtra("variant_id", gid("ProductVariant", 2024)) }
         assertEquals("Denim Jeans", byVariant.text(R.id.itemName))
-        assertEquals("$60.00", byVariant.text(R.id.itemPrice))
+        assertEquals(money("60.00"), byVariant.text(R.id.itemPrice))
 
         // With the product given, the variant id only preselects its variant.
         val given = start {
@@ -125,7 +137,7 @@ class ProductDetailsActivityTest {
             putExtra("variant_id", gid("ProductVariant", 2004))
         }
         assertEquals("Classic Tee", given.text(R.id.itemName))
-        assertEquals("$22.00", given.text(R.id.itemPrice))
+        assertEquals(money("22.00"), given.text(R.id.itemPrice))
         assertEquals("White", given.spinner(R.id.firstProductOptionSpinner).selectedItem.toString())
     }
 
@@ -149,12 +161,12 @@ class ProductDetailsActivityTest {
 
         activity.spinner(R.id.firstProductOptionSpinner).setSelection(1)
         settle()
-        assertEquals("$22.00", activity.text(R.id.itemPrice))
+        assertEquals(money("22.00"), activity.text(R.id.itemPrice))
         assertEquals("White", activity.spinner(R.id.firstProductOptionSpinner).selectedItem.toString())
 
         activity.findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(0)
         settle()
-        assertEquals("$20.00", activity.text(R.id.itemPrice))
+        assertEquals(money("20.00"), activity.text(R.id.itemPrice))
         assertEquals("Black", activity.spinner(R.id.firstProductOptionSpinner).selectedItem.toString())
         assertEquals("S", activity.spinner(R.id.secondProductOptionSpinner).selectedItem.toString())
     }
@@ -175,7 +187,7 @@ class ProductDetailsActivityTest {
 
         // A product with no variant for sale shows its first one, and it can't be added either.
         val scarf = start { putExtra("product_handle", "wool-scarf") }
-        assertEquals("$35.00", scarf.text(R.id.itemPrice))
+        assertEquals(money("35.00"), scarf.text(R.id.itemPrice))
         assertFalse(scarf.findViewById<Button>(R.id.addToBagButton).isEnabled)
     }
 
@@ -209,7 +221,7 @@ class ProductDetailsActivityTest {
         assertEquals(before, CartRepository.items.size)
         val options = latestDialog().listView
         assertEquals(3, options.adapter.count)
-        assertEquals("Subscribe every 30 day: $40.50", options.adapter.getItem(1).toString())
+        assertEquals("Subscribe every 30 day: ${money("40.50")}", options.adapter.getItem(1).toString())
         options.performItemClick(options.adapter.getView(1, null, options), 1, 1)
         settle()
 

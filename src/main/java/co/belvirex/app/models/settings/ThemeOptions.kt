@@ -6,4 +6,6 @@ data class ThemeOptions(
     val shareProductDetail: Boolean? = null,
     val favoritesBackground: String? = null,
     val showVendor: Boolean? = null,
+    val enableMultiCurrency: Boolean? = null,
+    val customProductTitle: CustomProductTitle? = null,
 )

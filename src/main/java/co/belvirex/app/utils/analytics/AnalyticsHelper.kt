@@ -1,5 +1,8 @@
 package co.belvirex.app.utils.analytics
 
+import android.content.Context
+
+import co.belvirex.app.utils.enums.IntegrationsValues
 import co.belvirex.app.utils.extensions.shopify.getFirstVariant
 import co.belvirex.app.utils.helpers.RawIdHelper
 import co.ixleza.sdk.Ixleza
@@ -10,6 +13,24 @@ import com.shopify.buy3.Storefront
  * The app's analytics events, sent through the analytics SDK.
  */
 object AnalyticsHelper : AnalyticsInterface {
+
+    private var ixlezaStarted = false
+
+    fun newInstance(): AnalyticsHelper = this
+
+    /** Starts the analytics SDKs that the configuration switches on (its key: the website id). */
+    fun startIntegrations(context: Context) {
+        IntegrationsValues.getIntegration(IntegrationsValues.IXLEZA)?.takeIf { it.enabled == true }
+            ?.key?.toLongOrNull()?.let { websiteId ->
+                Ixleza.getInstance().initialize(context, websiteId, false)
+                ixlezaStarted = true
+            }
+    }
+
+    /** Records an app launch with the started analytics SDKs. */
+    fun updateAppLaunchSource() {
+        if (ixlezaStarted) Ixleza.getInstance().trackCustom("app launch", hashMapOf("source" to "launcher"))
+    }
 
     @Suppress("UNUSED_PARAMETER")
     fun logProductViewed(product: Storefront.Product, collectionId: String?) {

@@ -11,7 +11,8 @@ enum class IntegrationsValues(val key: String) {
     SUBSCRIPTIONS("subscriptions"),
     QUAD_PAY("quad_pay"),
     COLOR_SEARCH("color_search"),
-    GOOGLE_PAY("google_pay");
+    GOOGLE_PAY("google_pay"),
+    IXLEZA("ixleza");
 
     companion object {
         fun getIntegration(value: IntegrationsValues): Integration? =

@@ -36,3 +36,6 @@ fun Context.share(text: String) {
 fun Context.getCompatColor(@ColorRes color: Int): Int = ContextCompat.getColor(this, color)
 
 fun Context.getCompatDrawable(@DrawableRes drawable: Int): Drawable? = ContextCompat.getDrawable(this, drawable)
+
+/** Whether this runs as an instant app (no install). */
+fun Context.isInstantApp(): Boolean = packageManager.isInstantApp

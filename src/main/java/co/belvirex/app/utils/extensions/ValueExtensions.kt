@@ -2,12 +2,9 @@ package co.belvirex.app.utils.extensions
 
 import android.util.Base64
 
-import co.belvirex.app.utils.BelvirexConfiguration
+import co.belvirex.app.utils.repositories.multicurrency.MultiCurrencyRepository
 
 import java.math.BigDecimal
-import java.text.NumberFormat
-import java.util.Currency
-import java.util.Locale
 
 fun Boolean?.orFalse(): Boolean = this ?: false
 
@@ -19,11 +16,8 @@ fun Any?.isNull(): Boolean = this == null
 
 fun Any?.isNotNull(): Boolean = this != null
 
-/** The amount in the shop's currency, e.g. "$20.00". */
-fun BigDecimal.asCurrency(): String =
-    NumberFormat.getCurrencyInstance(Locale.US).apply {
-        currency = Currency.getInstance(BelvirexConfiguration.paymentSettings?.currencyCode?.name ?: "USD")
-    }.format(this)
+/** The amount in the selected currency, e.g. "$20.00". */
+fun BigDecimal.asCurrency(): String = MultiCurrencyRepository.getCurrencyFormatter().format(this)
 
 fun BigDecimal.getAsCurrency(): String = asCurrency()
 

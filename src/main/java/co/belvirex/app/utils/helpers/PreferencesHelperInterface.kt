@@ -4,4 +4,9 @@ import co.belvirex.app.models.user.UserToken
 
 interface PreferencesHelperInterface {
     var userToken: UserToken?
+    var currency: String?
+
+    fun getRegistrationToken(): String?
+
+    fun setRegistrationToken(token: String)
 }

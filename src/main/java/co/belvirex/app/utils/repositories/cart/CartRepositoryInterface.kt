@@ -9,4 +9,6 @@ interface CartRepositoryInterface {
     val itemsCountLiveData: MutableLiveData<Int?>
 
     fun addProduct(item: CartItem)
+
+    fun initCart()
 }

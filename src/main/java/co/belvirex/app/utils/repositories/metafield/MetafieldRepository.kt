@@ -12,15 +12,14 @@ object MetafieldRepository : MetafieldRepositoryInterface {
     private val metafields = mutableListOf<Metafield>()
 
     /**
-     * Each call appends the custom title metafield again, so repeated calls leave duplicates in
-     * the returned list.
+     * The custom title metafield is added once, however often this is called.
      */
     override fun getGlobalMetafieldsRequired(): List<Metafield> {
 
         getCustomProductTitleMetafield()
             .let { metafield ->
 
-                metafield?.apply {
+                metafield?.takeIf { it !in metafields }?.apply {
                     metafields.add(this)
                 }
             }

@@ -1,0 +1,7 @@
+package co.belvirex.app.utils.dataSources.parse
+
+interface ConfigDataSourceInterface {
+    fun getParseApplicationId(): String
+
+    fun getParseServer(): String
+}

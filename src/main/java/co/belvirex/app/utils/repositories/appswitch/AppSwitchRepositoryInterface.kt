@@ -1,0 +1,5 @@
+package co.belvirex.app.utils.repositories.appswitch
+
+interface AppSwitchRepositoryInterface {
+    fun getCurrentAppId(): String
+}
