@@ -24,6 +24,7 @@ import co.belvirex.app.utils.helpers.PreferencesHelper
 import co.belvirex.app.utils.pokos.ProductWithVariantId
 import co.ixleza.sdk.CustomEvent
 import co.ixleza.sdk.Ixleza
+import co.ixleza.sdk.resetSdk
 import com.shopify.buy3.Storefront
 import com.varunest.sparkbutton.SparkButton
 import org.junit.Assert.assertEquals
@@ -131,6 +132,7 @@ class ProductDetailsActionsTest {
 
     @Test
     fun signedInTheNotifyButtonConfirmsAndRecordsTheRequest() {
+        resetSdk() // the analytics SDK not yet initialized: it keeps the events it is given
         signIn()
         val activity = start("wool-scarf")
 
