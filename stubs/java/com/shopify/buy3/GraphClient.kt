@@ -110,6 +110,9 @@ class GraphClient(private val shopDomain: String) {
         return call
     }
 
+    /** The catalog's products as the Storefront API gives them, for the other stand-ins. */
+    internal fun catalogProducts(): List<Storefront.Product> = products.map { product(it) }
+
     private fun answer(query: Query): Storefront.QueryRoot {
         val root = Storefront.QueryRoot()
         when {

@@ -4,4 +4,5 @@ package co.belvirex.app.models.settings
 data class Integration(
     val enabled: Boolean? = null,
     val key: String? = null,
+    val instantSearchFields: InstantSearchFields? = null,
 )

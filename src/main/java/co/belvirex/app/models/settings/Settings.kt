@@ -7,4 +7,5 @@ data class Settings(
     /** The integrations by their key (see IntegrationsValues). */
     val integrations: Map<String, Integration>? = null,
     val promoBanners: List<PromoBannerConfig>? = null,
+    val filterCategories: List<FilterCategory>? = null,
 )

@@ -8,4 +8,5 @@ data class ThemeOptions(
     val showVendor: Boolean? = null,
     val enableMultiCurrency: Boolean? = null,
     val customProductTitle: CustomProductTitle? = null,
+    val isQuickAddProductEnabled: Boolean? = null,
 )

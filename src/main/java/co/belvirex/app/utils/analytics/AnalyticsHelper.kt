@@ -37,6 +37,14 @@ object AnalyticsHelper : AnalyticsInterface {
         Ixleza.getInstance().trackViewItem(RawIdHelper.rawId(product.getFirstVariant()), RawIdHelper.rawId(product))
     }
 
+    fun logCollectionViewed(collection: Storefront.Collection) {
+        Ixleza.getInstance().trackCustom("collection viewed", hashMapOf("collection_id" to RawIdHelper.rawId(collection).orEmpty()))
+    }
+
+    fun logCollectionProductClicked(product: Storefront.Product) {
+        Ixleza.getInstance().trackCustom("collection product clicked", hashMapOf("product_id" to RawIdHelper.rawId(product).orEmpty()))
+    }
+
     /** The shopper asked to hear when the variant is back in stock. */
     override fun subscribeToBIS(variantId: String) {
         Ixleza.getInstance().trackCustom("back in stock subscription", hashMapOf("variant_id" to variantId))

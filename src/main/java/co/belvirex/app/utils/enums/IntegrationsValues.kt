@@ -12,7 +12,8 @@ enum class IntegrationsValues(val key: String) {
     QUAD_PAY("quad_pay"),
     COLOR_SEARCH("color_search"),
     GOOGLE_PAY("google_pay"),
-    IXLEZA("ixleza");
+    IXLEZA("ixleza"),
+    INSTANT_SEARCH("instant_search");
 
     companion object {
         fun getIntegration(value: IntegrationsValues): Integration? =

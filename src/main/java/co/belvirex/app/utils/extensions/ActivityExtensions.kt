@@ -39,3 +39,7 @@ fun Context.getCompatDrawable(@DrawableRes drawable: Int): Drawable? = ContextCo
 
 /** Whether this runs as an instant app (no install). */
 fun Context.isInstantApp(): Boolean = packageManager.isInstantApp
+
+/** The screen's view model of type [T], made once per screen. */
+inline fun <reified T : androidx.lifecycle.ViewModel> androidx.fragment.app.FragmentActivity.getViewModel(): T =
+    androidx.lifecycle.ViewModelProvider(this)[T::class.java]

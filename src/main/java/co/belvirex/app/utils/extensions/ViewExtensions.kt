@@ -8,6 +8,9 @@ import android.widget.ImageView
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.Transition
+import androidx.transition.TransitionListenerAdapter
 import co.belvirex.app.R
 import com.bumptech.glide.RequestManager
 
@@ -48,4 +51,33 @@ fun Toolbar.updateToolbarItemsColor() {
     val color = ContextCompat.getColor(context, R.color.toolbar_items)
     navigationIcon?.setTint(color)
     overflowIcon?.setTint(color)
+}
+
+val View.isVisible: Boolean
+    get() = visibility == View.VISIBLE
+
+fun RecyclerView.removeItemAnimator() {
+    itemAnimator = null
+}
+
+/** Calls [onScrolled] with each scroll of the list. */
+fun RecyclerView.onScrolled(onScrolled: (RecyclerView, Int, Int) -> Unit) {
+    addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) = onScrolled(recyclerView, dx, dy)
+    })
+}
+
+/** Lays [root] out again once the transition has ended, then calls [onEnd]. */
+fun Transition.updateLayoutOnTransitionEnd(root: ViewGroup, onEnd: () -> Unit) {
+    addListener(object : TransitionListenerAdapter() {
+        override fun onTransitionEnd(transition: Transition) {
+            transition.removeListener(this)
+            root.requestLayout()
+            onEnd()
+        }
+    })
+}
+
+fun Toolbar.updateBackgroundColor() {
+    setBackgroundColor(context.getCompatColor(R.color.white))
 }

@@ -17,9 +17,15 @@ object PreferencesHelper : PreferencesHelperInterface {
     internal val preferences: SharedPreferences
         get() = BelvirexBaseApplication.getInstance().getSharedPreferences("belvirex_preferences", Context.MODE_PRIVATE)
 
+    /** Told when the customer signs out (the token is removed). */
+    val logoutEvent = SingleLiveEvent<Unit>()
+
     override var userToken: UserToken?
         get() = preferences.getString(USER_TOKEN, null)?.let { Gson().fromJson(it, UserToken::class.java) }
-        set(value) = preferences.edit().putString(USER_TOKEN, value?.let { Gson().toJson(it) }).apply()
+        set(value) {
+            preferences.edit().putString(USER_TOKEN, value?.let { Gson().toJson(it) }).apply()
+            if (value == null) logoutEvent.postValue(Unit)
+        }
 
     /** The push token last uploaded to the configuration backend. */
     override fun getRegistrationToken(): String? = preferences.getString(REGISTRATION_TOKEN, null)

@@ -4,4 +4,6 @@ import com.shopify.buy3.Storefront
 
 interface RawIdHelperInterface {
     fun rawId(node: Storefront.Node?): String?
+
+    fun toCollectionId(rawId: String): String
 }

@@ -8,4 +8,6 @@ interface ItemsClickListener {
         collectionId: String? = null,
         isFromPlusSizeCollection: Boolean = false,
     )
+
+    fun onQuickAddClicked(product: Storefront.Product, collection: Storefront.Collection?) = Unit
 }

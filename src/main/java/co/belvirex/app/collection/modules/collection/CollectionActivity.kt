@@ -16,6 +16,11 @@ import co.belvirex.app.models.app.ProductWithVariant
 import co.belvirex.app.modules.base.BaseToolbarActivity
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.adapters.CollectionsAdapter
+import co.belvirex.app.utils.customviews.CartIconView
+import android.view.ViewGroup
+import android.widget.Spinner
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import co.belvirex.app.utils.analytics.AnalyticsHelper
 import co.belvirex.app.utils.enums.AddressableActivities
 import co.belvirex.app.utils.enums.CollectionResultAction
@@ -43,8 +48,8 @@ import co.belvirex.app.utils.pokos.CollectionListFavoriteSettingsData
 import co.belvirex.app.utils.pokos.ProductWithVariantId
 import com.bumptech.glide.Glide
 import com.shopify.buy3.Storefront
-import kotlinx.android.synthetic.main.activity_collection.*
 import java.io.Serializable
+import java.util.Locale
 
 class CollectionActivity : BaseToolbarActivity(), ItemsClickListener, ScrollBottomListener, FavoriteProductListener {
 
@@ -52,6 +57,15 @@ class CollectionActivity : BaseToolbarActivity(), ItemsClickListener, ScrollBott
     private var adapter: CollectionsAdapter? = null
     private var isRunningAnimation: Boolean = false
     private val slideTransition = Slide(Gravity.TOP)
+    private val rootLayout: ViewGroup get() = findViewById(R.id.rootLayout)
+    private val actionsCard: View get() = findViewById(R.id.actionsCard)
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+    private val sortBySpinner: Spinner get() = findViewById(R.id.sortBySpinner)
+    private val filterBy: View get() = findViewById(R.id.filterBy)
+    private val errorState: View get() = findViewById(R.id.errorState)
+    private val progressIndicator: View get() = findViewById(R.id.progressIndicator)
+    private val cartIconView: CartIconView get() = findViewById(R.id.cartIconView)
 
     /**
      * True only when the card is hidden and no slide is in progress. A scroll burst therefore
@@ -78,7 +92,7 @@ class CollectionActivity : BaseToolbarActivity(), ItemsClickListener, ScrollBott
         val collectionHandle = intent?.getStringExtra("collectionHandle")
         val collection = intent?.getSerializableExtra("collection") as? Storefront.Collection
         // intent is dereferenced here without a safe call, unlike on the lines above.
-        val title = intent.getStringExtra("title")?.toUpperCase()
+        val title = intent.getStringExtra("title")?.uppercase(Locale.getDefault())
 
         // The quick-add flag falls back to false when the app configuration or its theme options
         // are absent.
@@ -260,7 +274,7 @@ class CollectionActivity : BaseToolbarActivity(), ItemsClickListener, ScrollBott
     private fun updateTitle(title: String) {
         // The title is upper-cased here as well as on launch, so view model titles display the
         // same way.
-        setTitle(title.toUpperCase())
+        setTitle(title.uppercase(Locale.getDefault()))
     }
 
     private fun hideFilters() {
@@ -279,7 +293,7 @@ class CollectionActivity : BaseToolbarActivity(), ItemsClickListener, ScrollBott
     }
 
     private fun presentFiltersDialog(collections: FilterDialogData) {
-        FilterDialog(this, viewModel::onFiltersApplied, collections).show()
+        FilterDialog(this, viewModel::applyFilters, collections).show()
     }
 
     /**

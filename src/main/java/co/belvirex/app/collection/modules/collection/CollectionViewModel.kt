@@ -217,7 +217,7 @@ class CollectionViewModel(
     fun onFavoriteClicked(markAsFavorite: Boolean, product: Storefront.Product, productVariant: Storefront.ProductVariant) {
         val productWithVariantId = ProductWithVariantId(
             product = product,
-            variantId = RawIdHelper.rawId(productVariant)
+            variantId = RawIdHelper.rawId(productVariant).orEmpty()
         )
 
         if (preferencesHelper.userToken.isExpired()) {
@@ -293,6 +293,7 @@ class CollectionViewModel(
                         logger.logError(
                             tag = "LoadMoreProducts", msg = error.localizedMessage, cause = error
                         )
+                        isLoadingMoreItems = false
                         hideLoading()
                     })
             }
@@ -326,6 +327,8 @@ class CollectionViewModel(
                         msg = throwable?.localizedMessage,
                         cause = throwable
                     )
+                    isLoadingMoreItems = false
+                    loadMoreItemsProgress(isLoadingMoreItems)
                     hideLoading()
                 }
             )
@@ -452,11 +455,11 @@ class CollectionViewModel(
     ) {
         showLoading()
         wishListRepository.refreshCachedWishlistVariantsIds(
-            callback = {
+            success = {
                 hideLoading()
                 setupProductsList(title, collectionId, collectionHandle, collection)
             },
-            errorCallback = {
+            failure = {
                 hideLoading()
                 logger.logError(
                     tag = "fetchWishList", msg = it?.localizedMessage, cause = it
@@ -467,23 +470,16 @@ class CollectionViewModel(
     }
 
     private fun addVariantToWishList(productWithVariantId: ProductWithVariantId) {
-        userRepository.getUserId(
-            callback = { userId ->
-                wishListRepository.addVariantToWishList(
-                    userId = userId,
-                    variantId = productWithVariantId.variantId,
-                    callback = {
-                        updateWishlistItemAndRefresh(true, productWithVariantId)
-                    },
-                    errorCallback = {
-                        sendUpdateWishListErrorEvent(it)
-                        updateWishlistItemAndRefresh(false, productWithVariantId)
-                    }
-                )
+        val variant = productWithVariantId.product.variants.first { rawIdHelper.rawId(it) == productWithVariantId.variantId }
+        wishListRepository.addVariantToWishList(
+            product = productWithVariantId.product,
+            variant = variant,
+            success = {
+                updateWishlistItemAndRefresh(true, productWithVariantId)
             },
-            errorCallback = {
+            failure = {
+                sendUpdateWishListErrorEvent(it)
                 updateWishlistItemAndRefresh(false, productWithVariantId)
-                it.onError()
             }
         )
     }
@@ -491,10 +487,10 @@ class CollectionViewModel(
     private fun removeProductFromWishlist(productWithVariantId: ProductWithVariantId) {
         wishListRepository.removeProductFromWishList(
             product = productWithVariantId.product,
-            callback = {
+            success = {
                 updateWishlistItemAndRefresh(false, productWithVariantId)
             },
-            errorCallback = {
+            failure = {
                 if (it !is NoVariantsToRemoveFromWishlistException) {
                     sendUpdateWishListErrorEvent(it)
                     // Removal failed, so the item is put back as favorite.

@@ -17,6 +17,14 @@ import standin.WishListService
  */
 object WishListRepository : WishListRepositoryInterface {
     private var cachedEntries: List<WishListService.Entry> = emptyList()
+        set(value) {
+            field = value
+            cachedWishlistVariantsRawIds.clear()
+            cachedWishlistVariantsRawIds.addAll(value.map { it.variantId })
+        }
+
+    /** The raw variant ids of the last list fetched, which a list screen updates as it changes. */
+    override val cachedWishlistVariantsRawIds = mutableListOf<String>()
 
     override fun isWishListEnabled(): Boolean = IntegrationsValues.isEnabled(IntegrationsValues.WISH_LIST)
 

@@ -5,6 +5,8 @@ import co.belvirex.app.models.WishList
 import com.shopify.buy3.Storefront
 
 interface WishListRepositoryInterface {
+    val cachedWishlistVariantsRawIds: MutableList<String>
+
     fun isWishListEnabled(): Boolean
 
     fun refreshCachedWishlistVariantsIds(success: () -> Unit, failure: (Throwable) -> Unit)
