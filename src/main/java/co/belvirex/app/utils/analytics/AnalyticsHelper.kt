@@ -37,6 +37,10 @@ object AnalyticsHelper : AnalyticsInterface {
         Ixleza.getInstance().trackViewItem(RawIdHelper.rawId(product.getFirstVariant()), RawIdHelper.rawId(product))
     }
 
+    fun logSearchBarBlockClicked() {
+        Ixleza.getInstance().trackCustom("search bar clicked", hashMapOf())
+    }
+
     fun logCollectionViewed(collection: Storefront.Collection) {
         Ixleza.getInstance().trackCustom("collection viewed", hashMapOf("collection_id" to RawIdHelper.rawId(collection).orEmpty()))
     }

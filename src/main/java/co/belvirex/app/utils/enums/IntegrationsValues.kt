@@ -13,7 +13,8 @@ enum class IntegrationsValues(val key: String) {
     COLOR_SEARCH("color_search"),
     GOOGLE_PAY("google_pay"),
     IXLEZA("ixleza"),
-    INSTANT_SEARCH("instant_search");
+    INSTANT_SEARCH("instant_search"),
+    BARCODE_SCANNER("barcode_scanner");
 
     companion object {
         fun getIntegration(value: IntegrationsValues): Integration? =

@@ -43,3 +43,12 @@ fun Context.isInstantApp(): Boolean = packageManager.isInstantApp
 /** The screen's view model of type [T], made once per screen. */
 inline fun <reified T : androidx.lifecycle.ViewModel> androidx.fragment.app.FragmentActivity.getViewModel(): T =
     androidx.lifecycle.ViewModelProvider(this)[T::class.java]
+
+fun android.app.Activity.showKeyboard() {
+    window.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+}
+
+fun android.app.Activity.hideKeyboard() {
+    (getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+        .hideSoftInputFromWindow(window.decorView.windowToken, 0)
+}

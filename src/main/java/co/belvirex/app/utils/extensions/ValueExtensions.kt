@@ -27,3 +27,7 @@ fun Double.asCurrency(): String = toBigDecimal().asCurrency()
 fun String?.getStyleCodeFromSku(): String? = this?.substringBefore('-')?.takeIf { it.isNotBlank() }
 
 fun String.asBase64(): String = Base64.encodeToString(toByteArray(), Base64.NO_WRAP)
+
+fun String.fromHtml(): android.text.Spanned = android.text.Html.fromHtml(this, android.text.Html.FROM_HTML_MODE_COMPACT)
+
+fun CharSequence?.orBlank(): CharSequence = this ?: ""

@@ -81,3 +81,13 @@ fun Transition.updateLayoutOnTransitionEnd(root: ViewGroup, onEnd: () -> Unit) {
 fun Toolbar.updateBackgroundColor() {
     setBackgroundColor(context.getCompatColor(R.color.white))
 }
+
+fun android.widget.EditText.afterTextChanged(afterTextChanged: (String) -> Unit) {
+    addTextChangedListener(object : android.text.TextWatcher {
+        override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) = Unit
+
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) = Unit
+
+        override fun afterTextChanged(editable: android.text.Editable?) = afterTextChanged(editable.toString())
+    })
+}

@@ -89,7 +89,7 @@ class SearchActivity: BaseToolbarActivity(), ItemsClickListener, ScrollBottomLis
     private fun setupEditText() {
         with(intent) {
             val hintText = getStringExtra("hint")
-            findViewById<SearchBar>(R.id.searchBar).setup(hintText, listener = viewModel::onSearchChange)
+            findViewById<SearchBar>(R.id.searchBar).setup(hintText, onSearchChanged = viewModel::onSearchChange)
         }
     }
 

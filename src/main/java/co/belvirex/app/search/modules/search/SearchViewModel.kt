@@ -94,6 +94,7 @@ class SearchViewModel(
 
         searchRequest = searchRepository.searchProducts(
             searchQuery = productQuery,
+            loadMore = loadMore,
             callback = { },
             onError = { error ->
                 onError(tag = "SearchProducts", error)

@@ -13,7 +13,7 @@ import co.belvirex.app.utils.listeners.ItemsClickListener
 import com.bumptech.glide.RequestManager
 import com.shopify.buy3.Storefront
 
-import kotlinx.android.synthetic.main.item_product_search.view.*
+import android.widget.TextView
 
 class ProductSearchViewHolder(
     glideManager: RequestManager, parent: ViewGroup, private val itemsClickListener: ItemsClickListener
@@ -40,14 +40,14 @@ class ProductSearchViewHolder(
     }
 
     override fun getViewsList(): Map<String, View> {
-        return mutableMapOf(Pair("itemPrice", itemView.itemPriceTextView),
-            Pair("image", itemView.productImageImageView))
+        return mutableMapOf(Pair("itemPrice", itemView.findViewById(R.id.itemPriceTextView)),
+            Pair("image", itemView.findViewById(R.id.productImageImageView)))
     }
 
     override fun setupProductView(product: Storefront.Product, itemPrice: String?) {
         super.setupProductView(product, itemPrice)
         // Runs after super so the highlighted search title replaces whatever title the base
         // binding set; blank when no item is bound.
-        itemView.itemNameTextView.text = productSearchItem?.titleWithSearchTermHighlighted.orBlank()
+        itemView.findViewById<TextView>(R.id.itemNameTextView).text = productSearchItem?.searchHighlightText.orBlank()
     }
 }
