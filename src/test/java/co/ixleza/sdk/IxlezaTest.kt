@@ -30,6 +30,7 @@ class IxlezaTest {
     private fun activate(websiteId: Long = ACTIVE_WEBSITE) {
         ixleza.initialize(app, websiteId, true)
         await("website $websiteId verified") { status() == SdkStatus.ACTIVE }
+        sendStoredEventsOften()
     }
 
     @Before

@@ -9,4 +9,5 @@ data class ThemeOptions(
     val enableMultiCurrency: Boolean? = null,
     val customProductTitle: CustomProductTitle? = null,
     val isQuickAddProductEnabled: Boolean? = null,
+    val isPhoneNumberRequired: Boolean? = null,
 )

@@ -37,6 +37,10 @@ object AnalyticsHelper : AnalyticsInterface {
         Ixleza.getInstance().trackViewItem(RawIdHelper.rawId(product.getFirstVariant()), RawIdHelper.rawId(product))
     }
 
+    fun logUserEnteredEmailAddress(email: String) {
+        Ixleza.getInstance().trackCustom("email address entered", hashMapOf("has_email" to email.isNotBlank().toString()))
+    }
+
     fun logSearchBarBlockClicked() {
         Ixleza.getInstance().trackCustom("search bar clicked", hashMapOf())
     }

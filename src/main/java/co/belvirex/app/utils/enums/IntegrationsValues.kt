@@ -14,7 +14,14 @@ enum class IntegrationsValues(val key: String) {
     GOOGLE_PAY("google_pay"),
     IXLEZA("ixleza"),
     INSTANT_SEARCH("instant_search"),
-    BARCODE_SCANNER("barcode_scanner");
+    BARCODE_SCANNER("barcode_scanner"),
+    GOOGLE_PLACES("google_places");
+
+    /** The base url of the integration's web API; blank for those the app doesn't call over HTTP. */
+    fun getUrl(): String = when (this) {
+        GOOGLE_PLACES -> "https://maps.googleapis.com/maps/api/"
+        else -> ""
+    }
 
     companion object {
         fun getIntegration(value: IntegrationsValues): Integration? =

@@ -31,3 +31,14 @@ fun String.asBase64(): String = Base64.encodeToString(toByteArray(), Base64.NO_W
 fun String.fromHtml(): android.text.Spanned = android.text.Html.fromHtml(this, android.text.Html.FROM_HTML_MODE_COMPACT)
 
 fun CharSequence?.orBlank(): CharSequence = this ?: ""
+
+/** Runs [action] when there is text. */
+fun CharSequence?.doIfNotNullOrBlank(action: () -> Unit) {
+    if (!isNullOrBlank()) action()
+}
+
+/** The parts that have text, joined by [separator]. */
+fun String.Companion.joinIfNotNullOrBlank(parts: Array<String?>, separator: String): String =
+    parts.filterNot { it.isNullOrBlank() }.joinToString(separator)
+
+fun java.io.InputStream.toJSONString(): String = bufferedReader().use { it.readText() }

@@ -91,3 +91,9 @@ fun android.widget.EditText.afterTextChanged(afterTextChanged: (String) -> Unit)
         override fun afterTextChanged(editable: android.text.Editable?) = afterTextChanged(editable.toString())
     })
 }
+
+/** Gives the button the ripple of the app's accent. */
+fun android.widget.Button.setDefaultRippleTint() {
+    (background as? android.graphics.drawable.RippleDrawable)
+        ?.setColor(android.content.res.ColorStateList.valueOf(context.getCompatColor(R.color.grey)))
+}

@@ -27,13 +27,32 @@ import com.google.gson.Gson
 import com.mukesh.countrypicker.Country
 import com.mukesh.countrypicker.CountryPicker
 import com.mukesh.countrypicker.listeners.OnCountryPickerListener
-import kotlinx.android.synthetic.main.activity_address.*
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import androidx.appcompat.widget.Toolbar
+import co.belvirex.app.utils.customviews.InputFieldView
+import java.util.Locale
 
 class AddressActivity : BaseModalActivity() {
 
     private val viewModel by lazy { getViewModel<AddressViewModel>() }
 
     private val autoCompleteAdapter by lazy { GoogleAutoCompleteAdapter(this) }
+
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val countryShippingField: InputFieldView get() = findViewById(R.id.countryShippingField)
+    private val emailShippingField: InputFieldView get() = findViewById(R.id.emailShippingField)
+    private val phoneShippingField: InputFieldView get() = findViewById(R.id.phoneShippingField)
+    private val fullNameShippingField: InputFieldView get() = findViewById(R.id.fullNameShippingField)
+    private val streetShippingField: InputFieldView get() = findViewById(R.id.streetShippingField)
+    private val unitShippingField: InputFieldView get() = findViewById(R.id.unitShippingField)
+    private val cityShippingField: InputFieldView get() = findViewById(R.id.cityShippingField)
+    private val zipCodeShippingField: InputFieldView get() = findViewById(R.id.zipCodeShippingField)
+    private val stateShippingField: InputFieldView get() = findViewById(R.id.stateShippingField)
+    private val saveAddressButton: Button get() = findViewById(R.id.saveAddressButton)
+    private val billingCheckboxLayout: View get() = findViewById(R.id.billingCheckboxLayout)
+    private val shippingCheckbox: CheckBox get() = findViewById(R.id.shippingCheckbox)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +79,7 @@ class AddressActivity : BaseModalActivity() {
     }
 
     private fun setupToolbar(addressType: AddressType) {
-        val titleResource = if (addressType.isShipping()) {
+        val titleResource = if (addressType.isShipping) {
             co.belvirex.app.R.string.shipping
         } else {
             co.belvirex.app.R.string.billing
@@ -120,7 +139,7 @@ class AddressActivity : BaseModalActivity() {
             telephonyManager?.networkCountryIso.isNullOrBlank().not() -> telephonyManager?.networkCountryIso
             telephonyManager?.simCountryIso.isNullOrBlank().not() -> telephonyManager?.simCountryIso
             else -> null
-        }?.toUpperCase()
+        }?.uppercase(Locale.getDefault())
     }
 
     // A picked country goes to the view model, which reports it back through
@@ -172,7 +191,7 @@ class AddressActivity : BaseModalActivity() {
 
     private fun autoCompleteStreetsObserver(streets: List<GooglePlace>) {
         // Copies the list into an ArrayList, the type the adapter takes.
-        autoCompleteAdapter.setGooglePlaces(ArrayList(streets))
+        autoCompleteAdapter.googlePlaces = ArrayList(streets)
     }
 
     // Fills the form from a picked suggestion. Street number and name are joined with a space,

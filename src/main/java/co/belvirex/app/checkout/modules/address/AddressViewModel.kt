@@ -95,7 +95,7 @@ class AddressViewModel(
         // Order matters: the countriesFields setter reads the address chosen here.
         this.addressType = newAddressType
         this.countriesFields = countriesFields
-        showPhoneFieldLiveData.postValue(BelvirexConfiguration.themeOptions?.isPhoneNumberRequired)
+        showPhoneFieldLiveData.postValue(BelvirexConfiguration.themeOptions?.isPhoneNumberRequired == true)
     }
 
     fun countrySelected(code: String) {
@@ -186,7 +186,7 @@ class AddressViewModel(
     }
 
     fun onStreetAddressChanged(streetAddress: String) {
-        if (googlePlacesDataSource.isEnabled.not()) return
+        if (googlePlacesDataSource.isEnabled().not()) return
 
         // Cancelling the previous search keeps a slower, older response from overwriting newer
         // suggestions.
@@ -194,20 +194,20 @@ class AddressViewModel(
         autoCompleteRequest = googlePlacesDataSource.searchPlaces(
             query = streetAddress,
             success = { autoCompletePlacesLiveData.postValue(it) },
-            error = { autoCompletePlacesLiveData.postValue(listOf()) }
+            failure = { autoCompletePlacesLiveData.postValue(listOf()) }
         )
     }
 
     private var geocodeRequest: CancellableRequest? = null
 
     fun onGooglePlaceClicked(googlePlace: GooglePlace) {
-        if (googlePlacesDataSource.isEnabled.not()) return
+        if (googlePlacesDataSource.isEnabled().not()) return
 
         // Only the latest clicked place is geocoded; an earlier request is cancelled.
         geocodeRequest?.cancel()
         showLoading()
         geocodeRequest = googlePlacesDataSource.geocode(
-            query = googlePlace.description,
+            address = googlePlace.description,
             success = { autoCompleteAddress ->
                 hideLoading()
 
@@ -215,7 +215,7 @@ class AddressViewModel(
 
                 setAutoCompleteAddress(autoCompleteAddress)
             },
-            error = { hideLoading() },
+            failure = { hideLoading() },
         )
     }
 
