@@ -1,5 +1,7 @@
 package co.belvirex.app.modules.base
 
+import androidx.lifecycle.ViewModel
+
 import co.belvirex.app.R
 import co.belvirex.app.utils.helpers.SingleLiveEvent
 import co.belvirex.app.utils.repositories.resourcerepository.ResourceRepositoryInterface
@@ -7,7 +9,7 @@ import co.belvirex.app.utils.repositories.resourcerepository.ResourceRepositoryI
 /**
  * A screen's model that changes the wish list and reports a failed change.
  */
-open class BaseWishlistViewModel(private val resourceRepository: ResourceRepositoryInterface) : BaseViewModel() {
+open class BaseWishlistViewModel(private val resourceRepository: ResourceRepositoryInterface) : ViewModel() {
 
     /** The message of the last failed wish-list change. */
     val updateWishListErrorLiveEvent = SingleLiveEvent<String>()

@@ -42,3 +42,10 @@ fun String.Companion.joinIfNotNullOrBlank(parts: Array<String?>, separator: Stri
     parts.filterNot { it.isNullOrBlank() }.joinToString(separator)
 
 fun java.io.InputStream.toJSONString(): String = bufferedReader().use { it.readText() }
+
+/** The service's date ("2027-01-15T00:00:00") as the shopper reads it ("January 15, 2027"); as given when it can't be read. */
+fun String.rechargeToUserFriendlyDateFormat(): String = try {
+    java.time.LocalDateTime.parse(this).format(java.time.format.DateTimeFormatter.ofPattern("MMMM d, yyyy", java.util.Locale.US))
+} catch (exception: java.time.format.DateTimeParseException) {
+    this
+}

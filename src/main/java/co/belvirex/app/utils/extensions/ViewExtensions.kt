@@ -97,3 +97,21 @@ fun android.widget.Button.setDefaultRippleTint() {
     (background as? android.graphics.drawable.RippleDrawable)
         ?.setColor(android.content.res.ColorStateList.valueOf(context.getCompatColor(R.color.grey)))
 }
+
+fun ImageView.setUrlWithOwner(context: android.content.Context, url: String?) {
+    com.bumptech.glide.Glide.with(context).load(url).into(this)
+}
+
+/** Fills the view, cropping the image. */
+fun ImageView.setImageScale() {
+    scaleType = ImageView.ScaleType.CENTER_CROP
+}
+
+/** Keeps the image's proportions within the view's width. */
+fun ImageView.setAspectRatio() {
+    adjustViewBounds = true
+}
+
+fun android.widget.TextView.setTextResourceColor(@androidx.annotation.ColorRes color: Int) {
+    setTextColor(context.getCompatColor(color))
+}

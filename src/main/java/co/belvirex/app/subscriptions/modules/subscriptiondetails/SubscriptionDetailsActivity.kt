@@ -15,10 +15,26 @@ import co.belvirex.app.utils.extensions.setAspectRatio
 import co.belvirex.app.utils.extensions.setTextResourceColor
 import co.belvirex.app.utils.extensions.setVisible
 import co.belvirex.app.utils.helpers.safeLet
-import kotlinx.android.synthetic.main.activity_subscription_details.*
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 
 class SubscriptionDetailsActivity : BaseModalActivity() {
     private val viewModel by lazy { ViewModelProvider(this).get(SubscriptionDetailsViewModel::class.java) }
+    private val toolbar: Toolbar get() = findViewById(co.belvirex.app.subscriptions.R.id.toolbar)
+    private val progressIndicator: View get() = findViewById(co.belvirex.app.subscriptions.R.id.progressIndicator)
+    private val nextBilling: TextView get() = findViewById(co.belvirex.app.subscriptions.R.id.nextBilling)
+    private val name: TextView get() = findViewById(co.belvirex.app.subscriptions.R.id.name)
+    private val price: TextView get() = findViewById(co.belvirex.app.subscriptions.R.id.price)
+    private val image: ImageView get() = findViewById(co.belvirex.app.subscriptions.R.id.image)
+    private val frequency: TextView get() = findViewById(co.belvirex.app.subscriptions.R.id.frequency)
+    private val nextBillingLayout: View get() = findViewById(co.belvirex.app.subscriptions.R.id.nextBillingLayout)
+    private val subscriptionPausedLayout: View get() = findViewById(co.belvirex.app.subscriptions.R.id.subscriptionPausedLayout)
+    private val shippingLabel: TextView get() = findViewById(co.belvirex.app.subscriptions.R.id.shippingLabel)
+    private val shippingAddress: TextView get() = findViewById(co.belvirex.app.subscriptions.R.id.shippingAddress)
+    private val frequencyLabel: TextView get() = findViewById(co.belvirex.app.subscriptions.R.id.frequencyLabel)
+    private val shippingAddressLayout: View get() = findViewById(co.belvirex.app.subscriptions.R.id.shippingAddressLayout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,10 @@
 package co.belvirex.app.utils.repositories.recharge
 
+import co.belvirex.app.models.recharge.ChargesAndSubscriptions
+import co.belvirex.app.models.recharge.RechargeAddress
+import co.belvirex.app.models.recharge.Subscription
+import com.google.gson.Gson
+
 import co.belvirex.app.models.recharge.RechargeProduct
 import co.belvirex.app.utils.enums.IntegrationsValues
 import co.belvirex.app.utils.helpers.RawIdHelper
@@ -19,4 +24,14 @@ object RechargeRepository : RechargeRepositoryInterface {
         RawIdHelper.rawId(product)?.let { SubscriptionBillingService.findProduct(it) }?.let {
             RechargeProduct(it.shopifyProductId, it.intervals, it.intervalUnit, it.discountPercentage)
         }
+
+    /** The customer's subscriptions. */
+    fun fetchChargesAndSubscriptions(success: (ChargesAndSubscriptions) -> Unit, failure: (Throwable) -> Unit) =
+        SubscriptionBillingService.subscriptions({ success(Gson().fromJson(it, ChargesAndSubscriptions::class.java)) }, failure)
+
+    override fun getSubscription(id: Int, success: (Subscription) -> Unit, failure: (Throwable) -> Unit) =
+        SubscriptionBillingService.subscription(id, { success(Gson().fromJson(it, Subscription::class.java)) }, failure)
+
+    override fun getAddress(id: Int, success: (RechargeAddress) -> Unit, failure: (Throwable) -> Unit) =
+        SubscriptionBillingService.address(id, { success(Gson().fromJson(it, RechargeAddress::class.java)) }, failure)
 }

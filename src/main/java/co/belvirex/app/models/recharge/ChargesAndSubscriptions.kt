@@ -1,0 +1,3 @@
+package co.belvirex.app.models.recharge
+
+data class ChargesAndSubscriptions(val subscriptions: List<Subscription>)
