@@ -48,7 +48,6 @@ class IxlezaPurchasesTest {
     private fun activate() {
         ixleza.initialize(app, 1001, true)
         await("website verified") { status() == SdkStatus.ACTIVE }
-        sendStoredEventsOften()
     }
 
     private fun order(amount: Double) = Order("order-1", Invoice(amount, 2.0, 5.0, null, Currency.USD), "card",

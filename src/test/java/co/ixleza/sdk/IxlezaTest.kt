@@ -30,7 +30,6 @@ class IxlezaTest {
     private fun activate(websiteId: Long = ACTIVE_WEBSITE) {
         ixleza.initialize(app, websiteId, true)
         await("website $websiteId verified") { status() == SdkStatus.ACTIVE }
-        sendStoredEventsOften()
     }
 
     @Before

@@ -26,18 +26,6 @@ private fun clearStatic(type: Class<*>, vararg names: String) {
     names.forEach { type.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
 }
 
-/**
- * The tracker sends the events that met a busy sender with its periodic send, every minute; here
- * every half second, so that a test doesn't wait on that minute.
- */
-fun sendStoredEventsOften() {
-    (Ixleza.eventTracker as EventTracker).apply {
-        stopTimer()
-        setDelay(500)
-        cancel()
-    }
-}
-
 fun await(what: String, timeoutMillis: Long = 15_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition()) {
