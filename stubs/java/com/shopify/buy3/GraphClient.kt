@@ -2,7 +2,8 @@
  * Stand-in for the Shopify Buy SDK's GraphQL client (the SDK is not served and the shop's
  * Storefront API can't be reached): it answers queries from the catalog in
  * standin/shopify-catalog.json, computing each answer (by id, handle, collection, search text,
- * tags, sort key and page cursor) and handing it to the caller on the main thread.
+ * tags, sort key and page cursor; the customer by access token) and handing it to the caller on
+ * the main thread.
  */
 package com.shopify.buy3
 
@@ -29,13 +30,15 @@ class QueryGraphCall internal constructor() {
 }
 
 /**
- * What to look up: one node, several nodes, a product or collection by handle, or the shop; with
+ * What to look up: one node, several nodes, a product or collection by handle, the customer of an
+ * access token, or the shop; with
  * [products], the page of products wanted of the collection or (for the shop) of the whole catalog.
  */
 class Query private constructor(
     internal val ids: List<ID>? = null,
     internal val productHandle: String? = null,
     internal val collectionHandle: String? = null,
+    internal val customerAccessToken: String? = null,
 ) {
     internal var first: Int = Int.MAX_VALUE
     internal var after: String? = null
@@ -70,6 +73,7 @@ class Query private constructor(
         fun productByHandle(handle: String) = Query(productHandle = handle)
         fun collectionByHandle(handle: String) = Query(collectionHandle = handle)
         fun shop() = Query()
+        fun customer(customerAccessToken: String) = Query(customerAccessToken = customerAccessToken)
     }
 }
 
@@ -123,6 +127,7 @@ class GraphClient(private val shopDomain: String) {
             query.collectionHandle != null ->
                 root.setCollectionByHandle(collections.firstOrNull { it.getString("handle") == query.collectionHandle }
                     ?.let { collection(it, query) })
+            query.customerAccessToken != null -> root.setCustomer(customer(query.customerAccessToken))
             else -> root.setShop(shop(query))
         }
         return root
@@ -165,6 +170,11 @@ class GraphClient(private val shopDomain: String) {
             page(products, query),
         )
     }
+
+    private fun customer(accessToken: String): Storefront.Customer? =
+        catalog.optJSONArray("customers")?.objects()?.firstOrNull { it.getString("accessToken") == accessToken }?.let {
+            Storefront.Customer(gid("Customer", it.getLong("id")), it.getString("firstName"), it.getString("lastName"), it.getString("email"))
+        }
 
     private fun collection(json: JSONObject, query: Query): Storefront.Collection {
         val members = json.getJSONArray("products").let { ids -> (0 until ids.length()).map { ids.getLong(it) } }

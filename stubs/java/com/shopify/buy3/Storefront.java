@@ -319,6 +319,7 @@ public final class Storefront {
         private Product productByHandle;
         private Collection collectionByHandle;
         private Shop shop;
+        private Customer customer;
 
         public Node getNode() { return node; }
         public QueryRoot setNode(Node node) { this.node = node; return this; }
@@ -330,6 +331,9 @@ public final class Storefront {
         public QueryRoot setCollectionByHandle(Collection collection) { this.collectionByHandle = collection; return this; }
         public Shop getShop() { return shop; }
         public QueryRoot setShop(Shop shop) { this.shop = shop; return this; }
+        /** The customer of the access token asked for; null for a token the shop doesn't know. */
+        public Customer getCustomer() { return customer; }
+        public QueryRoot setCustomer(Customer customer) { this.customer = customer; return this; }
     }
 
     public static class AttributeInput implements Serializable {

@@ -15,7 +15,8 @@ enum class IntegrationsValues(val key: String) {
     IXLEZA("ixleza"),
     INSTANT_SEARCH("instant_search"),
     BARCODE_SCANNER("barcode_scanner"),
-    GOOGLE_PLACES("google_places");
+    GOOGLE_PLACES("google_places"),
+    TALKABLE("talkable");
 
     /** The base url of the integration's web API; blank for those the app doesn't call over HTTP. */
     fun getUrl(): String = when (this) {

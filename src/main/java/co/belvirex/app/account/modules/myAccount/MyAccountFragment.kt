@@ -56,7 +56,7 @@ class MyAccountFragment : BaseFragment(), AccountMenuListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return container.inflate(R.layout.fragment_my_account)
+        return container?.inflate(R.layout.fragment_my_account)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -2,12 +2,16 @@ package co.belvirex.app.utils.repositories.wishlist
 
 import co.belvirex.app.models.WishList
 import co.belvirex.app.models.user.isExpired
+import co.belvirex.app.utils.dataSources.shopify.helper.ShopifyHelper
 import co.belvirex.app.utils.enums.IntegrationsValues
+import co.belvirex.app.utils.extensions.asBase64
 import co.belvirex.app.utils.exceptions.NoVariantsToRemoveFromWishlistException
 import co.belvirex.app.utils.helpers.PreferencesHelper
 import co.belvirex.app.utils.helpers.RawIdHelper
 
+import com.shopify.buy3.Query
 import com.shopify.buy3.Storefront
+import com.shopify.graphql.support.ID
 
 import standin.WishListService
 
@@ -16,6 +20,8 @@ import standin.WishListService
  * kept for quick checks.
  */
 object WishListRepository : WishListRepositoryInterface {
+    private const val PRODUCTS_PER_PAGE = 20
+
     private var cachedEntries: List<WishListService.Entry> = emptyList()
         set(value) {
             field = value
@@ -50,6 +56,19 @@ object WishListRepository : WishListRepositoryInterface {
             val entry = WishListService.Entry(RawIdHelper.rawId(product).orEmpty(), RawIdHelper.rawId(variant).orEmpty())
             cachedEntries = WishListService.add(token, entry)
             success(wishList())
+        }
+    }
+
+    /** The wish list's products, in the order first added, one page at a time; the flag tells the last page. */
+    override fun getWishlistProducts(page: Int, success: (List<Storefront.Product>, Boolean) -> Unit, error: (Throwable) -> Unit) {
+        withAccessToken(error) { token ->
+            cachedEntries = WishListService.entries(token)
+            val productIds = cachedEntries.map { it.productId }.distinct()
+            val ids = productIds.drop(page * PRODUCTS_PER_PAGE).take(PRODUCTS_PER_PAGE)
+                .map { ID("gid://shopify/Product/$it".asBase64()) }
+            ShopifyHelper.client.queryGraph(Query.nodes(ids), { root ->
+                success(root.nodes.filterIsInstance<Storefront.Product>(), (page + 1) * PRODUCTS_PER_PAGE >= productIds.size)
+            }, error)
         }
     }
 

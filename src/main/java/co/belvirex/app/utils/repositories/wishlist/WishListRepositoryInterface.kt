@@ -20,5 +20,7 @@ interface WishListRepositoryInterface {
         failure: (Throwable) -> Unit,
     )
 
+    fun getWishlistProducts(page: Int, success: (List<Storefront.Product>, Boolean) -> Unit, error: (Throwable) -> Unit)
+
     fun removeProductFromWishList(product: Storefront.Product, success: (WishList) -> Unit, failure: (Throwable) -> Unit)
 }

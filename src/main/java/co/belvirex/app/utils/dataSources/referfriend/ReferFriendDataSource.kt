@@ -1,0 +1,6 @@
+package co.belvirex.app.utils.dataSources.referfriend
+
+/** The referral program behind "Refer a friend". */
+interface ReferFriendDataSource {
+    fun isEnabled(): Boolean
+}
