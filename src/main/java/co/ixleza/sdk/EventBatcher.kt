@@ -1,6 +1,8 @@
 package co.ixleza.sdk
 
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Holds the in-memory pool of events waiting to be sent, and sends them in batches through a retry
@@ -9,11 +11,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConfig = TimingConfig()) : TimingConfig(), RequestQueue {
     private var successCallback: ((List<String>) -> Unit)? = null
     private var discardCallback: ((List<String>) -> Unit)? = null
-    private var pendingSuccess: (() -> Unit)? = null
+    private val pendingSuccess = AtomicReference<(() -> Unit)?>()
     private var errorCallback: (() -> Unit)? = null
     private var pusher: ExponentialRetryTimer = ExponentialRetryTimer(timerData.minDelay, timerData.maxDelay, timerData.factor)
     private var dispatcher: EventRepository? = (serviceLocator as co.ixleza.sdk.AppServiceLocator).eventRepository
     private val events = CopyOnWriteArrayList<EventDto>()
+    // A batch is on its way until its sent events have left the pool, so no send takes them again.
+    private val sending = AtomicBoolean(false)
     override fun isBusy(): Boolean = pusher.isRunning
 
     override fun clearQueue() {
@@ -40,12 +44,9 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
         dispatcher = value
     }
 
-    private fun clearPendingSuccess() {
-        pendingSuccess = null
-    }
-
     override fun flush() {
         pusher.start()
+        sending.set(false)
         events.clear()
     }
 
@@ -106,14 +107,14 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
      * succeeds.
      */
     private fun sendEvents(onStart: () -> Unit, onError: () -> Unit) {
-        pendingSuccess = onStart
+        pendingSuccess.set(onStart)
         if (events.isEmpty()) {
             onError()
             Logger.debug("Pusher's events pool is empty")
             return
         }
 
-        if (pusher.isRunning) {
+        if (!sending.compareAndSet(false, true)) {
             onError()
             Logger.debug("Pusher is busy.")
             return
@@ -149,10 +150,10 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
             Logger.debug("Events pusher success")
             // The delivered events are removed from the database.
             successCallback?.invoke(limitedEvents.mapNotNull { it?.propertiesMap?.get("sequenceid") })
-            pendingSuccess?.let {
-                it()
-            }
-            clearPendingSuccess()
+            sending.set(false)
+            // Taken and cleared at once: one stored by a send that found this batch on its way
+            // runs here, or that send saw the batch done and went out itself.
+            pendingSuccess.getAndSet(null)?.invoke()
         }, {}, {
             errorCallback?.let { it() }
         })

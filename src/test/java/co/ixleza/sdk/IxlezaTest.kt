@@ -192,8 +192,8 @@ class IxlezaTest {
         ixleza.trackAppPushDelivered(mapOf("data" to mapOf("push_id" to "p1")))
         ixleza.trackAppPushOpened(mapOf("push_id" to "p1"))
 
-        // five events in a row: the ones that meet a busy sender may wait for the SDK's periodic send
-        await("push events sent", timeoutMillis = 70_000) { names().containsAll(listOf("set_notification_token", "notification_opt_in",
+        // five events in a row: the ones that meet a busy sender go out after the batch on its way
+        await("push events sent") { names().containsAll(listOf("set_notification_token", "notification_opt_in",
             "notification_opt_out", "app_push_action_delivered", "click")) }
         assertEquals("token-1", event("set_notification_token").property("devicetoken"))
         assertEquals("p1", event("app_push_action_delivered").property("push_id"))
