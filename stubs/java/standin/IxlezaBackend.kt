@@ -38,6 +38,9 @@ class IxlezaBackend : AutoCloseable {
     /** Statuses the next collector posts are answered with; once used up, posts get 200. */
     val collectorFailures = ConcurrentLinkedQueue<Int>()
 
+    /** Statuses the next opt-in posts are answered with; once used up, opt-ins are answered as usual. */
+    val optInFailures = ConcurrentLinkedQueue<Int>()
+
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
@@ -60,7 +63,7 @@ class IxlezaBackend : AutoCloseable {
             exchange.requestMethod == "GET" && path.startsWith("/config/") -> config(path.removePrefix("/config/"))
             exchange.requestMethod == "POST" && path == "/v2/track" -> (collectorFailures.poll() ?: 200) to ""
             exchange.requestMethod == "GET" && path == "/capture/convert.gif" -> 200 to ""
-            exchange.requestMethod == "POST" && path == "/v1/optin" -> optIn(body)
+            exchange.requestMethod == "POST" && path == "/v1/optin" -> optInFailures.poll()?.let { it to "" } ?: optIn(body)
             else -> 404 to "no such endpoint"
         }
         received.add(
@@ -75,8 +78,8 @@ class IxlezaBackend : AutoCloseable {
     /** An opt-in is accepted once per phone; the same phone again is a conflict. */
     private fun optIn(body: String): Pair<Int, String> {
         val phone = JSONObject(body).optString("phone")
-        val seen = received.any { it.path == "/v1/optin" && it.status == 202 && JSONObject(it.body).optString("phone") == phone }
-        return (if (seen) 409 else 202) to ""
+        val seen = received.any { it.path == "/v1/optin" && it.status == 200 && JSONObject(it.body).optString("phone") == phone }
+        return if (seen) 409 to "phone already opted in" else 200 to ""
     }
 
     /** A known website gets its settings, with its id; any other is unknown. */

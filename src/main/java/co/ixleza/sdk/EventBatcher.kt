@@ -18,7 +18,7 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
     private val events = CopyOnWriteArrayList<EventDto>()
     // A batch is on its way until its sent events have left the pool, so no send takes them again.
     private val sending = AtomicBoolean(false)
-    override fun isBusy(): Boolean = pusher.isRunning
+    override fun isBusy(): Boolean = sending.get()
 
     override fun clearQueue() {
         events.clear()
@@ -139,6 +139,9 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
         // The 40 limit is applied only after oversized events have been removed.
         val limitedEvents = if (cutEvents.size > 40) limitEvents(cutEvents) else cutEvents
         pusher.runWithRetry({ getRepository()?.saveAll(limitedEvents.toList()) }, {
+            // The delivered events are removed from the database before they leave the pool, so
+            // an event out of the pool is no longer stored.
+            successCallback?.invoke(limitedEvents.mapNotNull { it?.propertiesMap?.get("sequenceid") })
             limitedEvents.forEach {
                 Logger.debug("Event # ${it.propertiesMap?.get("sequenceid")} sent and will be removed from pool and db")
                 // Removes sent events by matching sequence id, so events added to the pool while
@@ -148,8 +151,6 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
                 }
             }
             Logger.debug("Events pusher success")
-            // The delivered events are removed from the database.
-            successCallback?.invoke(limitedEvents.mapNotNull { it?.propertiesMap?.get("sequenceid") })
             sending.set(false)
             // Taken and cleared at once: one stored by a send that found this batch on its way
             // runs here, or that send saw the batch done and went out itself.

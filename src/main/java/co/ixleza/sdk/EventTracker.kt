@@ -7,6 +7,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The SDK's event hub. An event passes the website status gate, gets its visit, page-view and
@@ -32,6 +33,7 @@ class EventTracker(
     @Volatile private var paused = false
     @Volatile private var delayMillis = 60_000L
     @Volatile private var batchSize = 30
+    private val deletedBatches = AtomicInteger()
 
     init {
         locator.getEventDao().beginTransaction()
@@ -96,7 +98,7 @@ class EventTracker(
 
     /**
      * Stores a user event and then a purchase per order, each under its order's website and that
-     * website's visit, and sends them together.
+     * website's visit (the current visit for the website the SDK tracks), and sends them together.
      */
     override fun addOrders(orders: List<CustomOrder>) {
         eventExecutor.execute {
@@ -109,7 +111,8 @@ class EventTracker(
                     latch.countDown()
                     continue
                 }
-                val visitId = session.touch(websiteId)?.visitId ?: session.initializeIfNeeded(websiteId).visitId
+                val visitId = session.toSessionPayload()?.takeIf { websiteId == currentWebsiteId() }
+                    ?: session.touch(websiteId)?.visitId ?: session.initializeIfNeeded(websiteId).visitId
                 val customer = order.order.customer
                 val user = LoggedInEvent(customer.email, customer.isHashed == true, UserActionType.LOGGED_IN, false,
                     PhoneNumber.fromString(customer.phone), null, null)
@@ -139,18 +142,33 @@ class EventTracker(
                 }
                 waiting.forEach { storeEvent(it, false) {} }
             }
-            storageExecutor.execute {
-                val stored = locator.getEventDao().getAllEvents()
-                networkExecutor.execute {
-                    val queue = locator.getRequestQueue()
-                    // a send that ended with a server error leaves the queue busy with nothing
-                    // running: start afresh
-                    if (queue.isBusy() && queue.getScreenInfo().currentTask.isDone) queue.flush()
-                    val queued = queue.getQueued().map { it.propertiesMap?.get("visitid") to it.propertiesMap?.get("sequenceid") }
-                    sendStored(stored.filter { "${it.visitIdentifier}" to "${it.sequence}" !in queued })
-                }
+            sendUnqueued()
+        }
+    }
+
+    /**
+     * Sends the stored events that are not in the request queue. A sent batch leaves the queue only
+     * after its rows are deleted and counted, so a read that such a delete overtook is read again.
+     */
+    private fun sendUnqueued() {
+        val deleted = deletedBatches.get()
+        storageExecutor.execute {
+            val stored = locator.getEventDao().getAllEvents()
+            networkExecutor.execute {
+                val queue = locator.getRequestQueue()
+                // a send that ended with a server error leaves the queue busy with nothing
+                // running: start afresh
+                if (queue.isBusy() && queue.getScreenInfo().currentTask.isDone) queue.flush()
+                if (deletedBatches.get() != deleted) return@execute sendUnqueued()
+                val queued = queue.getQueued().map { it.propertiesMap?.get("visitid") to it.propertiesMap?.get("sequenceid") }
+                sendStored(stored.filter { "${it.visitIdentifier}" to "${it.sequence}" !in queued })
             }
         }
+    }
+
+    /** Counts a sent batch whose rows were deleted. */
+    fun batchDeleted() {
+        deletedBatches.incrementAndGet()
     }
 
     /**

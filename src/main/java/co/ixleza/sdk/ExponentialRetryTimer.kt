@@ -86,9 +86,11 @@ class ExponentialRetryTimer(
                                 retry = false
                             } else {
                                 runCallbacks()
-                                // Server errors and 404 stop the loop without onFinalSuccess.
-                                // Other codes sleep, then retry with a larger delay.
+                                // Server errors and 404 stop the loop without onFinalSuccess, and
+                                // free the timer for the next call. Other codes sleep, then retry
+                                // with a larger delay.
                                 if (SdkConstants.getServerErrorRange().contains(it.code) || it.code == 404) {
+                                    running.set(false)
                                     retry = false
                                 } else {
                                     sleepFor(delay)

@@ -8,6 +8,7 @@ class ItemIdsCallback(
         ids?.takeIf { it.isNotEmpty() }?.let {
             tracker.locator.eventDao.deleteEvents(it.toList())
             tracker.locator.eventDao.endTransaction()
+            tracker.batchDeleted()
         }
 
         // With null ids the interval is set to 0, and metrics are enabled anyway.

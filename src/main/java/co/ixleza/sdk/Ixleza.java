@@ -427,7 +427,7 @@ public class Ixleza {
     public void trackSelectSku(String feedId, String itemGroupId, String skuId) {
         if (!isTrackingAllowed()) return;
         if (areAllNonEmpty(feedId, itemGroupId, skuId))
-            sendEvent(new SelectSkuEvent(feedId, itemGroupId, skuId));
+            sendEvent(new SelectSkuEvent(itemGroupId, feedId, skuId));
         else logEventNotTracked("SelectSku", ErrorMessages.describeThreeFields(feedId, itemGroupId, skuId));
     }
 

@@ -94,6 +94,20 @@ class IxlezaPurchasesTest {
     }
 
     @Test
+    fun multiplePurchasesGoUnderTheCurrentVisit() {
+        activate()
+        ixleza.trackViewItem("sku-1", "group-1")
+        await("visit sent") { names().contains("view item") }
+        val visit = event("visit").property("visitid")
+
+        ixleza.trackMultiplePurchases(listOf(CustomOrder(1001L, order(47.0))))
+
+        await("purchase sent") { conversions().isNotEmpty() && names().contains("user") }
+        assertEquals(visit, conversions().single()["visit_id"])
+        assertEquals(visit, event("user").property("visitid"))
+    }
+
+    @Test
     fun invalidOrderIsNotTrackedAndTheSdkSaysWhy() {
         val lines = mutableListOf<String>()
         Logger.setObserver(object : ILogObserver {
@@ -133,19 +147,36 @@ class IxlezaPurchasesTest {
 
     @Test
     fun textOptInIsPostedWithTheAccessKeyAndAValidPhone() {
+        backend.optInFailures.add(500)
         activate()
 
         ixleza.trackTextOptIn(12345L, "TEXT_OPT_IN_ACCESS_KEY")
         ixleza.trackTextOptIn(15551234567L, "WRONG_KEY", null)
         ixleza.trackTextOptIn(15551234567L, "TEXT_OPT_IN_ACCESS_KEY", "return-1")
 
-        await("opt-in posted") { backend.received.any { it.path == "/v1/optin" } }
+        awaitOptIns(1)
         Thread.sleep(300)
-        val optIn = JSONObject(backend.received.single { it.path == "/v1/optin" }.body)
+        val optIn = JSONObject(optIns().single().body)
         assertEquals("+15551234567", optIn.getString("phone"))
         assertEquals("1001", optIn.getString("websiteId"))
         assertEquals("return-1", optIn.getString("legalClaim"))
-        assertEquals(202, backend.received.single { it.path == "/v1/optin" }.status)
+
+        // refused by the server; the next ones still go: the phone again, a second phone, then the
+        // first again, in the same process
+        listOf(15551234567L, 15557654321L, 15551234567L).forEachIndexed { index, phone ->
+            ixleza.trackTextOptIn(phone, "TEXT_OPT_IN_ACCESS_KEY", null)
+            awaitOptIns(index + 2)
+        }
+        assertEquals(listOf("+15551234567", "+15551234567", "+15557654321", "+15551234567"),
+            optIns().map { JSONObject(it.body).getString("phone") })
+        assertEquals(listOf(500, 200, 200, 409), optIns().map { it.status })
+    }
+
+    private fun optIns() = backend.received.filter { it.path == "/v1/optin" }
+
+    /** Waits for the opt-in's answer to reach the SDK, which sends one opt-in at a time. */
+    private fun awaitOptIns(count: Int) = await("$count opt-ins answered") {
+        optIns().size == count && TextOptInService.instance?.getConfig()?.isRunning() == false
     }
 
     @Test

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.IxlezaBackend
 import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class IxlezaTest {
@@ -107,6 +109,8 @@ class IxlezaTest {
         assertEquals("product", pageview.property("page_type"))
         assertEquals("a, b", event("view category").property("items:ids"))
         assertEquals("sku-1", event("wishlist").property("item"))
+        assertEquals("feed-1", event("select_sku").property("item:feedid"))
+        assertEquals("group-1", event("select_sku").property("item:itemgroupid"))
         val visit = event("visit").property("visitid")
         backend.trackedEvents().forEach {
             assertEquals("$ACTIVE_WEBSITE", it.property("websiteid"))
@@ -135,6 +139,39 @@ class IxlezaTest {
 
         await("resent") { names().contains("view item") }
         await("rows deleted") { storedEvents().isEmpty() }
+    }
+
+    @Test
+    fun resumeWhileASendIsOnItsWayDoesNotSendItsEventsAgain() {
+        activate()
+        ixleza.trackCustom("first", hashMapOf())
+        await("visit sent") { names().contains("first") && storedEvents().isEmpty() }
+        val queue = (Ixleza.dataSource as AppServiceLocator).getRequestQueue() as EventBatcher
+        val repository = queue.getRepository()!!
+        val onItsWay = CountDownLatch(1)
+        val delivered = CountDownLatch(1)
+        queue.setRepository(object : EventRepository by repository {
+            override fun saveAll(events: MutableList<EventDto>?): BaseResponse? {
+                onItsWay.countDown()
+                delivered.await()
+                return repository.saveAll(events)
+            }
+        })
+        ixleza.trackViewItem("sku-1", "group-1")
+        assertTrue(onItsWay.await(10, TimeUnit.SECONDS))
+        val networkHeld = CountDownLatch(1)
+        Ixleza.networkExecutor.execute { networkHeld.await() }
+
+        // the resume reads the stored rows while their send is on its way, which ends before it
+        // goes on
+        ixleza.resumeTracking()
+        listOf(Ixleza.eventExecutor, Ixleza.storageExecutor).forEach { it.submit {}.get(10, TimeUnit.SECONDS) }
+        delivered.countDown()
+        await("sent and deleted") { names().contains("view item") && storedEvents().isEmpty() }
+        networkHeld.countDown()
+
+        Thread.sleep(500)
+        assertEquals(listOf("sku-1"), backend.trackedEvents().filter { it.eventName == "view item" }.map { it.property("item:id") })
     }
 
     @Test
