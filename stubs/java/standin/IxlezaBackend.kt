@@ -78,8 +78,8 @@ class IxlezaBackend : AutoCloseable {
     /** An opt-in is accepted once per phone; the same phone again is a conflict. */
     private fun optIn(body: String): Pair<Int, String> {
         val phone = JSONObject(body).optString("phone")
-        val seen = received.any { it.path == "/v1/optin" && it.status == 200 && JSONObject(it.body).optString("phone") == phone }
-        return if (seen) 409 to "phone already opted in" else 200 to ""
+        val seen = received.any { it.path == "/v1/optin" && it.status == 202 && JSONObject(it.body).optString("phone") == phone }
+        return if (seen) 409 to "phone already opted in" else 202 to ""
     }
 
     /** A known website gets its settings, with its id; any other is unknown. */

@@ -85,7 +85,7 @@ internal class ApiClient : HttpClient {
 
     override fun readStream(httpURLConnection: HttpURLConnection): String {
         val inputStream =
-            if (httpURLConnection.responseCode == HttpURLConnection.HTTP_OK) {
+            if (httpURLConnection.responseCode in 200..299) {
                 httpURLConnection.inputStream
             } else {
                 httpURLConnection.errorStream

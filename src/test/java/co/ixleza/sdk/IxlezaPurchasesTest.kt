@@ -47,8 +47,11 @@ class IxlezaPurchasesTest {
 
     private fun activate() {
         ixleza.initialize(app, 1001, true)
-        await("website verified") { status() == SdkStatus.ACTIVE }
+        // the status is set before the verification's callback stores the website id
+        await("website verified") { status() == SdkStatus.ACTIVE && prefs().getSessionKey() != null }
     }
+
+    private fun prefs() = (Ixleza.dataSource as AppServiceLocator).getPreferenceStore() as SharedPrefsStore
 
     private fun order(amount: Double) = Order("order-1", Invoice(amount, 2.0, 5.0, null, Currency.USD), "card",
         listOf(Product("prod-1", "sku-1", 40.0, 1L)), Customer.createCustomer("ann@example.com", 15551234567L),
@@ -162,14 +165,17 @@ class IxlezaPurchasesTest {
         assertEquals("return-1", optIn.getString("legalClaim"))
 
         // refused by the server; the next ones still go: the phone again, a second phone, then the
-        // first again, in the same process
+        // first again, in the same process; each answer takes the success branch, which sets the
+        // session's heartbeat
         listOf(15551234567L, 15557654321L, 15551234567L).forEachIndexed { index, phone ->
+            prefs().setHeartbeat(-1L)
             ixleza.trackTextOptIn(phone, "TEXT_OPT_IN_ACCESS_KEY", null)
             awaitOptIns(index + 2)
+            await("heartbeat set") { prefs().getSequence(-1L) > 0 }
         }
         assertEquals(listOf("+15551234567", "+15551234567", "+15557654321", "+15551234567"),
             optIns().map { JSONObject(it.body).getString("phone") })
-        assertEquals(listOf(500, 200, 200, 409), optIns().map { it.status })
+        assertEquals(listOf(500, 202, 202, 409), optIns().map { it.status })
     }
 
     private fun optIns() = backend.received.filter { it.path == "/v1/optin" }
