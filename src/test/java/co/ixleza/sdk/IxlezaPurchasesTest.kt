@@ -205,8 +205,7 @@ class IxlezaPurchasesTest {
         ixleza.trackViewItem("sku-1", "group-1")
         await("first visit sent") { names().contains("view item") }
         val firstVisit = event("visit").property("visitid")
-        val locator = Ixleza.dataSource as AppServiceLocator
-        val prefs = locator.getPreferenceStore() as SharedPrefsStore
+        val prefs = prefs()
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
 
         activity.pause()
