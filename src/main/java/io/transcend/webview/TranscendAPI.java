@@ -60,9 +60,10 @@ public class TranscendAPI {
         if (webViewInstance == null) {
 
             Log.i("Transcend", String.format("apiInit: Minimum required airgap.js version:: %s", "8.37.2"));
-            appContext = mContext;
+            // The application context, so the static fields don't keep an Activity alive.
+            appContext = mContext.getApplicationContext();
             TranscendAPI.config = config;
-            webViewInstance = new TranscendWebView(mContext, TranscendAPI.config, viewListener);
+            webViewInstance = new TranscendWebView(appContext, TranscendAPI.config, viewListener);
             webViewInstance.loadUrl();
             apiService = TranscendClient.getClient(config.getAirgapUrl().split("airgap.js")[0]).create(TranscendService.class);
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);

@@ -305,10 +305,9 @@ public class TranscendWebView extends WebView {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
-                // Values go in as raw text inside single quotes or a Map literal with no escaping,
-                // so a quote in the url, token or app id would break the script. getAutoShowUI is
-                // placed unquoted as a JS literal.
-                String payload = String.format("window.receiveConsentUrl('%s',{ airgapAttributes: new Map([%s]), authToken: '%s', autoShowUI: %s,mobileAppId: '%s'});", TranscendWebView.this.config.getAirgapUrl(), TranscendWebView.this.config.getDefaultAttributesAsString(), TranscendWebView.this.config.getToken(), TranscendWebView.this.config.getAutoShowUI(), TranscendWebView.this.config.getMobileAppId());
+                // The url, token, app id and the Map's entries go in as quoted JS string literals,
+                // so a quote in them stays text. getAutoShowUI is placed unquoted as a JS literal.
+                String payload = String.format("window.receiveConsentUrl(%s,{ airgapAttributes: new Map([%s]), authToken: %s, autoShowUI: %s,mobileAppId: %s});", JSONObject.quote(TranscendWebView.this.config.getAirgapUrl()), TranscendWebView.this.config.getDefaultAttributesAsString(), JSONObject.quote(TranscendWebView.this.config.getToken()), TranscendWebView.this.config.getAutoShowUI(), JSONObject.quote(TranscendWebView.this.config.getMobileAppId()));
                 webView.evaluateJavascript(payload, null);
             }
 

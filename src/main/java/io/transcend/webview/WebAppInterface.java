@@ -13,6 +13,8 @@ import io.transcend.webview.models.TelemetryConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Object exposed to page JavaScript. Calls arrive on a WebView background thread, so all view work
  * is posted to the main looper.
@@ -61,9 +63,12 @@ public class WebAppInterface {
                 Log.d("Transcend", "closeWebView: Trying to set consent to registered webviews");
 
                 Handler handler = new Handler(Looper.getMainLooper());
+                // Whichever of the timeout and the reload comes first closes the view, once.
+                AtomicBoolean closed = new AtomicBoolean(false);
                 // When the timeout fires, the API instance is reset and the view closes without
                 // waiting any longer.
                 Runnable timeoutRunnable = () -> {
+                    closed.set(true);
                     Log.d("Transcend", "closeWebView: Couldn't sync to domain urls");
                     TranscendAPI.resetAPIInstance();
                     WebAppInterface.this.onCloseWebView();
@@ -73,9 +78,11 @@ public class WebAppInterface {
                         () -> {
                             Log.d("Transcend", "closeWebView: setConsentInWebView:onReload()");
                             // Cancels the timeout so the close runs only once. If the timeout has
-                            // already run, this close happens a second time.
+                            // already run, the view is closed already.
                             handler.removeCallbacks(timeoutRunnable);
-                            WebAppInterface.this.onCloseWebView();
+                            if (!closed.getAndSet(true)) {
+                                WebAppInterface.this.onCloseWebView();
+                            }
                         }
                 );
 

@@ -34,6 +34,7 @@ class TranscendTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
     private lateinit var backend: TranscendBackend
+    private var apiStarted = false
     private val airgapUrl get() = "${backend.url}/cm/app-1/airgap.js"
 
     private fun readyAttributes() = JSONObject()
@@ -63,9 +64,10 @@ class TranscendTest {
 
     /** The API instance, ready as its page reports. */
     private fun readyApi(ready: MutableList<Pair<Boolean, String?>> = mutableListOf()): TranscendWebView {
-        val config = TranscendConfig.ConfigBuilder(airgapUrl).domainUrls(listOf("https://shop.example/"))
-            .mobileAppId("app-1").build() as TranscendConfig
+        val config = TranscendConfig.ConfigBuilder(airgapUrl).domainUrls(listOf("https://shop.example/", "https://blog.example/"))
+            .defaultAttributes(mapOf("customer" to "O'Brien")).mobileAppId("app-1").build() as TranscendConfig
         val api = TranscendAPI.init(app, config) { success, error -> ready.add(success to error) }
+        apiStarted = true
         bridge(api).notifyAirgapReady("SYNCED", null, readyAttributes())
         idleUntil("api ready") { ready.isNotEmpty() }
         return api
@@ -80,12 +82,17 @@ class TranscendTest {
             TranscendAPI::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
         }
         TelemetryManager::class.java.getDeclaredField("telemetryService").apply { isAccessible = true }.set(null, null)
+        (TelemetryManager::class.java.getDeclaredField("requestIdsInFlight").apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
         PageLoadingWebViewShadow.scripts.clear()
         backend = TranscendBackend().start()
     }
 
+    /** The SDK's telemetry work ends with its test: a late delete would reach the next test's database. */
     @After
-    fun stopBackend() = backend.close()
+    fun stopBackend() {
+        if (apiStarted) idleUntil("telemetry sent") { backend.telemetry().isNotEmpty() && telemetryRows().isEmpty() }
+        backend.close()
+    }
 
     @Test
     fun apiInstanceLoadsTheBridgePageAndReportsReadyWithTheInitialTelemetry() {
@@ -94,6 +101,10 @@ class TranscendTest {
 
         assertEquals("https://cdn.bridge-host.example/cm/app-1/bridge.html", shadowOf(api).lastLoadedUrl)
         assertEquals(listOf(true to null), ready)
+        shadowOf(api).webViewClient.onPageFinished(api, shadowOf(api).lastLoadedUrl)
+        assertTrue(shadowOf(api).lastEvaluatedJavascript.contains("new Map([[\"customer\",\"O'Brien\"],])"))
+        bridge(api).notifyAirgapReady(null, null, null)
+        idleUntil("ready again") { ready.size == 2 }
         assertEquals("cm-1", prefs.getString("Transcend_CM_Id", null))
         assertEquals(setOf("GDPR"), prefs.getStringSet("Transcend_Regimes", null))
         idleUntil("initial telemetry") { backend.telemetry().isNotEmpty() }
@@ -137,8 +148,8 @@ class TranscendTest {
         assertEquals("TC-1", prefs.getString("IABTCF_TCString", null))
         assertEquals(1, prefs.getInt("IABTCF_gdprApplies", -1))
         assertEquals(3, prefs.getInt("IABTCF_CmpSdkVersion", -1))
-        assertTrue(PageLoadingWebViewShadow.scripts.any { (base, script) ->
-            base == "https://shop.example/" && script.startsWith("localStorage.setItem('tcmConsent'") })
+        assertEquals(listOf("https://shop.example/", "https://blog.example/"), PageLoadingWebViewShadow.scripts
+            .filter { (_, script) -> script.startsWith("localStorage.setItem('tcmConsent'") }.map { it.first })
         assertEquals(View.GONE, ui.visibility)
         idleUntil("consent change telemetry") { backend.telemetry().any { it.getInt("initialSiteSession") == 0 } }
         val change = backend.telemetry().single { it.getInt("initialSiteSession") == 0 }
@@ -186,10 +197,10 @@ class TranscendTest {
     fun sdkConsentStatusUsesTheCacheWhileFreshAndFetchesWhenStale() {
         val api = readyApi()
         val statuses = mutableListOf<ConsentStatus>()
-        fun ask(sdk: String, purposes: String) {
+        fun ask(sdk: String, purposes: String, consent: String = "{\"purposes\":{\"Analytics\":false,\"Advertising\":true}}") {
             TranscendAPI.getSdkConsentStatus(app, sdk) { statuses.add(it) }
             idleUntil("consent asked") { shadowOf(api).lastEvaluatedJavascript == "airgap.getConsent()" }
-            answer(api, "airgap.getConsent()", "{\"purposes\":{\"Analytics\":false,\"Advertising\":true}}")
+            answer(api, "airgap.getConsent()", consent)
             answer(api, "Array.from(airgap.getRegimePurposes())", purposes)
             answer(api, "window.hasOwnProperty('__tcfapi')", "false")
         }
@@ -205,9 +216,10 @@ class TranscendTest {
             .allowMainThreadQueries().build().sdkPurposeMapDao()
         dao.cacheApiResponse(dao.getCachedApiResponse("SDK_CACHE").apply { cacheTimestampMillis -= 4 * 3600_000L })
         ask("com.unknown.sdk", "[\"Analytics\"]")
+        ask("com.analytics.sdk", "[\"Analytics\"]", consent = "{}")
 
         assertEquals(2, configFetches())
-        assertEquals(listOf(ConsentStatus.BLOCK, ConsentStatus.ALLOW, ConsentStatus.NO_SDK_FOUND), statuses)
+        assertEquals(listOf(ConsentStatus.BLOCK, ConsentStatus.ALLOW, ConsentStatus.NO_SDK_FOUND, ConsentStatus.ALLOW), statuses)
     }
 
     @Test

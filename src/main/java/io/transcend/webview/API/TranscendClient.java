@@ -12,9 +12,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class TranscendClient {
     /**
-     * More than one thread, since the cache reads block on a task of this executor.
+     * One thread, so the storage work runs in the order it is queued: a stale cache row is deleted
+     * before the fresh one is written. The cache reads block their caller, never a task of this
+     * executor.
      */
-    public static ExecutorService executorService = Executors.newFixedThreadPool(2);
+    public static ExecutorService executorService = Executors.newSingleThreadExecutor();
 
     /**
      * A new client for the base URL; a base without a trailing "/" gets one, as Retrofit needs it.

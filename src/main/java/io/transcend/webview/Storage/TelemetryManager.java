@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,6 +38,11 @@ public class TelemetryManager {
      * Created once; later calls with a different base URL keep the first service.
      */
     private static TranscendTelemetryService telemetryService;
+    /**
+     * Ids of the stored requests on their way to the API, until their send fails or their row is
+     * deleted.
+     */
+    private static final Set<Integer> requestIdsInFlight = ConcurrentHashMap.newKeySet();
 
     /**
      * Must run before any flush, since sendTelemetryData dereferences telemetryService and a null
@@ -62,14 +68,19 @@ public class TelemetryManager {
 
                 Log.i("Transcend", String.format("flushTelemetryRequestsFromDb: Flushing %d Telemetry requests from db", requests.size()));
 
-                // Overlapping flushes can read the same unsent rows, so one request may be posted
-                // more than once before its delete runs.
+                // Overlapping flushes can read the same unsent rows; a row already on its way is
+                // left to the flush that sent it.
                 for (TelemetryRequestEntity requestEntity : requests) {
+                    if (!requestIdsInFlight.add(requestEntity.id)) {
+                        continue;
+                    }
                     // Only rows the API accepted are deleted; failed rows stay stored and are
                     // retried on the next flush.
                     sendTelemetryData(requestEntity, (success, requestId) -> {
                         if (success) {
                             deleteTelemetryRequest(context, requestId);
+                        } else {
+                            requestIdsInFlight.remove(requestId);
                         }
                     });
                 }
@@ -128,6 +139,7 @@ public class TelemetryManager {
                 Log.e("Transcend", "deleteTelemetryRequest: Backend thread failed to delete telemetry request.");
                 e.printStackTrace();
             }
+            requestIdsInFlight.remove(requestId);
         });
     }
 

@@ -55,7 +55,7 @@ public class SDKPurposeMap {
             for(String purpose : matchedPurposes) {
                 // Only an explicit Boolean.FALSE blocks. A missing purpose or a non-Boolean value
                 // leaves the SDK allowed.
-                if (consent.getPurposes().get(purpose) == Boolean.FALSE) {
+                if (consent.getPurposeMap().get(purpose) == Boolean.FALSE) {
                     return ConsentStatus.BLOCK;
                 }
             }

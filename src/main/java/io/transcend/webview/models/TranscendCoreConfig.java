@@ -1,5 +1,7 @@
 package io.transcend.webview.models;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,13 +45,13 @@ public class TranscendCoreConfig {
     }
 
     /**
-     * Builds a JS array body with a trailing comma, for example "['k','v'],". Keys and values are
-     * inserted without escaping, so a quote in them changes the script. A null map throws.
+     * Builds a JS array body with a trailing comma, for example "["k","v"],". Keys and values go in
+     * as quoted JS string literals, so a quote or backslash in them stays text. A null map throws.
      */
     public String getDefaultAttributesAsString() {
         String jsDefaultAttributes = "";
         for (String key : defaultAttributes.keySet()) {
-            jsDefaultAttributes = jsDefaultAttributes + String.format("['%s','%s'],", key, defaultAttributes.get(key));
+            jsDefaultAttributes = jsDefaultAttributes + String.format("[%s,%s],", JSONObject.quote(key), JSONObject.quote(defaultAttributes.get(key)));
         }
         return jsDefaultAttributes;
     }
