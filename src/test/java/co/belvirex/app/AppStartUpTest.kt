@@ -48,7 +48,7 @@ class AppStartUpTest {
         assertEquals(true, "belvirex" in FirebaseMessaging.getInstance().topics)
 
         var title: String? = null
-        ShopifyProductsDataSource.findProductByHandle("classic-tee", { title = it?.metafields?.single()?.value }, {})
+        repeat(2) { ShopifyProductsDataSource.findProductByHandle("classic-tee", { title = it?.metafields?.single()?.value }, {}) }
         settle()
         assertEquals("The Classic Tee", title)
 

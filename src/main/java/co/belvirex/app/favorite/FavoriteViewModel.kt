@@ -82,7 +82,10 @@ class FavoriteViewModel(private val wishListRepository: WishListRepositoryInterf
 
                         hideLoading()
 
-                        showEmptyView()
+                        // Items of earlier pages stay on screen.
+                        if(favoriteItemsLiveData.value.isNullOrEmpty()){
+                            showEmptyView()
+                        }
                     }
             )
         }
@@ -136,11 +139,10 @@ class FavoriteViewModel(private val wishListRepository: WishListRepositoryInterf
     }
 
     /**
-     * currentPage advances even if a request is already running. fetchWishList then returns
-     * without loading, so that page number is skipped.
+     * currentPage only advances when no request is running, so no page number is skipped.
      */
     override fun onBottomReached() {
-        if(!didLoadAllProducts){
+        if(!didLoadAllProducts && !isLoadingPage){
             currentPage++
 
             fetchWishList()

@@ -55,9 +55,9 @@ class FNPushService : com.google.firebase.messaging.FirebaseMessagingService() {
         // Without a message id there is no pushId to store, so nothing is saved and the badge is
         // left alone.
         val messageId = message.messageId ?: return false
-        val rowIds = Room.databaseBuilder(this, NotificationDatabase::class.java, "notification-database")
+        val db = Room.databaseBuilder(this, NotificationDatabase::class.java, "notification-database")
             .build()
-            .notificationDao()
+        val rowIds = db.notificationDao()
             .insertAll(
                 Notification(
                     messageId = messageId,
@@ -69,6 +69,7 @@ class FNPushService : com.google.firebase.messaging.FirebaseMessagingService() {
                     isRead = false
                 )
             )
+        db.close()
         // A row id of -1 means the notification was not stored
         return rowIds.isNotEmpty() && rowIds[0] != -1L
     }

@@ -48,12 +48,15 @@ open class WebViewFragment : BaseFragment() {
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
 		when (requestCode) {
 			CAMERA_ACCESS_REQUEST_CODE -> {
-				// A cancelled permission dialog delivers an empty result, and the pending web
-				// request is then left unanswered rather than denied.
+				// A refused permission denies the pending web request, so the page isn't left
+				// waiting. A cancelled permission dialog delivers an empty result, and the request
+				// is then left unanswered.
 				if (grantResults.isNotEmpty()) {
 					val item = grantResults.firstOrNull()
 					if (item == PackageManager.PERMISSION_GRANTED) {
 						openCamera(permissionRequest)
+					} else {
+						permissionRequest.deny()
 					}
 				}
 			}
@@ -78,12 +81,12 @@ open class WebViewFragment : BaseFragment() {
 		view!!.findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
 			override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
 				this@WebViewFragment.onPageStarted(url)
-				this@WebViewFragment.view!!.findViewById<ProgressBar>(R.id.progressIndicator)?.visible()
+				this@WebViewFragment.view?.findViewById<ProgressBar>(R.id.progressIndicator)?.visible()
 				super.onPageStarted(view, url, favicon)
 			}
 
 			override fun onPageFinished(view: WebView?, url: String?) {
-				this@WebViewFragment.view!!.findViewById<ProgressBar>(R.id.progressIndicator)?.gone()
+				this@WebViewFragment.view?.findViewById<ProgressBar>(R.id.progressIndicator)?.gone()
 				super.onPageFinished(view, url)
 			}
 		}

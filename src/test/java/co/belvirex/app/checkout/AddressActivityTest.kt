@@ -8,6 +8,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.belvirex.app.R
+import co.belvirex.app.checkout.models.googleplace.autocomplete.GooglePlace
 import co.belvirex.app.checkout.modules.address.AddressActivity
 import co.belvirex.app.checkout.utils.enums.AddressType
 import co.belvirex.app.models.settings.Integration
@@ -123,6 +124,13 @@ class AddressActivityTest {
             assertEquals("NY", activity.field(R.id.stateShippingField).text)
             assertEquals("10118", activity.field(R.id.zipCodeShippingField).text)
             assertEquals("US", activity.field(R.id.countryShippingField).text)
+
+            activity.field(R.id.streetShippingField).setText("madrid")
+            waitFor { (street.adapter.getItem(0) as GooglePlace?)?.description?.contains("Madrid") == true }
+            street.onItemClickListener.onItemClick(null, null, 0, 0)
+            waitFor { activity.field(R.id.cityShippingField).text == "Madrid" }
+            assertEquals("ES", activity.field(R.id.countryShippingField).text)
+            assertEquals("Postal code", activity.label(R.id.zipCodeShippingField))
         }
     }
 
@@ -156,7 +164,7 @@ class AddressActivityTest {
     fun theFirstFailingCheckIsShown() {
         val activity = start()
         activity.fillUsAddress()
-        activity.fill(R.id.fullNameShippingField to "Ana", R.id.cityShippingField to "")
+        activity.fill(R.id.fullNameShippingField to "Ana ", R.id.cityShippingField to "")
         activity.save()
         assertEquals(app.getString(R.string.full_name_error), latestMessage())
 

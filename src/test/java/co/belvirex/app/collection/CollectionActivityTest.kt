@@ -135,10 +135,13 @@ class CollectionActivityTest {
     fun theFilterDialogsChoiceReloadsThroughTheInstantSearchService() {
         InstantSearchServer("store-1", "key-1").use { server ->
             System.setProperty(RetrofitHelper.SERVER_PROPERTY, server.url)
-            BelvirexConfiguration.app = BelvirexConfiguration.app!!.let { config ->
-                config.copy(settings = config.settings!!.copy(
-                    integrations = mapOf("instant_search" to Integration(true, "key-1", InstantSearchFields("store-1", "belvirex.myshopify.com")))))
+            fun useKey(key: String) {
+                BelvirexConfiguration.app = BelvirexConfiguration.app!!.let { config ->
+                    config.copy(settings = config.settings!!.copy(
+                        integrations = mapOf("instant_search" to Integration(true, key, InstantSearchFields("store-1", "belvirex.myshopify.com")))))
+                }
             }
+            useKey("key-1")
             val activity = start { putExtra("collection_shopify_id", "3001") }
             waitFor { activity.findViewById<View>(R.id.filterBy).visibility == View.VISIBLE }
 
@@ -151,6 +154,32 @@ class CollectionActivityTest {
             waitFor { "/products" in server.requests && activity.grid().adapter!!.itemCount == 2 }
 
             assertEquals(listOf("Denim Jeans", "Classic Tee"), activity.titles())
+
+            // a filtered page that fails doesn't stop the paging
+            val progress = activity.findViewById<View>(R.id.progressIndicator)
+            fun applyAgain() {
+                activity.findViewById<View>(R.id.filterBy).performClick()
+                settle()
+                latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            useKey("key-2")
+            applyAgain()
+            settle()
+            waitFor { progress.visibility == View.GONE }
+            val pages = { server.requests.count { it.endsWith("/products") } }
+            val asked = pages()
+            useKey("key-1")
+            activity.scrollToBottom()
+            waitFor { pages() > asked && progress.visibility == View.GONE }
+
+            // a sort chosen while a filtered page is on its way drops that page
+            val sortRow = activity.findViewById<Spinner>(R.id.sortBySpinner).adapter.getDropDownView(3, null, FrameLayout(activity))
+            applyAgain()
+            android.os.Handler(Looper.getMainLooper()).post { sortRow.performClick() } // runs right after the filter is applied
+            settle()
+            Thread.sleep(500)
+            settle()
+            assertEquals(7, activity.grid().adapter!!.itemCount)
         }
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +44,9 @@ class PushNotificationsTest {
         thread { result = runCatching(block) }.join()
         return result!!.getOrThrow()
     }
+
+    private fun openDatabaseFiles() = File("/proc/self/fd").listFiles()!!
+        .count { runCatching { it.canonicalPath }.getOrNull().orEmpty().startsWith(app.getDatabasePath("notification-database").canonicalPath) }
 
     private fun push(id: String?, vararg data: Pair<String, String>) =
         RemoteMessage(id, 1_000L, mapOf(KlaviyoRemoteMessage.KEY_TRACKING to "1", *data))
@@ -116,8 +120,11 @@ class PushNotificationsTest {
         )
         val module = module()
         offMain { module.markAsRead("a") }
+        val openFiles = openDatabaseFiles()
         val answer = Answer()
         offMain { module.getNotifications(answer) }
+        offMain { module.markAsRead("a") }
+        assertEquals(openFiles, openDatabaseFiles()) // each call closes the database it opened
 
         val list = answer.value as ReadableArray
         assertEquals(listOf("b", "a"), (0 until list.size()).map { list.getMap(it).getString("messageId") })

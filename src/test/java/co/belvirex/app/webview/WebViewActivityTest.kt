@@ -28,11 +28,12 @@ class WebViewActivityTest {
 
     @Test
     fun showsTheTitledPageAndClosesWithTheAnimation() {
-        val activity = start {
+        val controller = start {
             putExtra("url", url)
             putExtra("title", "SIZE GUIDE")
             putExtra("should_animate", true)
-        }.get()
+        }
+        val activity = controller.get()
 
         assertEquals("SIZE GUIDE", activity.supportActionBar!!.title)
         val webView = activity.findViewById<WebView>(R.id.webView)
@@ -47,6 +48,9 @@ class WebViewActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(co.belvirex.app.R.anim.left_to_right, shadowOf(activity).pendingTransitionEnterAnimationResourceId)
+
+        controller.pause().stop().destroy()
+        shadowOf(webView).webViewClient.onPageFinished(webView, url) // a page that finishes after the screen is gone
     }
 
     @Test
@@ -71,11 +75,16 @@ class WebViewActivityTest {
             override fun deny() { granted = emptyList() }
         }
 
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+
         shadowOf(webView).webChromeClient.onPermissionRequest(request)
         assertNull(granted)
+        fragment.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(emptyList<String>(), granted)
+
+        shadowOf(webView).webChromeClient.onPermissionRequest(request)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        activity.supportFragmentManager.findFragmentById(R.id.container)!!
-            .onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        fragment.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
 
         assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted)
         assertTrue(Manifest.permission.CAMERA in app.packageManager

@@ -31,8 +31,8 @@ class RNNotificationModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun getNotifications(promise: Promise) {
         try {
-            // Builds a new database handle on every call; Room rejects queries on the main thread
-            // unless allowed.
+            // Builds a new database handle on every call, closed once the rows are read; Room
+            // rejects queries on the main thread unless allowed.
             val db = Room.databaseBuilder(
                     reactApplicationContext,
                     NotificationDatabase::class.java,
@@ -47,6 +47,7 @@ class RNNotificationModule(reactContext: ReactApplicationContext) :
             db.notificationDao().deleteOldNotifications(fourteenDaysAgo)
 
             val all = db.notificationDao().getAll()
+            db.close()
 
             val notifications = WritableNativeArray()
 
@@ -103,6 +104,7 @@ class RNNotificationModule(reactContext: ReactApplicationContext) :
         ).build()
 
         db.notificationDao().markAsRead(messageId)
+        db.close()
     }
 
     companion object {

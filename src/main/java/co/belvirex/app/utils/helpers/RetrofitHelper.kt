@@ -24,13 +24,19 @@ object RetrofitHelper {
     }
 }
 
-/** Runs the call; a body goes to [success], a failed or empty answer to [error], both on the main thread. */
+/**
+ * Runs the call; a body goes to [success], a failed or empty answer to [error], both on the main
+ * thread. A call cancelled before its answer is handed over answers neither.
+ */
 fun <T> Call<T>.runService(success: (T) -> Unit, error: (Throwable) -> Unit) {
     val main = Handler(Looper.getMainLooper())
     enqueue(object : Callback<T> {
         override fun onResponse(call: Call<T>, response: Response<T>) {
             val body = response.body()
-            main.post { if (response.isSuccessful && body != null) success(body) else error(HttpException(response)) }
+            main.post {
+                if (call.isCanceled) return@post
+                if (response.isSuccessful && body != null) success(body) else error(HttpException(response))
+            }
         }
 
         override fun onFailure(call: Call<T>, t: Throwable) {

@@ -118,9 +118,9 @@ class AddressViewModel(
         state: String,
     ) {
         val cleanedPhone = phone.replace(" ", "")
-        // Splits on single spaces, so "Mary Ann Lee" gives firstName "Mary" and lastName "Lee",
-        // and the middle part is not saved.
-        val names = fullName.split(" ").map { it.trim() }
+        // Splits on spaces, skipping empty parts, so "Mary Ann Lee" gives firstName "Mary" and
+        // lastName "Lee", and the middle part is not saved.
+        val names = fullName.split(" ").map { it.trim() }.filter { it.isNotEmpty() }
 
         // Checks run in list order and only the first failing one is reported, so "" email shows
         // the empty-email error, not the invalid-email one.
@@ -153,7 +153,7 @@ class AddressViewModel(
             this.state = state
             country = selectedCountry.country.orEmpty()
             zipcode = zipCode
-            this.phone = phone
+            this.phone = cleanedPhone
         }
 
         if (email.isNotBlank()) {
@@ -224,7 +224,7 @@ class AddressViewModel(
         // address, so the form never shows a country outside the list.
         val country = countriesFields.firstOrNull { it.country == autoCompleteAddress.country }
         if (country != null) {
-            selectedCountry = country
+            updateSelectedCountry(country)
         }
 
         autoCompleteAddress.country = country?.country

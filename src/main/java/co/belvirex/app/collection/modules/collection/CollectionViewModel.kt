@@ -399,6 +399,7 @@ class CollectionViewModel(
                 logger.logError(
                     tag = "fetchCollection", msg = it.localizedMessage, cause = it
                 )
+                genericErrorLiveData.postValue(R.string.something_went_wrong)
                 hideLoading()
             }
         )
@@ -427,8 +428,13 @@ class CollectionViewModel(
     }
 
     private fun clearData() {
-        // Clearing isLoadingMoreItems lets the next load start even if an earlier request is still
-        // running; the loaders cancel that request first.
+        // A page still loading is cancelled, whether sorted or filtered, so its products don't land
+        // in the new list; its callbacks won't run, so its loading count is released here.
+        if (isLoadingMoreItems) {
+            fetchItemsDisposable?.cancel()
+            cancellableFilteredRequest?.cancel()
+            hideLoading()
+        }
         isLoadingMoreItems = false
         reachedLastPage = false
         cursor = null

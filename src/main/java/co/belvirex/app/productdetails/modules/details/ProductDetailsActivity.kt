@@ -119,8 +119,8 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         // onCreate are delivered once the activity observes them.
         registerObservers()
         registerClicks()
-        // The enter transition waits until something calls the matching start; without it the
-        // shared-element animation would not play.
+        // The enter transition waits until the carousel has its images (carouselImagesUrlsObserver
+        // starts it), so the shared-element animation plays onto them.
         supportPostponeEnterTransition()
     }
 
@@ -652,6 +652,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         // change.
         productImagesAdapter?.setImages(imagesUrls)
         findViewById<RecyclerViewIndicator>(R.id.circleIndicator).forceUpdateItemCount()
+        supportStartPostponedEnterTransition()
     }
 
     private fun showProductDescription(description: String) {

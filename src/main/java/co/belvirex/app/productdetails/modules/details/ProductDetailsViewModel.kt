@@ -524,7 +524,7 @@ class ProductDetailsViewModel(
     }
 
     private fun getSelectedVariantImage(): Int? {
-        return productLiveData.value?.getImagesUrls()?.let { imageUrls ->
+        return productLiveData.value?.getImagesUrls(isFromPlusSizeCollection)?.let { imageUrls ->
             imageUrls.indexOfFirst { imageUrl -> imageUrl == selectedVariant?.image?.transformedSrc }
         }
     }

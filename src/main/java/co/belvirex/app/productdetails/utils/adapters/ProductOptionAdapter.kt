@@ -27,19 +27,19 @@ class ProductOptionAdapter(
     private val glideManager: RequestManager) :
     ArrayAdapter<ProductOptionValue>(context, R.layout.item_variant_spinner, productOption.values) {
 
-    // Only the field read by getView and getDropDownView is swapped; the values list handed to
-    // ArrayAdapter at construction stays in place, so item count and selectedItem keep coming from
-    // the first option.
+    // Swaps the option that count, items and rows all read, so they follow the new option's values.
     fun updateData(productOption: ProductOption) {
         this.productOption = productOption
 
         notifyDataSetChanged()
     }
 
+    override fun getCount(): Int = productOption.values.size
+
+    override fun getItem(position: Int): ProductOptionValue = productOption.values[position]
+
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = parent.inflate(R.layout.item_variant_selected) as TextView
-        // Indexes productOption.values, so the new option must have at least as many values as the
-        // one given at construction.
         view.text = productOption.values[position].value
         return view
     }
