@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -175,7 +176,7 @@ class CollectionActivityTest {
             // a sort chosen while a filtered page is on its way drops that page
             val sortRow = activity.findViewById<Spinner>(R.id.sortBySpinner).adapter.getDropDownView(3, null, FrameLayout(activity))
             applyAgain()
-            android.os.Handler(Looper.getMainLooper()).post { sortRow.performClick() } // runs right after the filter is applied
+            Handler(Looper.getMainLooper()).post { sortRow.performClick() } // runs right after the filter is applied
             settle()
             Thread.sleep(500)
             settle()
