@@ -3,7 +3,8 @@
  * conversion pixel and the SMS opt-in endpoint), which can't be reached from here. It listens on
  * 127.0.0.1, answers a website's config from ixleza-websites.json beside this class, accepts
  * collector posts, conversions and opt-ins, and keeps every request it receives. The SDK reaches it
- * when the system property co.ixleza.sdk.server names its url.
+ * when the system property co.ixleza.sdk.server names its url. Requests are answered on a pool of
+ * threads, so a config request held unanswered keeps no other waiting.
  */
 package standin
 
@@ -15,6 +16,9 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 class IxlezaBackend : AutoCloseable {
 
@@ -41,15 +45,25 @@ class IxlezaBackend : AutoCloseable {
     /** Statuses the next opt-in posts are answered with; once used up, opt-ins are answered as usual. */
     val optInFailures = ConcurrentLinkedQueue<Int>()
 
+    /** How many of the next config requests get no answer until the backend closes. */
+    val stalledConfigs = AtomicInteger()
+    private val closing = CountDownLatch(1)
+    private val handlers = Executors.newCachedThreadPool()
+
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
+        server.executor = handlers
     }
 
     fun start(): IxlezaBackend = apply { server.start() }
 
-    override fun close() = server.stop(0)
+    override fun close() {
+        closing.countDown()
+        server.stop(0)
+        handlers.shutdown()
+    }
 
     /** The events of every post the collector accepted, in the order they arrived. */
     fun trackedEvents(): List<JSONObject> = received
@@ -58,6 +72,7 @@ class IxlezaBackend : AutoCloseable {
 
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
+        if (path.startsWith("/config/") && stalledConfigs.getAndDecrement() > 0) return closing.await()
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val (status, reply) = when {
             exchange.requestMethod == "GET" && path.startsWith("/config/") -> config(path.removePrefix("/config/"))

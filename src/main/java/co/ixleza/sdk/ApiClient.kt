@@ -44,7 +44,8 @@ internal class ApiClient : HttpClient {
         }
 
         return try {
-            connection.apply { requestMethod = "GET" }
+            // The same timeouts as a post, so a server that never answers can't hold the caller.
+            connection.apply { requestMethod = "GET"; connectTimeout = 3000; readTimeout = 3000 }
 
             // responseCode is read before readStream, which uses it again to pick input or error
             // stream.

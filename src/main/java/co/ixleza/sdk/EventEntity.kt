@@ -1,5 +1,7 @@
 package co.ixleza.sdk
 
+import java.util.Objects
+
 /**
  * Mutable event record; id stays null until one is assigned.
  */
@@ -50,19 +52,11 @@ data class EventEntity(
     }
 
     /**
-     * The hash uses only visitId and attributes, while equals ignores attributes, so equal
-     * entities with different attributes can hash apart.
+     * The hash uses the fields that equals compares, so equal entities hash alike whatever their
+     * attributes.
      */
-    override fun hashCode(): Int {
-        var result = visitIdentifier.hashCode()
-        // Removing the keys from a copy keeps the entity's own attributes unchanged.
-        var attributesToHash = attributeMap?.clone() as HashMap<String, String>?
-        // the 'predatabaseinitialized' and 'preverify' attributes are left out of the hash
-        attributesToHash?.remove("predatabaseinitialized")
-        attributesToHash?.remove("preverify")
-        result += attributesToHash?.hashCode() ?: 0
-        return result
-    }
+    override fun hashCode(): Int =
+        Objects.hash(visitIdentifier, websiteId, name, deviceId, device, createdAt, pageViewId, sequence)
 
     override fun toString(): String {
         return "EventEntity(" +

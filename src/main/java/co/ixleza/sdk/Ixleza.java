@@ -24,6 +24,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Entry point of the SDK. State lives in static fields shared by every caller, while events raised
@@ -720,7 +721,7 @@ public class Ixleza {
     /**
      * Every product needs non-empty price, ID, quantity and SKU, with price and quantity at least
      * zero. Invoice amount, shipping and tax must be at least zero, and the discount may be null
-     * or at least zero. A null customer or invoice throws.
+     * or at least zero. A null customer is invalid, and a null invoice throws.
      */
     public boolean isValidOrder(Order order) {
         Boolean validCartData = order.getProducts() != null && !order.getProducts().isEmpty() && areAllNonEmpty(order.getProducts());
@@ -744,13 +745,14 @@ public class Ixleza {
                 order.getCustomer().getPhone() != null) {
             validCusData = areAllNonEmpty(order.getCustomer().getPhone());
         }
-        if (order.getCustomer().isHashed) {
+        if (order.getCustomer() == null) {
+            validCusData = false;
+        } else if (order.getCustomer().isHashed) {
             validCusData = areAllNonEmpty(order.getCustomer().getEmail()) && (order.getCustomer().getPhone() == null || areAllNonEmpty(order.getCustomer().getPhone()));
         } else {
             if (order.getCustomer().getPhone() != null) {
-                // An unhashed phone must parse as a long, or parseLong throws
-                // NumberFormatException.
-                validCusData = isValidPhoneKey(PhoneNumber.fromLong(Long.parseLong(order.getCustomer().getPhone()))) && areAllNonEmpty(order.getCustomer().getEmail());
+                // An unhashed phone that doesn't parse as a long is invalid.
+                validCusData = isValidPhoneKey(PhoneNumber.fromLong(StringsKt.toLongOrNull(order.getCustomer().getPhone()))) && areAllNonEmpty(order.getCustomer().getEmail());
             } else {
                 validCusData = areAllNonEmpty(order.getCustomer().getEmail());
             }

@@ -18,10 +18,10 @@ import java.lang.reflect.ParameterizedType;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class JsonSerializer {
     private static final String DATE_PREFIX = "@date";
     /**
-     * Values of these types are copied as they are. Long and Double are checked earlier when
-     * reading, so they get parsed from text instead.
+     * Values of these types are copied as they are. Long, Double and Float are checked earlier
+     * when reading, so they get parsed from text instead.
      */
     private static final List SIMPLE_TYPES = Arrays.asList(int.class, float.class, double.class, boolean.class, long.class, String.class, Integer.class, Boolean.class, Long.class, Float.class, Double.class);
 
@@ -103,6 +103,9 @@ public class JsonSerializer {
                 } else if (Double.class.equals(field.getType())) {
                     field.set(instance, Double.parseDouble(valueString));
 
+                } else if (Float.class.equals(field.getType()) || float.class.equals(field.getType())) {
+                    field.set(instance, Float.parseFloat(valueString));
+
                 } else if (URL.class.equals(field.getType())) {
                     field.set(instance, new URL(valueString));
 
@@ -127,9 +130,14 @@ public class JsonSerializer {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Object jsonValue = jsonArray.get(i);
 
-                        // Elements of simple types are added as they are. Anything else must be a
-                        // JSON object, which is mapped into a new instance of the element class.
-                        if (SIMPLE_TYPES.contains(jsonValue.getClass())) {
+                        // Long and Double elements are parsed from text, like such fields, and
+                        // other simple types are added as they are. Anything else must be a JSON
+                        // object, which is mapped into a new instance of the element class.
+                        if (Long.class.equals(listClass)) {
+                            newList.add(Long.parseLong(jsonValue.toString()));
+                        } else if (Double.class.equals(listClass)) {
+                            newList.add(Double.parseDouble(jsonValue.toString()));
+                        } else if (SIMPLE_TYPES.contains(jsonValue.getClass())) {
                             newList.add(jsonValue);
                         } else {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -144,18 +152,17 @@ public class JsonSerializer {
                     // valueOf throws and the rest of the fields are left unread.
                     field.set(instance, Enum.valueOf((Class) field.getType(), (String) value));
 
-                } else if (Map.class.equals(field.getType())) {
-                    // maps are stored as an array of {"k": key, "v": value} objects
+                } else if (Map.class.isAssignableFrom(field.getType())) {
+                    // maps are stored as a JSON object keyed by the map's keys, as toJSON
+                    // writes them
                     Map newMap = new HashMap();
 
                     // Keys and values stay as the raw JSON values; they are not converted to the
                     // map's declared types.
-                    JSONArray jsonArray = (JSONArray) value;
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject mapObj = jsonArray.getJSONObject(i);
-
-                        Object key = mapObj.get("k");
-                        Object val = mapObj.get("v");
+                    JSONObject mapJSON = (JSONObject) value;
+                    for (Iterator<String> keys = mapJSON.keys(); keys.hasNext(); ) {
+                        Object key = keys.next();
+                        Object val = mapJSON.get((String) key);
 
                         newMap.put(key, val);
                     }
@@ -308,7 +315,7 @@ public class JsonSerializer {
                 } else if (Date.class.equals(field.getType())) {
                     returnJSON.put(fieldName, DATE_PREFIX + ((Date) value).getTime());
 
-                } else if (Collection.class.equals(field.getType())) {
+                } else if (List.class.equals(field.getType())) {
                     List list = (List) value;
                     if (list.isEmpty()) {
                         continue;
@@ -328,7 +335,7 @@ public class JsonSerializer {
                     }
                     returnJSON.put(fieldName, listJSON);
 
-                } else if (HashMap.class.equals(field.getType())) {
+                } else if (Map.class.isAssignableFrom(field.getType())) {
                     Map map = (Map) value;
 
                     if (map.isEmpty()) {

@@ -77,11 +77,11 @@ internal fun validateOrder(order: co.ixleza.sdk.Order): String? {
             return "Quantity should not be negative."
         }
     }
-    if (order.customer.email.isEmpty()) {
+    if (order.customer?.email.isNullOrEmpty()) {
         return "Email should not be empty."
     }
     // A hashed phone only has to be non-empty; the rest of the check is skipped. A plain phone
-    // must parse as a Long, or toLong() throws NumberFormatException.
+    // that doesn't parse as a Long is invalid.
     if (order.customer.phone != null) {
         if (order.customer.isHashed) {
             if ((order.customer.phone ?: "").isEmpty()) {
@@ -89,7 +89,7 @@ internal fun validateOrder(order: co.ixleza.sdk.Order): String? {
             }
             return null
         }
-        if (!co.ixleza.sdk.Ixleza.isValidPhoneKey(co.ixleza.sdk.PhoneNumber.fromLong((order.customer.phone ?: "0").toLong()))) {
+        if (!co.ixleza.sdk.Ixleza.isValidPhoneKey(co.ixleza.sdk.PhoneNumber.fromLong((order.customer.phone ?: "0").toLongOrNull()))) {
             return "Invalid phone number."
         }
     }

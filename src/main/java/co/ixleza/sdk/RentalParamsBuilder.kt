@@ -167,7 +167,7 @@ class RentalParamsBuilder {
     }
 
     fun buildCarRentalTokenParams(
-        isSameLocation: Boolean? = null,
+        isRentalOneWay: Boolean? = null,
         details: RentalDetails,
         account: RentalAccount,
         request: CarRentalRequest
@@ -176,7 +176,7 @@ class RentalParamsBuilder {
 
         paramMap["DEFAULT_OPTIONS"] = true.toString()
         // Only an explicit true gives "true". Both null and false give "false".
-        paramMap["RENTAL_ONEWAY"] = if (isSameLocation == true) "true" else "false"
+        paramMap["RENTAL_ONEWAY"] = if (isRentalOneWay == true) "true" else "false"
         //PICKUP_LOCATION_CODE
         paramMap["PICKUP_LOCATION_CODE"] = request.startLocation?.code.toString()
         //RETURN_LOCATION_CODE

@@ -164,8 +164,7 @@ internal class SqliteEventKeeper(
             } else {
                 Logger.error("Error during removing sent events.")
             }
-            // Attributes are removed by the id range from the lowest to the highest sent id, so
-            // attributes of unsent events lying between them are removed as well.
+            // Attributes are removed for the sent ids only.
             deleteAttributesForEvents(ids)
             Logger.info("Success! Events with id's {${ids.joinToString()}} were removed")
         } catch (e: Exception) {
@@ -192,7 +191,8 @@ internal class SqliteEventKeeper(
     }
 
     private fun openDatabase() {
-        // Accessed on the executor so the database is created off the calling thread.
+        // Accessed on the executor so the database is created off the calling thread. Opening it
+        // hands it to KeeperDatabaseListener, which stores it in [database].
         locator.database
     }
 
@@ -311,15 +311,15 @@ internal class SqliteEventKeeper(
     override fun deleteEvents(ids: List<String>) {
         // Before initialization nothing is marked, and no log line is written.
         if (state?.let { it == ConnectionState.INITIALIZED } == true) {
-            // Ids are parsed as numbers and sorted, so only the smallest and largest matter; for
-            // ids 7, 3 and 5, every event with a sequenceId from 3 to 7 is marked.
+            // Ids are parsed as numbers and sorted; only the events with one of these sequenceIds
+            // are marked, so for ids 7, 3 and 5 the events 4 and 6 stay unsent.
             val sortedIds = ids.map { it.toLong() }.sorted()
             database?.let { database ->
                 var cursor: Cursor? = null
                 try {
                     cursor = database.rawQuery(
-                        "UPDATE IXLEZA_EVENTS SET status = '1' WHERE sequenceId >= ${sortedIds.first()} AND sequenceId <= ${sortedIds.last()}",
-                        null
+                        "UPDATE IXLEZA_EVENTS SET status = '1' WHERE sequenceId IN (${sortedIds.joinToString { "?" }})",
+                        sortedIds.map { it.toString() }.toTypedArray()
                     )
                     cursor.moveToFirst()
                 } catch (ex: Exception) {
@@ -356,8 +356,8 @@ internal class SqliteEventKeeper(
         database?.let { database ->
             try {
                 val cursor: Cursor = database.rawQuery(
-                    "DELETE FROM IXLEZA_ATTRIBUTES WHERE eventId >= ${ids.first()} AND eventId <= ${ids.last()}",
-                    null
+                    "DELETE FROM IXLEZA_ATTRIBUTES WHERE eventId IN (${ids.joinToString { "?" }})",
+                    ids.toTypedArray()
                 )
                 cursor.moveToFirst()
                 cursor.close()

@@ -13,11 +13,15 @@ import co.ixleza.sdk.rental.base.HotelRentalRequest
 import co.ixleza.sdk.rental.base.RentalAccount
 import co.ixleza.sdk.rental.base.RentalDetails
 import co.ixleza.sdk.rental.base.RentalLocation
+import co.ixleza.sdk.rental.addToCart.CarRentalAddToCart
 import co.ixleza.sdk.rental.addToCart.HotelRentalAddToCart
 import co.ixleza.sdk.rental.progress.CarRentalProgress
+import co.ixleza.sdk.rental.progress.HotelRentalProgress
 import co.ixleza.sdk.rn.IxlezaProvider
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.WritableNativeArray
+import com.facebook.react.bridge.WritableNativeMap
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,6 +60,31 @@ class IxlezaPurchasesTest {
     private fun order(amount: Double) = Order("order-1", Invoice(amount, 2.0, 5.0, null, Currency.USD), "card",
         listOf(Product("prod-1", "sku-1", 40.0, 1L)), Customer.createCustomer("ann@example.com", 15551234567L),
         listOf("SPRING"), "checkout")
+
+    private fun provider() = (app as ReactApplication).reactNativeHost.reactInstanceManager
+        .currentReactContext.getNativeModule(IxlezaProvider::class.java)
+
+    /** The order of [order] as the React Native module gets it, with the given customer. */
+    private fun orderMap(customer: WritableNativeMap?) = WritableNativeMap().apply {
+        putString("orderId", "order-1")
+        putString("paymentMethod", "card")
+        putString("goal", "checkout")
+        putMap("invoice", WritableNativeMap().apply {
+            putDouble("amount", 47.0)
+            putDouble("tax", 2.0)
+            putDouble("shipping", 5.0)
+            putDouble("currency", Currency.USD.ordinal.toDouble())
+        })
+        putArray("products", WritableNativeArray().apply {
+            pushMap(WritableNativeMap().apply {
+                putString("productId", "prod-1")
+                putString("skuId", "sku-1")
+                putDouble("price", 40.0)
+                putDouble("quantity", 1.0)
+            })
+        })
+        customer?.let { putMap("customer", it) }
+    }
 
     private fun conversions() = backend.received.filter { it.path == "/capture/convert.gif" }.map { request ->
         request.query!!.split("&").associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
@@ -111,6 +140,16 @@ class IxlezaPurchasesTest {
     }
 
     @Test
+    fun aReactNativeCustomerWithoutTheHashedFlagIsTakenAsPlain() {
+        activate()
+
+        provider().trackPurchase(orderMap(WritableNativeMap().apply { putString("email", "ann@example.com") }))
+
+        await("conversion sent") { conversions().isNotEmpty() }
+        assertEquals("ann@example.com", conversions().single()["email"])
+    }
+
+    @Test
     fun invalidOrderIsNotTrackedAndTheSdkSaysWhy() {
         val lines = mutableListOf<String>()
         Logger.setObserver(object : ILogObserver {
@@ -121,9 +160,13 @@ class IxlezaPurchasesTest {
         activate()
 
         ixleza.trackPurchase(order(-1.0))
+        ixleza.trackPurchase(order(47.0).apply { customer.phone = "+1 555-123-4567" })
+        provider().trackPurchase(orderMap(null))
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(lines.toString(), lines.any { "Event \"Purchase\" not tracked. Reason: Invalid invoice amount." in it })
+        assertTrue(lines.toString(), lines.any { "Event \"Purchase\" not tracked. Reason: Invalid phone number." in it })
+        assertTrue(lines.toString(), lines.any { "Event \"Purchase\" not tracked. Reason: Email should not be empty." in it })
         Thread.sleep(300)
         assertTrue(conversions().isEmpty())
     }
@@ -132,20 +175,23 @@ class IxlezaPurchasesTest {
     fun rentalFunnelEventsAreBufferedBeforeInitializeAndInvalidOnesDropped() {
         val details = RentalDetails(false, URL("https://shop.example/cars"), "Cars", 1, 2)
         val account = RentalAccount(AccountType.LEISURE, 30, null, "US")
-        ixleza.trackCarRentalProgress(CarRentalProgress(listOf("CAR-A"), false, details,
-            CarRentalRequest(1_700_000_000_000L, 1_700_086_400_000L, RentalLocation("LAX", "Los Angeles"), null, "ECAR"), account))
+        val request = CarRentalRequest(1_700_000_000_000L, 1_700_086_400_000L, RentalLocation("LAX", "Los Angeles"), null, "ECAR")
+        ixleza.trackCarRentalProgress(CarRentalProgress(listOf("CAR-A"), false, details, request, account))
+        ixleza.trackCarRentalAddToCart(CarRentalAddToCart("CAR-A", false, details, request, account))
         ixleza.trackHotelRentalAddToCart(HotelRentalAddToCart("", details, HotelRentalRequest.empty(), account, 1))
+        ixleza.trackHotelRentalProgress(HotelRentalProgress.empty())
 
         activate()
 
-        await("progress sent") { names().contains("view progress") }
+        await("progress and cart sent") { names().containsAll(listOf("view progress", "add to cart")) }
         val progress = event("view progress")
         assertEquals("ECAR", progress.property("cart:carcode"))
         assertEquals("LAX", progress.property("cart:pickup_location_cd"))
         assertEquals("leisure", progress.property("cart:accounttype"))
         assertTrue(progress.property("cart:token")!!.contains("CAR_GROUP_CODE=ECAR"))
+        assertEquals("ECAR", event("add to cart").property("cart:carcode"))
         Thread.sleep(300)
-        assertTrue(names().none { it == "add to cart" })
+        assertEquals(listOf("view progress", "add to cart"), names().filter { it == "view progress" || it == "add to cart" })
     }
 
     @Test
@@ -187,8 +233,7 @@ class IxlezaPurchasesTest {
 
     @Test
     fun logLevelThroughTheReactNativeModuleIsTheOrdinal() {
-        val provider = (app as ReactApplication).reactNativeHost.reactInstanceManager
-            .currentReactContext.getNativeModule(IxlezaProvider::class.java)
+        val provider = provider()
         var reported: Any? = null
 
         provider.setLogLevel(LogLevel.DEBUG.ordinal.toDouble())

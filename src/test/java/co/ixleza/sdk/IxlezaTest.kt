@@ -79,6 +79,21 @@ class IxlezaTest {
     }
 
     @Test
+    fun aVerificationLeftUnansweredGivesUpSoTheNextOneRuns() {
+        backend.stalledConfigs.set(1)
+        ixleza.initialize(app, ACTIVE_WEBSITE, true)
+        val locator = Ixleza.dataSource as AppServiceLocator
+
+        // the request times out: the status callback stores the website id, and the retry timer is free
+        await("verification given up") {
+            (locator.getPreferenceStore() as SharedPrefsStore).getSessionKey() != null &&
+                !(locator.getNetworkMonitor() as WebsiteRepositoryImpl).getSession().isRunning()
+        }
+        assertEquals(SdkStatus.INITIAL, status())
+        activate()
+    }
+
+    @Test
     fun inactiveWebsiteDropsEvents() {
         ixleza.initialize(app, INACTIVE_WEBSITE, true)
         await("website verified") { status() == SdkStatus.INACTIVE }
@@ -139,6 +154,26 @@ class IxlezaTest {
 
         await("resent") { names().contains("view item") }
         await("rows deleted") { storedEvents().isEmpty() }
+    }
+
+    @Test
+    fun deliveredEventsLeaveTheDatabaseWithoutTheStoredOnesBetweenThem() {
+        activate()
+        ixleza.pauseTracking()
+        ixleza.trackViewItem("sku-1", "group-1")
+        await("stored") { storedEvents().any { it.first == "view item" } }
+        val sequenceIds = (Ixleza.dataSource as AppServiceLocator).getDatabase()
+            .rawQuery("SELECT eventname, sequenceId FROM IXLEZA_EVENTS", null)
+            .use { cursor -> generateSequence { if (cursor.moveToNext()) cursor.getString(0) to cursor.getString(1) else null }.toMap() }
+
+        // a batch delivered the app visit and the viewed item, but not the visit stored between them
+        Ixleza.storageExecutor.submit {
+            ItemIdsCallback(Ixleza.eventTracker as EventTracker).invoke(listOf("app_visit", "view item").map(sequenceIds::getValue))
+        }.get(10, TimeUnit.SECONDS)
+
+        val stored = storedEvents().toMap()
+        assertFalse(stored.containsKey("app_visit") || stored.containsKey("view item"))
+        assertTrue(stored.getValue("visit").isNotEmpty())
     }
 
     @Test

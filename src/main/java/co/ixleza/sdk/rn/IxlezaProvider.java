@@ -513,14 +513,13 @@ public class IxlezaProvider extends ReactContextBaseJavaModule {
         ReadableMap customerMap = order.hasKey(customerKey) ? order.getMap(customerKey)  : null;
         String email = customerMap != null && customerMap.hasKey(emailKey) ? customerMap.getString(emailKey) : null;
         Boolean isHashed = customerMap != null && customerMap.hasKey(isHashedKey) ? customerMap.getBoolean(isHashedKey) : null;
-        Customer customer;
+        Customer customer = null;
 
-        // isHashed is a boxed Boolean that stays null when there is no customer map or no isHashed
-        // key; unboxing it here then throws NullPointerException, so every order passed in must
-        // carry customer.isHashed.
-        if (isHashed) {
+        // isHashed stays null when there is no customer map or no isHashed key: an order without a
+        // customer map has no customer, and a customer without the flag is taken as not hashed.
+        if (customerMap != null && Boolean.TRUE.equals(isHashed)) {
             customer = customerMap.hasKey(phoneKey) ? Customer.createHashedCustomer(email, customerMap.getString(phoneKey)) : Customer.createHashedCustomer(email);
-        } else {
+        } else if (customerMap != null) {
             customer = customerMap.hasKey(phoneKey) ? Customer.createCustomer(email, (long)customerMap.getDouble(phoneKey)) : Customer.createCustomer(email);
         }
 
