@@ -68,7 +68,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
                     (locator as AppServiceLocator).getPreferenceStore().removeKey(getFormattedValue(error))
                 } else {
                     list.add(getFormattedValue(error))
-                    (locator as AppServiceLocator).getPreferenceStore().removeKey(list.joinToString())
+                    (locator as AppServiceLocator).getPreferenceStore().removeKey(list.joinToString(","))
                 }
             }
 

@@ -178,7 +178,9 @@ class RentalParamsBuilder {
         // Only an explicit true gives "true". Both null and false give "false".
         paramMap["RENTAL_ONEWAY"] = if (isRentalOneWay == true) "true" else "false"
         //PICKUP_LOCATION_CODE
-        paramMap["PICKUP_LOCATION_CODE"] = request.startLocation?.code.toString()
+        request.startLocation?.let {
+            paramMap["PICKUP_LOCATION_CODE"] = it.code
+        }
         //RETURN_LOCATION_CODE
         request.dropOffLocation?.let {
             paramMap["RETURN_LOCATION_CODE"] = it.code

@@ -54,6 +54,7 @@ internal class SqliteEventKeeper(
 
     override fun close() {
         Logger.debug("Keeper was closed.")
+        cancelInitTimeout()
         databaseHelper?.close()
         database = null
         locator.deviceInfo.setListener(null)
@@ -215,7 +216,7 @@ internal class SqliteEventKeeper(
 
             val generatedId = database.insert("IXLEZA_EVENTS", null, cv)
             if (generatedId == -1L) {
-                val errMessage = "Event ${w}.name wasn't saved to database"
+                val errMessage = "Event ${w.name} wasn't saved to database"
                 locator.metricsCollector.recordError(SdkErrorMetric.DatabaseEventCreationFailed(errMessage))
                 // A failed insert still calls the completion, with null, so the caller is never
                 // left waiting.
