@@ -36,10 +36,6 @@ class MainActivity : ReactActivity() {
     if (intent != null) {
       onNewIntent(intent)
     }
-
-    val deepLink = this.getIntent()
-    deepLink.getAction()
-    deepLink.getData()
   }
 
   /**
