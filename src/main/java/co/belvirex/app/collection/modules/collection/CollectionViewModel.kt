@@ -65,7 +65,7 @@ class CollectionViewModel(
         private const val COLLECTION_EMPTY_STATE_TAG = "CollectionViewModel"
     }
 
-    private val wishLitsVariantsIds: MutableList<String> get() = wishListRepository.cachedWishlistVariantsRawIds
+    private val wishListVariantsIds: MutableList<String> get() = wishListRepository.cachedWishlistVariantsRawIds
 
     var collectionLiveData = MutableLiveData<Storefront.Collection>()
     var titleLiveData = MutableLiveData<String>()
@@ -513,11 +513,11 @@ class CollectionViewModel(
         when (addToWishlist) {
             // Adding stores only the chosen variant; removing drops every variant of the product,
             // since unfavoriting applies to the whole product.
-            true -> wishLitsVariantsIds.add(productFavorite.variantId)
+            true -> wishListVariantsIds.add(productFavorite.variantId)
             false -> productsLiveData.value?.find {
                 it.product.id == productFavorite.product.id
             }?.product?.variantsRawIds(rawIdHelper = rawIdHelper)
-                ?.let { wishLitsVariantsIds.removeAll(it) }
+                ?.let { wishListVariantsIds.removeAll(it) }
         }
         productsLiveData.value?.let {
             // indexOfProduct is -1 when the product is not in the list; getOrNull then skips the
@@ -533,8 +533,8 @@ class CollectionViewModel(
 
     private fun List<ProductWithVariant>.updateAllProductsWishlistFlag(): List<ProductWithVariant> {
         // When the wishlist is empty, flags are left as they are; they are not reset to false.
-        if (wishLitsVariantsIds.isEmpty()) {
-            // No need to update the status of each product if there is no product in whishlist
+        if (wishListVariantsIds.isEmpty()) {
+            // No need to update the status of each product if there is no product in wishlist
             return this
         }
 
@@ -547,7 +547,7 @@ class CollectionViewModel(
     private fun Storefront.Product.isProductInWishlist(): Boolean {
         // True when any variant of the product is in the cached wishlist ids.
         return variantsRawIds(rawIdHelper).any { rawId ->
-            wishLitsVariantsIds.any { rawId == it }
+            wishListVariantsIds.any { rawId == it }
         }
     }
 

@@ -96,7 +96,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
      * The view model is created lazily and scoped to this activity, so it survives configuration
      * changes.
      */
-    private val viewModelDelegate: ProductDetailsViewModel by lazy {
+    private val viewModel: ProductDetailsViewModel by lazy {
         ViewModelProvider(this).get(ProductDetailsViewModel::class.java)
     }
 
@@ -511,12 +511,12 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         // The spinner fires onItemSelected once for the programmatic setSelection above, so the
         // first callback is swallowed; only later picks by the user open another product's
         // details.
-        var firsSelection = true
+        var firstSelection = true
         findViewById<Spinner>(R.id.productColorsSpinner).onItemSelectedListener = SimpleOnItemSelectedListener { selectedItem ->
-            if (selectedItem is Storefront.Product && !firsSelection) {
+            if (selectedItem is Storefront.Product && !firstSelection) {
                 onProductClicked(selectedItem)
             }
-            firsSelection = false
+            firstSelection = false
         }
     }
 
@@ -714,10 +714,4 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
             viewModel.removeProductFromWishList()
         }
     }
-
-    /**
-     * All code reads the view model through this property, which returns the lazily created
-     * instance.
-     */
-    private val viewModel: ProductDetailsViewModel get() = viewModelDelegate
 }
