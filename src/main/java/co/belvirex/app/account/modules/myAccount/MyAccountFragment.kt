@@ -89,7 +89,7 @@ class MyAccountFragment : BaseFragment(), AccountMenuListener {
     }
 
     private fun setupClicks() {
-        requireView().findViewById<TextView>(co.belvirex.app.account.R.id.viewAll)
+        requireView().findViewById<TextView>(R.id.viewAll)
             .setSafeOnClickListener { accountViewModel?.viewAllFavoritesClicked() }
     }
 
@@ -117,14 +117,14 @@ class MyAccountFragment : BaseFragment(), AccountMenuListener {
         // Favorites go to the view model rather than productListener, so taps on this list are
         // reported through MyAccountViewModel and come back as showProductDetailsEvent.
         favoritesAdapter = AccountFavoriteAdapter(Glide.with(this), viewModel)
-        requireView().findViewById<RecyclerView>(co.belvirex.app.account.R.id.favoritesRecyclerView)
+        requireView().findViewById<RecyclerView>(R.id.favoritesRecyclerView)
             .apply {
                 adapter = favoritesAdapter
             }
 
         // Setup Recently Viewed
         recentlyViewedAdapter = ProductWithVariantAdapter(Glide.with(this), productListener)
-        requireView().findViewById<RecyclerView>(co.belvirex.app.account.R.id.recentlyViewedRecyclerView)
+        requireView().findViewById<RecyclerView>(R.id.recentlyViewedRecyclerView)
             .apply {
                 adapter = recentlyViewedAdapter
             }
@@ -203,13 +203,13 @@ class MyAccountFragment : BaseFragment(), AccountMenuListener {
     //region Observers
 
     private fun progressObserver(isLoading: Boolean) {
-        requireView().findViewById<ProgressBar>(co.belvirex.app.account.R.id.progressIndicator)
+        requireView().findViewById<ProgressBar>(R.id.progressIndicator)
             .setVisible(isLoading)
     }
 
     private fun customerObserver(customer: Storefront.Customer) {
         val accountGreeting = getString(co.belvirex.app.R.string.hi_user, customer.displayName)
-        requireView().findViewById<TextView>(co.belvirex.app.account.R.id.hiUserLabel).text =
+        requireView().findViewById<TextView>(R.id.hiUserLabel).text =
             accountGreeting
     }
 
@@ -220,7 +220,7 @@ class MyAccountFragment : BaseFragment(), AccountMenuListener {
     private fun recentlyViewedObserver(recentlyViewed: List<ProductWithVariantId>) {
         // The section is shown on the first list it receives, even an empty one; whether the list
         // or the empty state appears inside it is set by showEmptyRecentlyViewedViewObserver.
-        requireView().findViewById<ConstraintLayout>(co.belvirex.app.account.R.id.recentlyViewedSection).visible()
+        requireView().findViewById<ConstraintLayout>(R.id.recentlyViewedSection).visible()
         recentlyViewedAdapter?.bind(recentlyViewed)
     }
 
@@ -229,18 +229,18 @@ class MyAccountFragment : BaseFragment(), AccountMenuListener {
      * visible.
      */
     private fun showEmptyFavoritesViewObserver(showEmptyFavoritesView: Boolean) {
-        requireView().findViewById<LinearLayout>(co.belvirex.app.account.R.id.favoritesLayout)
+        requireView().findViewById<LinearLayout>(R.id.favoritesLayout)
             .setVisible(!showEmptyFavoritesView)
-        requireView().findViewById<EmptyStateView>(co.belvirex.app.account.R.id.favoriteEmptyStateView)
+        requireView().findViewById<EmptyStateView>(R.id.favoriteEmptyStateView)
             .setVisible(showEmptyFavoritesView)
     }
 
     private fun showEmptyRecentlyViewedViewObserver(isEmptyRecentlyViewed: Boolean) {
         // Shows the section as well, so the empty state appears even if no list has arrived yet.
-        requireView().findViewById<ConstraintLayout>(co.belvirex.app.account.R.id.recentlyViewedSection).visible()
-        requireView().findViewById<LinearLayout>(co.belvirex.app.account.R.id.recentlyViewedLayout)
+        requireView().findViewById<ConstraintLayout>(R.id.recentlyViewedSection).visible()
+        requireView().findViewById<LinearLayout>(R.id.recentlyViewedLayout)
             .setVisible(!isEmptyRecentlyViewed)
-        requireView().findViewById<EmptyStateView>(co.belvirex.app.account.R.id.recentlyViewedEmptyStateView)
+        requireView().findViewById<EmptyStateView>(R.id.recentlyViewedEmptyStateView)
             .setVisible(isEmptyRecentlyViewed)
     }
 
@@ -265,7 +265,7 @@ class MyAccountFragment : BaseFragment(), AccountMenuListener {
      */
     private fun isFavoritesVisibleObserver(isVisible: Boolean) {
         requireView()
-            .findViewById<ConstraintLayout>(co.belvirex.app.account.R.id.favoritesSectionLayout)
+            .findViewById<ConstraintLayout>(R.id.favoritesSectionLayout)
             .setVisible(isVisible)
     }
 

@@ -153,7 +153,7 @@ class AddressActivity : BaseModalActivity() {
                     viewModel.countrySelected(country.code)
                 }
             })
-            .sortBy(1).build()
+            .sortBy(CountryPicker.SORT_BY_NAME).build()
 
         picker.showDialog(this)
     }

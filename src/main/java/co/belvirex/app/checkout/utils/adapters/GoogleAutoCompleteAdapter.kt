@@ -21,17 +21,18 @@ class GoogleAutoCompleteAdapter(context: Context) : ArrayAdapter<GooglePlace>(
         CustomFilter(this)
     }
 
-/**
- * The google place list.
- *
- */
-var googlePlaces = ArrayList<GooglePlace>()
-set(value) {
-    // Replacing the list must be followed by notifyDataSetChanged so the open dropdown redraws
-    // with the new places.
-    field = value
-    notifyDataSetChanged()
-}
+    /**
+     * The google place list.
+     *
+     */
+    var googlePlaces = ArrayList<GooglePlace>()
+        set(value) {
+            // Replacing the list must be followed by notifyDataSetChanged so the open dropdown
+            // redraws with the new places.
+            field = value
+            notifyDataSetChanged()
+        }
+
     /**
      * Counts googlePlaces rather than the ArrayAdapter's own item list, so the dropdown size
      * follows whatever list was last assigned.

@@ -187,43 +187,41 @@ object InstantSearchFilterDataSource : FilterDataSourceInterface {
         cancellableRequestStrategy: CancellableRequestStrategy?,
         success: (List<Storefront.Product>) -> Unit,
         error: ((Throwable) -> Unit)?
-    ): () -> Unit = object : () -> Unit {
-        override fun invoke() {
-            val key = getIntegration()?.key ?: ""
-            // Runs when the action runs, so a key fetch delays the page change but keeps it in
-            // step with the request that uses it.
-            updatePageNum(nextPage)
+    ): () -> Unit = {
+        val key = getIntegration()?.key ?: ""
+        // Runs when the action runs, so a key fetch delays the page change but keeps it in
+        // step with the request that uses it.
+        updatePageNum(nextPage)
 
-            val getProducts = RetrofitHelper.createClient(getBaseCategoriesUrl())
-                .create(InstantSearchService::class.java)
-                .getFilteredProductsIds(
-                    div = 0,
-                    store = getIntegration()?.instantSearchFields?.storeId,
-                    key = key,
-                    categoryId = filterQuery.collection?.let { RawIdHelper.rawId(it) } ?: "",
-                    page = pageNum,
-                    narrow = filterQuery.buildNarrow(),
-                    pageSize = 18
-                )
-
-            // The inner request is swapped once the action runs, so cancelling the returned handle
-            // also cancels a products call started after the key fetch.
-            cancellableRequestStrategy?.cancellableRequest = CancellableRequestStrategy(CancellableCallAdapter(getProducts))
-
-            getProducts.runService(
-                { response ->
-                    val products = response.products.orEmpty()
-                    // An empty page ends paging; a failed request also stops it until a call with
-                    // nextPage = false starts again from page 1.
-                    canFetchMoreResults = products.isNotEmpty()
-                    success(products)
-                },
-                {
-                    canFetchMoreResults = false
-                    error?.invoke(it)
-                }
+        val getProducts = RetrofitHelper.createClient(getBaseCategoriesUrl())
+            .create(InstantSearchService::class.java)
+            .getFilteredProductsIds(
+                div = 0,
+                store = getIntegration()?.instantSearchFields?.storeId,
+                key = key,
+                categoryId = filterQuery.collection?.let { RawIdHelper.rawId(it) } ?: "",
+                page = pageNum,
+                narrow = filterQuery.buildNarrow(),
+                pageSize = 18
             )
-        }
+
+        // The inner request is swapped once the action runs, so cancelling the returned handle
+        // also cancels a products call started after the key fetch.
+        cancellableRequestStrategy?.cancellableRequest = CancellableRequestStrategy(CancellableCallAdapter(getProducts))
+
+        getProducts.runService(
+            { response ->
+                val products = response.products.orEmpty()
+                // An empty page ends paging; a failed request also stops it until a call with
+                // nextPage = false starts again from page 1.
+                canFetchMoreResults = products.isNotEmpty()
+                success(products)
+            },
+            {
+                canFetchMoreResults = false
+                error?.invoke(it)
+            }
+        )
     }
 
     /**
