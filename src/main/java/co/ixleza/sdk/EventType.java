@@ -15,24 +15,24 @@ public enum EventType {
      * Each pair is fetched twice per constant, so the getters must return the same pair both
      * times.
      */
-    PAGE_VIEW((String) SdkConstants.getScreenViewPair().getFirst(), (String) SdkConstants.getScreenViewPair().getSecond()),
-    START_VISIT((String) SdkConstants.getStartVisitPair().getFirst(), (String) SdkConstants.getStartVisitPair().getSecond()),
-    VIEW_ITEM((String) SdkConstants.getViewItemPair().getFirst(), (String) SdkConstants.getViewItemPair().getSecond()),
-    ADD_TO_CART((String) SdkConstants.getAddToCartPair().getFirst(), (String) SdkConstants.getAddToCartPair().getSecond()),
-    EMPTY_CART((String) SdkConstants.getEmptyCartPair().getFirst(), (String) SdkConstants.getEmptyCartPair().getSecond()),
-    VIEW_CATEGORY((String) SdkConstants.getViewCategoryPair().getFirst(), (String) SdkConstants.getViewCategoryPair().getSecond()),
-    LOGGED_IN((String) SdkConstants.getLoggedInPair().getFirst(), (String) SdkConstants.getLoggedInPair().getSecond()),
-    END_VISIT((String) SdkConstants.getEndVisitPair().getFirst(), (String) SdkConstants.getEndVisitPair().getSecond()),
-    SELECT_SKU((String) SdkConstants.getSelectSkuPair().getFirst(), (String) SdkConstants.getSelectSkuPair().getSecond()),
-    SEARCH((String) SdkConstants.getViewSearchPair().getFirst(), (String) SdkConstants.getViewSearchPair().getSecond()),
-    CONVERSION((String) SdkConstants.getConversionPair().getFirst(), (String) SdkConstants.getConversionPair().getSecond()),
-    ACTIVE((String) SdkConstants.getActivePair().getFirst(), (String) SdkConstants.getActivePair().getSecond()),
-    INACTIVE((String) SdkConstants.getInactivePair().getFirst(), (String) SdkConstants.getInactivePair().getSecond()),
-    APP_PUSH_TOKEN_SET((String) SdkConstants.getAppPushTokenSetPair().getFirst(), (String) SdkConstants.getAppPushTokenSetPair().getSecond()),
-    APP_PUSH_OPT_OUT((String) SdkConstants.getAppPushOptOutPair().getFirst(), (String) SdkConstants.getAppPushOptOutPair().getSecond()),
-    APP_PUSH_OPT_IN((String) SdkConstants.getAppPushOptInPair().getFirst(), (String) SdkConstants.getAppPushOptInPair().getSecond()),
-    APP_PUSH_DELIVERED((String) SdkConstants.getAppPushDeliveredPair().getFirst(), (String) SdkConstants.getAppPushDeliveredPair().getSecond()),
-    APP_PUSH_OPENED((String) SdkConstants.getClickPair().getFirst(), (String) SdkConstants.getClickPair().getSecond());
+    PAGE_VIEW(SdkConstants.getScreenViewPair().getFirst(), SdkConstants.getScreenViewPair().getSecond()),
+    START_VISIT(SdkConstants.getStartVisitPair().getFirst(), SdkConstants.getStartVisitPair().getSecond()),
+    VIEW_ITEM(SdkConstants.getViewItemPair().getFirst(), SdkConstants.getViewItemPair().getSecond()),
+    ADD_TO_CART(SdkConstants.getAddToCartPair().getFirst(), SdkConstants.getAddToCartPair().getSecond()),
+    EMPTY_CART(SdkConstants.getEmptyCartPair().getFirst(), SdkConstants.getEmptyCartPair().getSecond()),
+    VIEW_CATEGORY(SdkConstants.getViewCategoryPair().getFirst(), SdkConstants.getViewCategoryPair().getSecond()),
+    LOGGED_IN(SdkConstants.getLoggedInPair().getFirst(), SdkConstants.getLoggedInPair().getSecond()),
+    END_VISIT(SdkConstants.getEndVisitPair().getFirst(), SdkConstants.getEndVisitPair().getSecond()),
+    SELECT_SKU(SdkConstants.getSelectSkuPair().getFirst(), SdkConstants.getSelectSkuPair().getSecond()),
+    SEARCH(SdkConstants.getViewSearchPair().getFirst(), SdkConstants.getViewSearchPair().getSecond()),
+    CONVERSION(SdkConstants.getConversionPair().getFirst(), SdkConstants.getConversionPair().getSecond()),
+    ACTIVE(SdkConstants.getActivePair().getFirst(), SdkConstants.getActivePair().getSecond()),
+    INACTIVE(SdkConstants.getInactivePair().getFirst(), SdkConstants.getInactivePair().getSecond()),
+    APP_PUSH_TOKEN_SET(SdkConstants.getAppPushTokenSetPair().getFirst(), SdkConstants.getAppPushTokenSetPair().getSecond()),
+    APP_PUSH_OPT_OUT(SdkConstants.getAppPushOptOutPair().getFirst(), SdkConstants.getAppPushOptOutPair().getSecond()),
+    APP_PUSH_OPT_IN(SdkConstants.getAppPushOptInPair().getFirst(), SdkConstants.getAppPushOptInPair().getSecond()),
+    APP_PUSH_DELIVERED(SdkConstants.getAppPushDeliveredPair().getFirst(), SdkConstants.getAppPushDeliveredPair().getSecond()),
+    APP_PUSH_OPENED(SdkConstants.getClickPair().getFirst(), SdkConstants.getClickPair().getSecond());
 
     /**
      * The companion resolves raw event values to constants through getLookupMap.
@@ -58,9 +58,9 @@ public enum EventType {
         lookupMap = map;
     }
 
-    EventType(String str, String str2) {
-        this.eventName = str;
-        this.eventValue = str2;
+    EventType(String eventName, String eventValue) {
+        this.eventName = eventName;
+        this.eventValue = eventValue;
     }
 
     /**

@@ -16,16 +16,16 @@ public final class Size {
         return this.width;
     }
 
-    public final void setWidth(int i) {
-        this.width = i;
+    public final void setWidth(int width) {
+        this.width = width;
     }
 
     public final int getHeight() {
         return this.height;
     }
 
-    public final void setHeight(int i) {
-        this.height = i;
+    public final void setHeight(int height) {
+        this.height = height;
     }
 
     public final int component1() {
@@ -42,16 +42,16 @@ public final class Size {
 
     /**
      * Bit 1 of the mask keeps the current width and bit 2 the current height; mask 2 on Size(3,4)
-     * with i=9 gives Size(9,4).
+     * with width=9 gives Size(9,4).
      */
-    public static /* synthetic */ Size copy$default(Size size, int i, int i2, int i3, Object obj) {
-        if ((i3 & 1) != 0) {
-            i = size.width;
+    public static /* synthetic */ Size copy$default(Size size, int width, int height, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            width = size.width;
         }
-        if ((i3 & 2) != 0) {
-            i2 = size.height;
+        if ((mask & 2) != 0) {
+            height = size.height;
         }
-        return size.copy(i, i2);
+        return size.copy(width, height);
     }
 
     public String toString() {
