@@ -13,34 +13,34 @@ class AppServiceLocator(
     val dbName: String
 ) : SdkComponents {
 
-    private val storage by lazy {
+    private val sharedPrefsStore by lazy {
         SharedPrefsStore(context)
     }
     private val connectivity by lazy {
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
-    private val clock by lazy(ApiClientFactory)
+    private val apiClient by lazy(ApiClientFactory)
     /**
      * The database helper opens only when first requested; getDatabase always returns its writable
      * database.
      */
     private val dbHelper by lazy(EventDatabaseHelperFactory(this))
 
-    private val eventQueue: EventDao by lazy(SessionProvider2(this))
-    private val backend: EventRepository by lazy(LocatorFactory(this))
-    private val history: EventManager by lazy(RegistryProvider(this))
-    private val eventSender: LifecycleObserver by lazy(SessionFactory2(this))
-    private val configProvider by lazy(DefaultStoreFactory)
-    private val networkClient: RequestQueue by lazy(ConfigFactory(this))
-    private val errorReporter: MetricsCollector by lazy(EventServiceProvider(this))
-    private val preferences: SessionComponents by lazy(StoreProvider(this))
-    private val jobScheduler: StatusRepository by lazy(StateProvider(this))
-    private val settingsStore: SdkStateObserver by lazy(SessionProvider(this))
+    private val eventKeeper: EventDao by lazy(SessionProvider2(this))
+    private val backendClient: EventRepository by lazy(LocatorFactory(this))
+    private val eventHistory: EventManager by lazy(RegistryProvider(this))
+    private val networkMonitor: LifecycleObserver by lazy(SessionFactory2(this))
+    private val paramsMapper by lazy(DefaultStoreFactory)
+    private val eventBatcher: RequestQueue by lazy(ConfigFactory(this))
+    private val metrics: MetricsCollector by lazy(EventServiceProvider(this))
+    private val tracker: SessionComponents by lazy(StoreProvider(this))
+    private val websiteRepository: StatusRepository by lazy(StateProvider(this))
+    private val sessionTracker: SdkStateObserver by lazy(SessionProvider(this))
     private val textOptIn: VisitTracker by lazy(ConfigProvider(this))
-    private val crypto: RequestSender by lazy(ConfigSupplier)
-    private val idGenerator: ActivityCallbacks by lazy(ClientProvider)
+    private val conversionSender: RequestSender by lazy(ConfigSupplier)
+    private val lifecycleTracker: ActivityCallbacks by lazy(ClientProvider)
 
-    private val logger: PayloadProcessor by lazy {
+    private val eventModifier: PayloadProcessor by lazy {
         EventModifier()
     }
 
@@ -48,43 +48,43 @@ class AppServiceLocator(
      * Delegates to the process-wide singleton, so the timeout argument only matters on the first
      * call.
      */
-    override fun getSessionState(i: Int): SessionState = VisitSessionManager.initialize(context = context, attempts = i, repository = this)
+    override fun getSessionState(timeout: Int): SessionState = VisitSessionManager.initialize(context = context, timeout = timeout, repository = this)
 
-    override fun getDatabase(): SQLiteDatabase = getDeviceInfo().writableDatabase
+    override fun getDatabase(): SQLiteDatabase = getDatabaseHelper().writableDatabase
 
-    override fun getNetworkMonitor(): StatusRepository = jobScheduler
+    override fun getStatusRepository(): StatusRepository = websiteRepository
 
     override fun getConnectivityManager(): ConnectivityManager = connectivity
 
-    override fun getPreferenceStore(): PreferenceStore = storage
+    override fun getPreferenceStore(): PreferenceStore = sharedPrefsStore
 
-    override fun getHttpClient(): HttpClient = clock
+    override fun getHttpClient(): HttpClient = apiClient
 
-    override fun getComponentContext(): SdkStateObserver = settingsStore
+    override fun getSdkStateObserver(): SdkStateObserver = sessionTracker
 
-    override fun getEventDao(): EventDao = eventQueue
+    override fun getEventDao(): EventDao = eventKeeper
 
-    override fun getEventRepository(): EventRepository = backend
+    override fun getEventRepository(): EventRepository = backendClient
 
-    override fun getDeviceInfo(): EventDatabaseHelper = dbHelper
+    override fun getDatabaseHelper(): EventDatabaseHelper = dbHelper
 
-    override fun getRequestQueue(): RequestQueue = networkClient
+    override fun getRequestQueue(): RequestQueue = eventBatcher
 
-    override fun getPayloadProcessor(): PayloadProcessor = logger
+    override fun getPayloadProcessor(): PayloadProcessor = eventModifier
 
-    override fun getConfiguration(): EventParamsMapper = configProvider
+    override fun getEventParamsMapper(): EventParamsMapper = paramsMapper
 
-    override fun getEventManager(): EventManager = history
+    override fun getEventManager(): EventManager = eventHistory
 
-    override fun getLifecycleObserver(): LifecycleObserver = eventSender
+    override fun getLifecycleObserver(): LifecycleObserver = networkMonitor
 
-    override fun getTaskExecutor(): RequestSender = crypto
+    override fun getRequestSender(): RequestSender = conversionSender
 
-    override fun getMetricsCollector(): MetricsCollector = errorReporter
+    override fun getMetricsCollector(): MetricsCollector = metrics
 
-    override fun getAppInfo(): VisitTracker = textOptIn
+    override fun getVisitTracker(): VisitTracker = textOptIn
 
-    override fun getSessionComponents(): SessionComponents = preferences
+    override fun getSessionComponents(): SessionComponents = tracker
 
-    override fun getActivityCallbacks(): ActivityCallbacks = idGenerator
+    override fun getActivityCallbacks(): ActivityCallbacks = lifecycleTracker
 }

@@ -9,7 +9,7 @@ class EventHistory(private val locator: SdkComponents) : EventManager {
         this.events = events
     }
 
-    fun getEvents2(): List<Event> {
+    fun getRecentEvents(): List<Event> {
         return events
     }
 
@@ -18,10 +18,10 @@ class EventHistory(private val locator: SdkComponents) : EventManager {
      * Records the event. A user event replaces the stored user event. Any other event joins a list
      * capped at ten, and the oldest is dropped first.
      */
-    override fun removeEvent(event: Event) {
+    override fun recordEvent(event: Event) {
         when {
             event.name() == "user" -> {
-                addEvent(event)
+                setUserEvent(event)
             }
 
             else -> {
@@ -35,19 +35,19 @@ class EventHistory(private val locator: SdkComponents) : EventManager {
 
     override fun clear() {
         events.clear()
-        addEvent(null)
+        setUserEvent(null)
     }
 
     private var userEvent:Event? = null
     private var events: MutableList<Event> = ArrayList()
 
-    override fun getNextEvent():Event? {
+    override fun getUserEvent():Event? {
         return userEvent?.let {
             userEvent
         }
     }
 
-    override fun addEvent(event: Event?) {
+    override fun setUserEvent(event: Event?) {
         userEvent = event
     }
 
@@ -57,7 +57,7 @@ class EventHistory(private val locator: SdkComponents) : EventManager {
      */
     override fun getEvents():List<Event> {
         return events.toList().let {
-            getNextEvent()?.let {next ->
+            getUserEvent()?.let {next ->
                 (listOf(next) +it).toList()
             } ?: it
         }

@@ -6,9 +6,9 @@ import java.util.List;
  * Holds pending events in memory.
  */
 public interface EventManager {
-    void addEvent(Event event);
-    void removeEvent(Event event);
+    void setUserEvent(Event event);
+    void recordEvent(Event event);
     void clear();
     List<Event> getEvents();
-    Event getNextEvent();
+    Event getUserEvent();
 }

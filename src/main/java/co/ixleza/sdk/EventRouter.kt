@@ -11,30 +11,30 @@ internal class EventRouter(
      * Conversion events are sent one by one as separate requests whose errors are ignored; they
      * never go through the batch dispatch below.
      */
-    private fun routeEvents(fulllist: List<EventEntity>) {
+    private fun routeEvents(allEvents: List<EventEntity>) {
         val conversionEvents = arrayListOf<EventEntity>()
 
-        for (w in fulllist) {
-            if (w.name.equals("conversion")) {
-                conversionEvents.add(w)
+        for (event in allEvents) {
+            if (event.name.equals("conversion")) {
+                conversionEvents.add(event)
             }
         }
 
-        for (w in conversionEvents) {
-            if ( w.name.toString() == "conversion") {
-                val x = (owner.locator as AppServiceLocator).getConfiguration().buildEventParams(w)
+        for (event in conversionEvents) {
+            if (event.name.toString() == "conversion") {
+                val eventParams = owner.locator.getEventParamsMapper().buildEventParams(event)
                 val params = arrayListOf<Pair<String, String>>()
-                for (pair in x) {
+                for (pair in eventParams) {
                     params.add(Pair(pair.first, pair.second))
                 }
-                (owner.locator as AppServiceLocator).taskExecutor.sendRequest(params, SdkEnvironment.getEnvironment(), IgnoreErrorHandler)
+                owner.locator.requestSender.sendRequest(params, SdkEnvironment.getEnvironment(), IgnoreErrorHandler)
             }
         }
 
         val immediateEvents = arrayListOf<EventEntity>()
         val delayedEvents = arrayListOf<EventEntity>()
 
-        val eventsList: List<EventEntity?> = fulllist.filterNot { event -> event.name.equals("conversion") }
+        val eventsList: List<EventEntity?> = allEvents.filterNot { event -> event.name.equals("conversion") }
 
         for (entity in eventsList) {
             entity?.let {
@@ -47,18 +47,14 @@ internal class EventRouter(
             }
         }
 
-        val events = Pair(immediateEvents, delayedEvents)
-
-        val (ie, de) = events
-
-        if (ie.isNotEmpty()) {
+        if (immediateEvents.isNotEmpty()) {
             // immediate events go first, the callbacks take care of the delayed ones
             owner.fetchAndSendEvents(
                 immediateEvents,
-                DispatchAction(owner, de, onDone),
-                DispatchTask(owner, ie, de, onDone)
+                DispatchAction(owner, delayedEvents, onDone),
+                DispatchTask(owner, immediateEvents, delayedEvents, onDone)
             )
-        } else if (de.isNotEmpty()) {
+        } else if (delayedEvents.isNotEmpty()) {
             // only send delayed events
             owner.sendEventsList(delayedEvents, onDone)
         } else {

@@ -42,16 +42,16 @@ class EventTracker(
         locator.getMetricsCollector().addErrorListener(ErrorMetricForwarder(this))
         // NetworkMonitor registers its network callback in onStop
         locator.getLifecycleObserver().onStop()
-        locator.getComponentContext().observeState(SessionCallback(this), ListenerHandler(this))
+        locator.getSdkStateObserver().observeState(SessionCallback(this), ListenerHandler(this))
     }
 
-    private fun status(): SdkStatus = locator.getNetworkMonitor().getStatus()
+    private fun status(): SdkStatus = locator.getStatusRepository().getStatus()
 
     private fun session(): SessionState = locator.getSessionState(batchSize)
 
     /** The website being verified or active, else the one stored from an earlier start. */
     private fun currentWebsiteId(): WebsiteId? =
-        (locator.getNetworkMonitor() as WebsiteRepositoryImpl).websiteId ?: session().getVisitId()
+        (locator.getStatusRepository() as WebsiteRepositoryImpl).websiteId ?: session().getVisitId()
 
     private fun contextInfo(): ContextInfo = session().let {
         ContextInfo(
@@ -126,7 +126,7 @@ class EventTracker(
     /** Hands the SMS opt-in to the opt-in service, which stores and posts it. */
     override fun scheduleTask(tag: PhoneNumber, message: String?) {
         eventExecutor.execute {
-            locator.getAppInfo().recordVisit(session(), tag, message)
+            locator.getVisitTracker().recordVisit(session(), tag, message)
         }
     }
 
@@ -230,7 +230,7 @@ class EventTracker(
             if (state.isSessionTrackingActive()) {
                 var report: HeartbeatReport? = null
                 locator.getMetricsCollector().setReportCallback { report = HeartbeatReport(it) }
-                (locator.getPreferenceStore() as SharedPrefsStore).commit()
+                locator.getPreferenceStore().commit()
                 report?.let { startVisit(websiteId, it, false) { stored -> if (!paused) sendStored(stored) } }
             }
         }
@@ -360,7 +360,7 @@ class EventTracker(
 
     fun fetchAndSendEvents(events: List<EventEntity>, onSuccess: () -> Unit, onError: () -> Unit) {
         networkExecutor.execute {
-            locator.getRequestQueue().enqueue(locator.getConfiguration().toRequests(events), onSuccess, onError)
+            locator.getRequestQueue().enqueue(locator.getEventParamsMapper().toRequests(events), onSuccess, onError)
         }
     }
 

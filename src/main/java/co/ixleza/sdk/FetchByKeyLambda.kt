@@ -11,7 +11,7 @@ internal class FetchByKeyLambda(
     private val key: String
 ) : Function0<BaseResponse?> {
     override fun invoke(): BaseResponse? {
-        val repository = (owner.locator as AppServiceLocator).getEventRepository()
-        return (repository as BackendClient).loadByName(key)
+        val repository = owner.locator.getEventRepository()
+        return repository.loadByName(key)
     }
 }

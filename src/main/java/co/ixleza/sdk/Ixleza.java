@@ -70,7 +70,7 @@ public class Ixleza {
                 // Lifecycle callbacks are registered only when the application context is an
                 // Application instance.
                 if (appContext instanceof Application) {
-                    ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(((AppServiceLocator) dataSource).getActivityCallbacks());
+                    ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(dataSource.getActivityCallbacks());
                 }
             }
         } else
@@ -93,10 +93,10 @@ public class Ixleza {
     }
 
     private static void syncContextInfo() {
-        SessionComponents components = ((AppServiceLocator) dataSource).getSessionComponents();
-        WebsiteId sessionKey = ((VisitSessionManager) instance.getCurrentVisit()).getVisitId();
+        SessionComponents components = dataSource.getSessionComponents();
+        WebsiteId sessionKey = instance.getCurrentVisit().getVisitId();
         if (components != null && sessionKey != null) {
-            ((TrackerImpl) components).setSessionKey(sessionKey);
+            components.setSessionKey(sessionKey);
         }
     }
 
@@ -107,8 +107,8 @@ public class Ixleza {
     private static boolean ensureSdkReady() {
         boolean unsupportedDevice = isUnsupportedDevice();
         if (dataSource != null && unsupportedDevice) {
-            PreferenceStore preferenceStore = ((AppServiceLocator) dataSource).getPreferenceStore();
-            if (preferenceStore != null && ((SharedPrefsStore) preferenceStore).isDeviceRegistered() == false) {
+            PreferenceStore preferenceStore = dataSource.getPreferenceStore();
+            if (preferenceStore != null && preferenceStore.isDeviceRegistered() == false) {
                 syncContextInfo();
             }
         }
@@ -117,7 +117,7 @@ public class Ixleza {
 
     public boolean getIsContextInfoTrackingEnabled() {
         if (isTrackingAllowed() && dataSource != null && getCurrentVisit() != null) {
-            return ((VisitSessionManager) getCurrentVisit()).hasSessionTracking();
+            return getCurrentVisit().hasSessionTracking();
         }
         return false;
     }
@@ -134,20 +134,20 @@ public class Ixleza {
         if (eventTracker == null) {
             return 30;
         }
-        return ((EventTracker) eventTracker).getBatchSize();
+        return eventTracker.getBatchSize();
     }
 
     public void resumeTracking() {
         if (eventTracker != null) {
-            ((EventTracker) eventTracker).flush();
-            ((EventTracker) eventTracker).stop();
-            ((EventTracker) eventTracker).cancel();
+            eventTracker.flush();
+            eventTracker.stop();
+            eventTracker.cancel();
         }
     }
 
     public void pauseTracking() {
         if (eventTracker != null) {
-            ((EventTracker) eventTracker).start();
+            eventTracker.start();
         }
     }
 
@@ -197,9 +197,9 @@ public class Ixleza {
     }
 
     public void setIsContextInfoTrackingEnabled(boolean isEnabled) {
-        SessionState sessionManager = (getCurrentVisit());
+        SessionState sessionManager = getCurrentVisit();
         if (dataSource != null && sessionManager != null) {
-            ((VisitSessionManager) sessionManager).setContextInfoTracking(isEnabled);
+            sessionManager.setContextInfoTracking(isEnabled);
         }
     }
 
@@ -209,7 +209,7 @@ public class Ixleza {
 
     public void trackAddToCart(String skuId) {
         if (!isTrackingAllowed()) return;
-        if (areAllNonEmpty((Object) skuId)) sendEvent(new AddToCartEvent(skuId));
+        if (areAllNonEmpty(skuId)) sendEvent(new AddToCartEvent(skuId));
         else logEventNotTracked("AddToCart", "ItemId should not be empty.");
     }
 
@@ -259,7 +259,7 @@ public class Ixleza {
 
     public void trackAppPushTokenSet(String token) {
         if (!isTrackingAllowed()) return;
-        if (areAllNonEmpty((Object) token)) sendEvent(new NotificationTokenEvent(token));
+        if (areAllNonEmpty(token)) sendEvent(new NotificationTokenEvent(token));
         else logEventNotTracked("SetNotificationToken", null);
     }
 
@@ -279,7 +279,7 @@ public class Ixleza {
 
     public void trackCustom(String eventName, HashMap<String, String> objects) {
         if (!isTrackingAllowed()) return;
-        if (areAllNonEmpty((Object) eventName)) sendEvent(new CustomEvent(eventName, objects));
+        if (areAllNonEmpty(eventName)) sendEvent(new CustomEvent(eventName, objects));
         else logEventNotTracked("Custom", null);
     }
 
@@ -444,7 +444,7 @@ public class Ixleza {
             if (isValidAccessKey) {
                 SdkLogger.Companion.printToConsole(false, "TextOptIn AccessKey accepted");
                 PhoneNumber phoneTag = PhoneNumber.fromLong(phoneNumber);
-                ((EventTracker) eventTracker).scheduleTask(phoneTag, rtnclk_vl);
+                eventTracker.scheduleTask(phoneTag, rtnclk_vl);
             } else {
                 SdkLogger.Companion.printToConsole(true, "TextOptIn AccessKey NOT accepted");
             }
@@ -478,9 +478,9 @@ public class Ixleza {
      * Requires dataSource to be set. The caller runs this only after initializeDatabase.
      */
     private static void createEventTracker(List<Event> pendingEvents) {
-        eventSender = ((AppServiceLocator) dataSource).getPayloadProcessor();
+        eventSender = dataSource.getPayloadProcessor();
         eventTracker = new EventTracker(dataSource, eventExecutor, eventSender, storageExecutor, networkExecutor);
-        ((EventTracker) eventTracker).enqueueAll(pendingEvents);
+        eventTracker.enqueueAll(pendingEvents);
         pendingEvents.clear();
     }
 
@@ -508,16 +508,16 @@ public class Ixleza {
         sendLoggedInEvent(email, false, false, false, null, accountType, null);
     }
 
-    public void trackAffiliateHashedLoggedIn(String email, String accountType, String confirmationAccessKey, AccountType accountType1) {
-        sendLoggedInEvent(email, true, false, false, PhoneNumber.fromString(accountType), accountType1, confirmationAccessKey);
+    public void trackAffiliateHashedLoggedIn(String email, String hashedPhoneNumber, String confirmationAccessKey, AccountType accountType) {
+        sendLoggedInEvent(email, true, false, false, PhoneNumber.fromString(hashedPhoneNumber), accountType, confirmationAccessKey);
     }
 
     public void trackAffiliateLoggedIn(String email, Long phoneNumber, String confirmationAccessKey, AccountType accountType) {
         sendLoggedInEvent(email, false, false, false, PhoneNumber.fromLong(phoneNumber), accountType, confirmationAccessKey);
     }
 
-    public void trackHashedLoggedIn(String email, String accountType, AccountType accountType1) {
-        sendLoggedInEvent(email, true, false, false, PhoneNumber.fromString(accountType), accountType1, null);
+    public void trackHashedLoggedIn(String email, String hashedPhoneNumber, AccountType accountType) {
+        sendLoggedInEvent(email, true, false, false, PhoneNumber.fromString(hashedPhoneNumber), accountType, null);
     }
 
     public void trackLoggedIn(String email, Long phoneNumber, AccountType accountType) {
@@ -534,9 +534,9 @@ public class Ixleza {
             if (eventsToSend.size() == 2) {
                 Event pageViewEvent = eventsToSend.get(0);
                 Event clickEvent = eventsToSend.get(1);
-                ((EventTracker) eventTracker).replaceEvent(pageViewEvent, clickEvent);
+                eventTracker.replaceEvent(pageViewEvent, clickEvent);
             } else {
-                ((EventTracker) eventTracker).removeAll(eventsToSend);
+                eventTracker.removeAll(eventsToSend);
             }
         } else {
             queueEvents(eventsToSend);
@@ -546,7 +546,7 @@ public class Ixleza {
     private void sendEvent(Event event) {
         if (isTrackerReady()) {
             logTrackingCall("\"" + event.name() + "\"");
-            ((EventTracker) eventTracker).enqueue(event);
+            eventTracker.enqueue(event);
         } else
             queueEvent(event);
     }
@@ -554,7 +554,7 @@ public class Ixleza {
     private void sendMultiplePurchases(List<CustomOrder> orders) {
         if (eventTracker != null) {
             SdkLogger.Companion.info("Log multiple purchases from user", null);
-            ((EventTracker) eventTracker).addOrders(orders);
+            eventTracker.addOrders(orders);
         } else
             SdkLogger.Companion.log(notInitializedMessage, LogLevel.DEBUG);
 
@@ -569,7 +569,7 @@ public class Ixleza {
                 PhoneNumber logTag = PhoneNumber.fromLong(phoneNumber);
                 if (Ixleza.isValidPhoneKey(logTag)) {
                     SdkLogger.Companion.printToConsole(false, "TextOptIn AccessKey accepted");
-                    ((EventTracker) eventTracker).scheduleTask(logTag, null);
+                    eventTracker.scheduleTask(logTag, null);
                 } else {
                     SdkLogger.Companion.printToConsole(false, "TextOptIn failed since you have provided a nullable parameter or a not valid one ");
                 }
@@ -604,16 +604,16 @@ public class Ixleza {
      */
     public void activateWebsite(WebsiteId websiteId) {
         if (dataSource != null) {
-            if (websiteId == null && ((VisitSessionManager) getCurrentVisit()).getVisitId() == null)
+            if (websiteId == null && getCurrentVisit().getVisitId() == null)
                 return;
             else if (websiteId == null)
-                websiteId = ((VisitSessionManager) getCurrentVisit()).getVisitId();
+                websiteId = getCurrentVisit().getVisitId();
 
-            StatusRepository sdkInitializer2 = ((AppServiceLocator) dataSource).getNetworkMonitor();
+            StatusRepository statusRepository = dataSource.getStatusRepository();
             WebsiteId finalWebsiteId = websiteId;
-            ((WebsiteRepositoryImpl) (sdkInitializer2)).requestStatus(websiteId, (status, handlers) -> {
-                ((VisitSessionManager) getCurrentVisit()).setVisitId(finalWebsiteId);
-                ((VisitSessionManager) getCurrentVisit()).enableSessionTracking(sandboxMode);
+            statusRepository.requestStatus(websiteId, (status, handlers) -> {
+                getCurrentVisit().setVisitId(finalWebsiteId);
+                getCurrentVisit().enableSessionTracking(sandboxMode);
                 if (status == SdkStatus.ACTIVE) {
                     boolean unsupportedDevice = ensureSdkReady();
                     // Returning early skips both resumeTracking and installing the handlers.
@@ -621,7 +621,7 @@ public class Ixleza {
                         return Unit.INSTANCE;
                     resumeTracking();
                     if (eventSender != null) {
-                        ((EventModifier) eventSender).setHandlers(handlers);
+                        eventSender.setHandlers(handlers);
                     }
                 } else if (status == SdkStatus.INACTIVE) {
                     pauseTracking();
@@ -677,9 +677,9 @@ public class Ixleza {
     public static boolean isTrackingAllowed() {
         if (isUnsupportedDevice())
             return false;
-        else if (dataSource == null || ((AppServiceLocator) dataSource).getNetworkMonitor() == null ||
-                ((WebsiteRepositoryImpl) ((AppServiceLocator) dataSource).getNetworkMonitor()).getStatus().allowsToSaveEventsToDatabase() ||
-                ((WebsiteRepositoryImpl) ((AppServiceLocator) dataSource).getNetworkMonitor()).getStatus().allowsToSaveEventsToPreverifiedList()
+        else if (dataSource == null || dataSource.getStatusRepository() == null ||
+                dataSource.getStatusRepository().getStatus().allowsToSaveEventsToDatabase() ||
+                dataSource.getStatusRepository().getStatus().allowsToSaveEventsToPreverifiedList()
         )
             return true;
         else
@@ -832,6 +832,6 @@ public class Ixleza {
         if (dataSource == null) return null;
         SdkComponents components = dataSource;
         Integer duration = getVisitDuration();
-        return ((AppServiceLocator)components).getSessionState(duration);
+        return components.getSessionState(duration);
     }
 }

@@ -39,18 +39,18 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
     }
 
     private fun readIntensity(): Intensity? {
-        return (locator as AppServiceLocator).getPreferenceStore().getIntensity()
+        return locator.getPreferenceStore().getIntensity()
     }
 
     private fun readDeviceId(): String {
 
-        return (locator as AppServiceLocator)
+        return locator
             .getSessionState(Ixleza.getInstance().getVisitDuration())
             .getVendor() ?: "undefined"
     }
 
     private fun readAttemptCounts(): List<Int>? {
-        return (locator as AppServiceLocator)
+        return locator
             .getPreferenceStore()
             .getStringValue("")?.let {
             if (it.isEmpty()) return null
@@ -65,10 +65,10 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
         if (error.needsSaveToHeartbeat) {
             getEventNames().let { list ->
                 if (list.isEmpty()) {
-                    (locator as AppServiceLocator).getPreferenceStore().removeKey(getFormattedValue(error))
+                    locator.getPreferenceStore().removeKey(getFormattedValue(error))
                 } else {
                     list.add(getFormattedValue(error))
-                    (locator as AppServiceLocator).getPreferenceStore().removeKey(list.joinToString(","))
+                    locator.getPreferenceStore().removeKey(list.joinToString(","))
                 }
             }
 
@@ -104,7 +104,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
 
     override fun getEventNames(): ArrayList<String> {
         val storageString =
-            (locator as AppServiceLocator).getPreferenceStore().getStringByKey("")
+            locator.getPreferenceStore().getStringByKey("")
         if (storageString.isNullOrEmpty()) {
             return arrayListOf()
         }
@@ -137,7 +137,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
     }
 
     override fun getNextReportTime(): Long {
-        return (locator as AppServiceLocator)
+        return locator
             .getPreferenceStore()
             .getLastEventTime(0L)
     }
@@ -146,7 +146,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
         onResult(
             MetricsReport(
                 optOutStateReport = OptOutStateReport(
-                    (locator as AppServiceLocator).getPreferenceStore().hasSession()
+                    locator.getPreferenceStore().hasSession()
                 ),
                 userMetricsReport = UserMetricsReport(
                     networkIntensity = getTrafficIntensity(),
@@ -162,7 +162,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
     }
 
     override fun setLastReportTime(offset: Long) {
-        (locator as AppServiceLocator).getPreferenceStore().setRequestTime(getNextReportTime() + offset)
+        locator.getPreferenceStore().setRequestTime(getNextReportTime() + offset)
     }
 
     /**
@@ -170,13 +170,13 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
      * count 3, sum 18, max 8.
      */
     override fun setReportInterval(value: Int) {
-        val intensity = (locator as AppServiceLocator).getPreferenceStore().getIntensity()
+        val intensity = locator.getPreferenceStore().getIntensity()
         intensity.run {
             count += 1
             max = value.coerceAtLeast(max)
             sum += value
         }
-        (locator as AppServiceLocator).getPreferenceStore().setIntensity(intensity)
+        locator.getPreferenceStore().setIntensity(intensity)
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -186,6 +186,6 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
         listOf(
             report.success,
             report.failed
-        ).joinToString().run { (locator as AppServiceLocator).getPreferenceStore().removeValue(this) }
+        ).joinToString().run { locator.getPreferenceStore().removeValue(this) }
     }
 }

@@ -13,8 +13,7 @@ class NetworkMonitor(private val locator: SdkComponents) : LifecycleObserver {
     override fun onStart() {
         networkCallback?.let {
             networkCallback = null
-            val scope = locator as AppServiceLocator
-            scope.connectivityManager.unregisterNetworkCallback(it)
+            locator.connectivityManager.unregisterNetworkCallback(it)
         }
     }
 
@@ -25,15 +24,13 @@ class NetworkMonitor(private val locator: SdkComponents) : LifecycleObserver {
         networkCallback = NetworkStateCallback(this)
         val callback = networkCallback as NetworkStateCallback
         return try {
-            val scope = locator as AppServiceLocator
-            scope.connectivityManager.registerDefaultNetworkCallback(
+            locator.connectivityManager.registerDefaultNetworkCallback(
                 callback
             )
         } catch (e: Exception) {
             // A registration failure is recorded as a metric rather than thrown; the new callback
             // stays in the field.
-            val scope = locator as AppServiceLocator
-            (scope.metricsCollector as MetricsCollector2).recordError(
+            locator.metricsCollector.recordError(
                 SdkErrorMetric.ConnectivityManagerCallbackError(
                     e.describeError()
                 )
@@ -54,17 +51,14 @@ class NetworkMonitor(private val locator: SdkComponents) : LifecycleObserver {
      */
     fun reportOnline() {
         val connected = this.isVisible()
-        val scope = locator as AppServiceLocator
-        val offlineSince = (scope.preferenceStore as SharedPrefsStore).getLastTouch(-1L)
+        val offlineSince = locator.preferenceStore.getLastTouch(-1L)
         // Values of zero or below mean no offline mark is stored.
         if (connected && offlineSince > 0) {
-            val prefs = (scope.preferenceStore as SharedPrefsStore)
-            prefs.setVisitTime(-1L)
+            locator.preferenceStore.setVisitTime(-1L)
             val offlineSeconds =
                 TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - offlineSince)
             SdkLogger.Companion.info("Network available, was offline for $offlineSeconds seconds")
-            val collector = (scope.metricsCollector as MetricsCollector2)
-            collector.setLastReportTime(offlineSeconds)
+            locator.metricsCollector.setLastReportTime(offlineSeconds)
         }
     }
 
@@ -72,9 +66,7 @@ class NetworkMonitor(private val locator: SdkComponents) : LifecycleObserver {
         // Records the time connectivity was lost, used later by reportOnline.
         if (this.isVisible()) return
         SdkLogger.Companion.warn("Network connection disabled!")
-        val scope = locator as AppServiceLocator
-        val prefs = (scope.preferenceStore as SharedPrefsStore)
-        prefs.setVisitTime(System.currentTimeMillis())
+        locator.preferenceStore.setVisitTime(System.currentTimeMillis())
     }
 
     /**
@@ -83,8 +75,7 @@ class NetworkMonitor(private val locator: SdkComponents) : LifecycleObserver {
      */
     override fun isVisible(): Boolean {
         try {
-            val scope = locator as AppServiceLocator
-            val connectivityManager = scope.connectivityManager
+            val connectivityManager = locator.connectivityManager
 
             val network = connectivityManager.activeNetwork ?: return false
 
@@ -98,8 +89,7 @@ class NetworkMonitor(private val locator: SdkComponents) : LifecycleObserver {
                 else -> false
             }
         } catch (e: Exception) {
-            val scope = locator as AppServiceLocator
-            (scope.metricsCollector as MetricsCollector2).recordError(
+            locator.metricsCollector.recordError(
                 SdkErrorMetric.ConnectivityManagerCapabilitiesError(
                     e.describeError()
                 )

@@ -11,17 +11,16 @@ internal class ParseResponseHandler(
      * events untouched.
      */
     fun handleResponse(response: BaseResponse) {
-        val s = response.response as String?
-        if (s != null) {
+        val body = response.response as String?
+        if (body != null) {
             // Invalid JSON throws here, before the callback runs.
-            val json = JSONObject(s)
-            val model = JsonSerializer.fromJSON(json, SDKVerificationResponse())
-            val res = model as SDKVerificationResponse
+            val json = JSONObject(body)
+            val verificationResponse = JsonSerializer.fromJSON(json, SDKVerificationResponse())
             // Environment and events are updated before the callback, so the callback sees the new
             // state.
-            SdkEnvironment.setEventCollectorEnvironment(res.resolveEnvironment())
-            sink.setEvents(res.eventModifications)
-            callback(res)
+            SdkEnvironment.setEventCollectorEnvironment(verificationResponse.resolveEnvironment())
+            sink.setEvents(verificationResponse.eventModifications)
+            callback(verificationResponse)
         } else {
             callback(SDKVerificationResponse())
         }

@@ -12,22 +12,16 @@ internal class PostResultHandler(
      * an error metric instead.
      */
     fun handlePostResponse(response: BaseResponse) {
-        val statusCode = response.code
-        if (statusCode == null || statusCode != 202) {
-            val conflictStatusCode = response.code
-            if (conflictStatusCode == null || conflictStatusCode != 409) {
-                val errorStatusCode = response.code
-                println(errorStatusCode)
-                val metricsCollector = (owner.locator as AppServiceLocator).getMetricsCollector()
+        if (response.code != 202) {
+            if (response.code != 409) {
+                println(response.code)
                 // The whole response object is stringified into the metric.
-                val responseJson = response.response.toString()
-                val metric = SdkErrorMetric.PostTextOptIn(responseJson)
-                (metricsCollector as MetricsCollector2).recordError(metric)
+                owner.locator.getMetricsCollector().recordError(SdkErrorMetric.PostTextOptIn(response.response.toString()))
             } else {
-                (listener as VisitSessionManager).reset()
+                listener.reset()
             }
         } else {
-            (listener as VisitSessionManager).reset()
+            listener.reset()
         }
         // Runs on every outcome, success or error.
         owner.getConfig().start()

@@ -7,30 +7,27 @@ import android.net.ConnectivityManager;
  * Service locator holding every SDK component.
  */
 public interface SdkComponents {
-    VisitTracker getAppInfo();
+    VisitTracker getVisitTracker();
     ActivityCallbacks getActivityCallbacks();
     EventDao getEventDao();
     LifecycleObserver getLifecycleObserver();
-    SdkStateObserver getComponentContext();
-    EventParamsMapper getConfiguration();
+    SdkStateObserver getSdkStateObserver();
+    EventParamsMapper getEventParamsMapper();
     SQLiteDatabase getDatabase();
     ConnectivityManager getConnectivityManager();
     EventManager getEventManager();
     EventRepository getEventRepository();
-    /**
-     * Note that getNetworkMonitor returns the website status repository.
-     */
-    StatusRepository getNetworkMonitor();
+    StatusRepository getStatusRepository();
     HttpClient getHttpClient();
-    EventDatabaseHelper getDeviceInfo();
+    EventDatabaseHelper getDatabaseHelper();
     PayloadProcessor getPayloadProcessor();
     PreferenceStore getPreferenceStore();
     RequestQueue getRequestQueue();
-    RequestSender getTaskExecutor();
+    RequestSender getRequestSender();
     MetricsCollector getMetricsCollector();
     SessionComponents getSessionComponents();
     /**
-     * Returns the session state for the given type code.
+     * Returns the session state for the given timeout.
      */
-    SessionState getSessionState(int type);
+    SessionState getSessionState(int timeout);
 }

@@ -64,9 +64,9 @@ object SdkEnvironment {
     fun getTagScheme(): String = getServerOverride()?.let { URL(it).protocol } ?: "https"
 
     @JvmStatic
-    fun setStaging(b: Boolean?) {
+    fun setStaging(staging: Boolean?) {
         // Both null and false select PROD, so only an explicit true keeps the SDK on staging.
-        environment = if (b == true) {
+        environment = if (staging == true) {
             Environment.STAGING
         } else {
             Environment.PROD

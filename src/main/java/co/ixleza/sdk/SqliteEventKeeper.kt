@@ -57,7 +57,7 @@ internal class SqliteEventKeeper(
         cancelInitTimeout()
         databaseHelper?.close()
         database = null
-        locator.deviceInfo.setListener(null)
+        locator.databaseHelper.setListener(null)
         state = ConnectionState.CLOSED
     }
 
@@ -136,7 +136,7 @@ internal class SqliteEventKeeper(
         if (state?.let { it == ConnectionState.INITIALIZED } == true) return
         Logger.debug("Initializing Keeper.")
 
-        val helper = locator.deviceInfo
+        val helper = locator.databaseHelper
         databaseHelper = helper
         helper.setListener(KeeperDatabaseListener(this))
         scheduleInitTimeout()
@@ -199,24 +199,24 @@ internal class SqliteEventKeeper(
 
     private fun insertEvent(
             database: SQLiteDatabase,
-            w: EventEntity,
+            event: EventEntity,
             function: (EventEntity?) -> Unit) {
 
         try {
             val cv = ContentValues()
-            cv.put("visitid", w.visitIdentifier)
-            cv.put("websiteId", w.websiteId)
-            cv.put("eventname", w.name)
-            cv.put("status", w.status!!.ordinal)
-            cv.put("createdAt", w.createdAt)
-            cv.put("deviceId", w.deviceId)
-            cv.put("device", w.device)
-            cv.put("pageViewId", w.pageViewId)
-            cv.put("sequenceId", w.sequence)
+            cv.put("visitid", event.visitIdentifier)
+            cv.put("websiteId", event.websiteId)
+            cv.put("eventname", event.name)
+            cv.put("status", event.status!!.ordinal)
+            cv.put("createdAt", event.createdAt)
+            cv.put("deviceId", event.deviceId)
+            cv.put("device", event.device)
+            cv.put("pageViewId", event.pageViewId)
+            cv.put("sequenceId", event.sequence)
 
             val generatedId = database.insert("IXLEZA_EVENTS", null, cv)
             if (generatedId == -1L) {
-                val errMessage = "Event ${w.name} wasn't saved to database"
+                val errMessage = "Event ${event.name} wasn't saved to database"
                 locator.metricsCollector.recordError(SdkErrorMetric.DatabaseEventCreationFailed(errMessage))
                 // A failed insert still calls the completion, with null, so the caller is never
                 // left waiting.
@@ -224,31 +224,31 @@ internal class SqliteEventKeeper(
             }
             // The version tag is added only when the event already carries an attribute map, so
             // events with a null map are stored without attributes.
-            w.attributeMap?.set(
+            event.attributeMap?.set(
                 "sdk:versionname",
                 "3.1.0"
             )
-            w.attributeMap?.let { attributeMap ->
+            event.attributeMap?.let { attributeMap ->
                 if (attributeMap.isNotEmpty()) {
                     updatePayload(generatedId, attributeMap)
                 }
             }
-            val attributes = if (w.attributeMap != null && w.attributeMap!!.isNotEmpty()) {
-                "\n\nAttributes :\n${JSONObject(w.attributeMap.orEmpty()).toString(2)}"
+            val attributes = if (event.attributeMap != null && event.attributeMap!!.isNotEmpty()) {
+                "\n\nAttributes :\n${JSONObject(event.attributeMap.orEmpty()).toString(2)}"
             } else ""
             // Debug events are logged under their "debug_event" attribute; others use the mapped
             // display name.
-            val formattedEventName: String? = (if (w.name == "debug") {
-                w.attributeMap?.get("debug_event")
+            val formattedEventName: String? = (if (event.name == "debug") {
+                event.attributeMap?.get("debug_event")
             } else {
-                w.name.eventDisplayName()
+                event.name.eventDisplayName()
             })
 
-            Logger.info("Successfully saved an event \"${w.name}\" to database with Id = $generatedId$attributes")
+            Logger.info("Successfully saved an event \"${event.name}\" to database with Id = $generatedId$attributes")
             Logger.printToConsole(false, "Successfully saved an event \"$formattedEventName\" to storage.")
 
             // The completion receives the stored event with its row id.
-            function(w.copy(id = generatedId.toInt()))
+            function(event.copy(id = generatedId.toInt()))
         } catch (ex: Exception) {
             locator.metricsCollector.recordError(SdkErrorMetric.DatabaseEventCreationFailed(ex.message))
             function(null)

@@ -5,11 +5,8 @@ class StorageLookup(
     private val websiteId: WebsiteId,
     private val key: String
 ) : () -> BaseResponse {
-    /**
-     * Assumes the fetcher's locator is an AppServiceLocator; any other type fails the cast.
-     */
     override fun invoke(): BaseResponse {
-        return ((fetcher.locator) as AppServiceLocator)
+        return fetcher.locator
             .getEventRepository()
             .loadPayload(websiteId, key)
     }

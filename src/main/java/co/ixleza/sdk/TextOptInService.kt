@@ -26,18 +26,17 @@ class TextOptInService(val locator: SdkComponents, private var timerExecutor: Ex
     }
 
     /**
-     * infoService must be a VisitSessionManager, or the cast throws. The serialized opt-in is
-     * stored as its token and then submitted.
+     * The serialized opt-in is stored as the session's token and then submitted.
      */
     override fun recordVisit(infoService: SessionState, phoneNumber: PhoneNumber, legalClaim: String?) {
-        (infoService as VisitSessionManager).run {
+        infoService.run {
             setDeviceId(JsonSerializer.toJSON(TextOptInEvent(getVisitId()?.toLong().toString(), getDeviceIdentifier()?.toLong().toString(), phoneNumber, legalClaim)).toString())
             this@TextOptInService.setVisit(this)
         }
     }
 
     override fun setVisit(infoService:SessionState) {
-        (infoService as VisitSessionManager).run {
+        infoService.run {
             val deviceId = getToken().orEmpty()
             // An empty device id skips the submission entirely, and nothing is retried.
             if (deviceId != "") {

@@ -2,38 +2,34 @@ package co.ixleza.sdk
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-private typealias Scope = TimingConfig
-
-class TrackerImpl(private val locator: SdkComponents) : Scope(), SessionComponents {
-    private val appLocator = locator as AppServiceLocator
-
+class TrackerImpl(private val locator: SdkComponents) : TimingConfig(), SessionComponents {
     /** Repository for managing events. */
-    private val eventRepository: EventRepository = appLocator.getEventRepository()
+    private val eventRepository: EventRepository = locator.getEventRepository()
 
-    private val preferenceStore = appLocator.getPreferenceStore()
+    private val preferenceStore = locator.getPreferenceStore()
 
     /**
      * The session state is requested with the value 30 once, when this object is constructed.
      */
-    private val sessionState: SessionState = appLocator.getSessionState(30)
+    private val sessionState: SessionState = locator.getSessionState(30)
 
     /**
      * Created from the inherited timing settings and replaceable later through setScreenInfo.
      */
-    private var dispatcher: ExponentialRetryTimer = ExponentialRetryTimer(minDelay, maxDelay, factor)
+    private var retryTimer: ExponentialRetryTimer = ExponentialRetryTimer(minDelay, maxDelay, factor)
 
     override fun getEventRepository(): EventRepository = eventRepository
 
     override fun getPreferenceStore(): PreferenceStore = preferenceStore
 
     /** Timer for retry logic */
-    override fun getCurrentScreen(): ExponentialRetryTimer = dispatcher
+    override fun getCurrentScreen(): ExponentialRetryTimer = retryTimer
 
     override fun getSessionState(): SessionState = sessionState
     var sending = AtomicBoolean(false)
 
     override fun setScreenInfo(value: ExponentialRetryTimer) {
-        this.dispatcher = value
+        this.retryTimer = value
     }
 
     override fun setSessionKey(websiteId: WebsiteId) {
@@ -42,7 +38,7 @@ class TrackerImpl(private val locator: SdkComponents) : Scope(), SessionComponen
         if (sending.get()) return
         val store = preferenceStore
         // Nothing is sent when there is no store or the device is already registered.
-        if (store == null || (store as SharedPrefsStore).isDeviceRegistered) return
+        if (store == null || store.isDeviceRegistered) return
         sending.set(true)
         getCurrentScreen().runWithRetry(
             EventSendAction(this, websiteId),
@@ -59,12 +55,12 @@ class TrackerImpl(private val locator: SdkComponents) : Scope(), SessionComponen
     }
 
     private fun buildEvent(websiteId: WebsiteId): EventDto {
-        val heartbeat = HeartbeatEvent((sessionState as VisitSessionManager).getVendor())
+        val heartbeat = HeartbeatEvent(sessionState.getVendor())
 
         val mapper = EventParamsMapper()
 
         // The first character is read, but the whole region is sent as the device
-        val region = (sessionState as VisitSessionManager).getCurrentDevice()
+        val region = sessionState.getCurrentDevice()
         // The result of this expression is discarded.
         region?.get(0)?.toString()
 
@@ -72,14 +68,14 @@ class TrackerImpl(private val locator: SdkComponents) : Scope(), SessionComponen
             EventEntity(
                 websiteId = websiteId.toLong(),
                 name = heartbeat.name(),
-                deviceId = (sessionState as VisitSessionManager).getDeviceIdentifier()?.toLong().toString(),
+                deviceId = sessionState.getDeviceIdentifier()?.toLong().toString(),
                 device = region,
                 status = SendStatus.PENDING,
                 sequence = 0,
-                createdAt = (sessionState as VisitSessionManager).getCurrentTimestamp(),
-                pageViewId = (sessionState as VisitSessionManager).getCurrentPageViewId(),
+                createdAt = sessionState.getCurrentTimestamp(),
+                pageViewId = sessionState.getCurrentPageViewId(),
                 attributeMap = heartbeat.params,
-                visitIdentifier = (sessionState as VisitSessionManager).toSessionPayload()?.toLong() ?: 0
+                visitIdentifier = sessionState.toSessionPayload()?.toLong() ?: 0
             ))
 
         // The sequence id is dropped from heartbeat properties after mapping, so it is never sent.

@@ -12,7 +12,7 @@ import java.util.Date
  */
 class VisitSessionManager(
     val context: Context,
-    private var attempts: Int,
+    private var sessionTimeout: Int,
     private val locator: SdkComponents
 ) : SessionState {
 
@@ -41,10 +41,10 @@ class VisitSessionManager(
     private var sequenceId: Long = 0
     private var userIdentifier: DeviceId? = null
     private var visitorId: String? =
-        (locator.getPreferenceStore() as SharedPrefsStore).getCurrentToken()
-    private var defaultWebsiteId: WebsiteId? = (locator.getPreferenceStore() as SharedPrefsStore)
+        locator.getPreferenceStore().getCurrentToken()
+    private var defaultWebsiteId: WebsiteId? = locator.getPreferenceStore()
         .getSessionKey()
-    private var contextInfoEnabled: Boolean = (locator.getPreferenceStore() as SharedPrefsStore)
+    private var contextInfoEnabled: Boolean = locator.getPreferenceStore()
         .hasSession()
 
     private fun refreshVisitId() {
@@ -53,7 +53,7 @@ class VisitSessionManager(
         } else {
             if (visitId == null) {
                 visitId = VisitId.of(
-                    (locator.getPreferenceStore() as SharedPrefsStore).getLongOrDefault(-1L)
+                    locator.getPreferenceStore().getLongOrDefault(-1L)
                 )
             }
         }
@@ -73,10 +73,10 @@ class VisitSessionManager(
         }
 
     override var sessionId: Long
-        get() = (locator.getPreferenceStore() as SharedPrefsStore).getDelay(0L)
+        get() = locator.getPreferenceStore().getDelay(0L)
         set(value) {
             sequenceId = value
-            (locator.getPreferenceStore() as SharedPrefsStore).setLongValue(value)
+            locator.getPreferenceStore().setLongValue(value)
         }
 
     override fun getCurrentUser(): String? {
@@ -98,11 +98,11 @@ class VisitSessionManager(
 
     override fun setScreenOrientation(value: Long) {
         pageViewId = value
-        (locator.getPreferenceStore() as SharedPrefsStore).setLastUpdate(value)
+        locator.getPreferenceStore().setLastUpdate(value)
     }
 
     override fun getCurrentPageViewId(): Long =
-        (locator.getPreferenceStore() as SharedPrefsStore).getLongValue(0L)
+        locator.getPreferenceStore().getLongValue(0L)
 
     override fun endSession() {
         setScreenOrientation(0L)
@@ -110,12 +110,12 @@ class VisitSessionManager(
     }
 
     override fun setTimeout(value: Int) {
-        attempts = value
+        sessionTimeout = value
     }
 
     override fun setDeviceId(value: String) {
         visitorId = value
-        (locator.getPreferenceStore() as SharedPrefsStore).setStringValue(value)
+        locator.getPreferenceStore().setStringValue(value)
     }
 
     override fun getDeviceIdentifier(): DeviceId? {
@@ -144,7 +144,7 @@ class VisitSessionManager(
             // Without context info, reuses an id persisted by an earlier run before generating a
             // fresh random one.
             val stored = DeviceId.ofLong(
-                (locator.getPreferenceStore() as SharedPrefsStore)
+                locator.getPreferenceStore()
                     .getRetention(-1L)
             )
             if (stored != null) {
@@ -156,10 +156,10 @@ class VisitSessionManager(
             // to Long.MAX_VALUE, so it never overflows.
             val newId = DeviceId.ofLong((1_500_000_000_000_000L..Long.MAX_VALUE).random())
             if (newId != null) {
-                (locator.getPreferenceStore() as SharedPrefsStore)
+                locator.getPreferenceStore()
                     .setDuration(newId.value)
                 Logger.log("Success! Device identifier was generated")
-                (locator.getMetricsCollector() as MetricsCollector)
+                locator.getMetricsCollector()
                     .recordError(SdkErrorMetric.DeviceIdFetch())
                 fallbackDeviceId = newId
                 return newId
@@ -169,7 +169,7 @@ class VisitSessionManager(
     }
 
     override fun resetSessionState() {
-        (locator.getPreferenceStore() as SharedPrefsStore).clear()
+        locator.getPreferenceStore().clear()
     }
 
     override fun getCurrentDevice(): String? =
@@ -185,7 +185,7 @@ class VisitSessionManager(
         sessionTrackingEnabled = value
         if (value) {
             visitsByWebsite =
-                (locator.getPreferenceStore() as SharedPrefsStore).getSessionMap()
+                locator.getPreferenceStore().getSessionMap()
         }
     }
 
@@ -224,7 +224,7 @@ class VisitSessionManager(
                 return context.packageManager
                     .getPackageInfo(context.packageName, 0).firstInstallTime
             } catch (e: Exception) {
-                (locator.getMetricsCollector() as MetricsCollector)
+                locator.getMetricsCollector()
                     .recordError(SdkErrorMetric.InstallationDate(e.message))
                 return null
             }
@@ -245,9 +245,9 @@ class VisitSessionManager(
             sessionExpiry ?: true
         } else {
             val storedSequence =
-                (locator.getPreferenceStore() as SharedPrefsStore).getSequence(-1L)
+                locator.getPreferenceStore().getSequence(-1L)
             val storedRefresh =
-                (locator.getPreferenceStore() as SharedPrefsStore).getLongOrDefault(-1L)
+                locator.getPreferenceStore().getLongOrDefault(-1L)
             val currentTime = getCurrentTimestamp()
 
             // A non-positive stored value means nothing was persisted yet, which is also treated
@@ -268,7 +268,7 @@ class VisitSessionManager(
         val defaultId = VisitId.of(1L)!!
         val activeVisitId = VisitId.of(currentTime)
         if (activeVisitId == null) {
-            (locator.getMetricsCollector() as MetricsCollector)
+            locator.getMetricsCollector()
                 .recordError(SdkErrorMetric.VisitIdFetch())
             return defaultId
         }
@@ -293,12 +293,12 @@ class VisitSessionManager(
             Logger.log("Success! Generated new visit session.")
             return session.visitId
         }
-        (locator.getPreferenceStore() as SharedPrefsStore).setTimeout(currentTime)
+        locator.getPreferenceStore().setTimeout(currentTime)
         Logger.log("Success! Generated new visit session.")
         return activeVisitId
     }
 
-    override fun getTimeout(): Int = attempts
+    override fun getTimeout(): Int = sessionTimeout
 
     /**
      * Microseconds since the epoch, e.g. 1_700_000_000_000 ms becomes 1_700_000_000_000_000.
@@ -323,7 +323,7 @@ class VisitSessionManager(
 
     override fun reset() {
         val currentTime = getCurrentTimestamp()
-        (locator.getPreferenceStore() as SharedPrefsStore).setHeartbeat(currentTime)
+        locator.getPreferenceStore().setHeartbeat(currentTime)
     }
 
     override fun stop() {
@@ -333,7 +333,7 @@ class VisitSessionManager(
     }
 
     override fun pause() {
-        (locator.getPreferenceStore() as SharedPrefsStore).setHeartbeat(-1L)
+        locator.getPreferenceStore().setHeartbeat(-1L)
     }
 
     override fun resume() {
@@ -348,7 +348,7 @@ class VisitSessionManager(
         if (contextInfoEnabled != enabled) {
             Logger.log((if (enabled) "Enable" else "Disable") + " context info tracking.")
             contextInfoEnabled = enabled
-            (locator.getPreferenceStore() as SharedPrefsStore).setFlag(enabled)
+            locator.getPreferenceStore().setFlag(enabled)
         }
     }
 
@@ -364,7 +364,7 @@ class VisitSessionManager(
         // A null id is ignored and leaves the previous default in place.
         if (id != null) {
             defaultWebsiteId = id
-            (locator.getPreferenceStore() as SharedPrefsStore).setSessionKey(id)
+            locator.getPreferenceStore().setSessionKey(id)
         }
     }
 
@@ -392,7 +392,7 @@ class VisitSessionManager(
             storeVisit(websiteId, session)
             return session
         }
-        (locator.getMetricsCollector() as MetricsCollector)
+        locator.getMetricsCollector()
             .recordError(SdkErrorMetric.VisitIdFetch())
         // Clock-based creation failed; the returned session uses the fallback id and is not
         // stored.
@@ -405,17 +405,17 @@ class VisitSessionManager(
      */
     private fun storeVisit(websiteId: WebsiteId, visitSession: VisitSession) {
         visitsByWebsite[websiteId] = visitSession
-        (locator.getPreferenceStore() as SharedPrefsStore)
+        locator.getPreferenceStore()
             .setSessionMap(visitsByWebsite)
     }
 
     companion object {
         lateinit var instance: SessionState
 
-        fun initialize(context: Context, attempts: Int, repository: SdkComponents): SessionState {
+        fun initialize(context: Context, timeout: Int, repository: SdkComponents): SessionState {
             // The first caller's context, timeout and repository win; later arguments are ignored.
             if (!::instance.isInitialized) {
-                instance = VisitSessionManager(context, attempts, repository)
+                instance = VisitSessionManager(context, timeout, repository)
             }
             return instance
         }

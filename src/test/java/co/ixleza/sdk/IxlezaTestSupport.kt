@@ -34,7 +34,7 @@ fun await(what: String, timeoutMillis: Long = 15_000, condition: () -> Boolean) 
     }
 }
 
-fun status(): SdkStatus? = (Ixleza.dataSource as AppServiceLocator?)?.getNetworkMonitor()?.getStatus()
+fun status(): SdkStatus? = (Ixleza.dataSource as AppServiceLocator?)?.getStatusRepository()?.getStatus()
 
 /** Rows of IXLEZA_EVENTS by event name, with their attributes. */
 fun storedEvents(): List<Pair<String, Map<String, String>>> {
