@@ -230,7 +230,7 @@ class EventTracker(
             if (state.isSessionTrackingActive()) {
                 var report: HeartbeatReport? = null
                 locator.getMetricsCollector().setReportCallback { report = HeartbeatReport(it) }
-                locator.getPreferenceStore().commit()
+                locator.getPreferenceStore().clearMetrics()
                 report?.let { startVisit(websiteId, it, false) { stored -> if (!paused) sendStored(stored) } }
             }
         }

@@ -108,7 +108,7 @@ public class Ixleza {
         boolean unsupportedDevice = isUnsupportedDevice();
         if (dataSource != null && unsupportedDevice) {
             PreferenceStore preferenceStore = dataSource.getPreferenceStore();
-            if (preferenceStore != null && preferenceStore.isDeviceRegistered() == false) {
+            if (preferenceStore != null && preferenceStore.isLowerVersionReported() == false) {
                 syncContextInfo();
             }
         }

@@ -52,7 +52,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
     private fun readAttemptCounts(): List<Int>? {
         return locator
             .getPreferenceStore()
-            .getStringValue("")?.let {
+            .getPostResults("")?.let {
             if (it.isEmpty()) return null
             // A blank or non-numeric entry makes toInt throw; this is not caught here.
             it.split(",").map { number -> number.trim().toInt() }
@@ -65,10 +65,10 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
         if (error.needsSaveToHeartbeat) {
             getEventNames().let { list ->
                 if (list.isEmpty()) {
-                    locator.getPreferenceStore().removeKey(getFormattedValue(error))
+                    locator.getPreferenceStore().setSdkErrors(getFormattedValue(error))
                 } else {
                     list.add(getFormattedValue(error))
-                    locator.getPreferenceStore().removeKey(list.joinToString(","))
+                    locator.getPreferenceStore().setSdkErrors(list.joinToString(","))
                 }
             }
 
@@ -104,7 +104,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
 
     override fun getEventNames(): ArrayList<String> {
         val storageString =
-            locator.getPreferenceStore().getStringByKey("")
+            locator.getPreferenceStore().getSdkErrors("")
         if (storageString.isNullOrEmpty()) {
             return arrayListOf()
         }
@@ -139,14 +139,14 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
     override fun getNextReportTime(): Long {
         return locator
             .getPreferenceStore()
-            .getLastEventTime(0L)
+            .getOfflineDuration(0L)
     }
 
     override fun setReportCallback(onResult: (MetricsReport) -> Unit) {
         onResult(
             MetricsReport(
                 optOutStateReport = OptOutStateReport(
-                    locator.getPreferenceStore().hasSession()
+                    locator.getPreferenceStore().isContextInfoEnabled()
                 ),
                 userMetricsReport = UserMetricsReport(
                     networkIntensity = getTrafficIntensity(),
@@ -162,7 +162,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
     }
 
     override fun setLastReportTime(offset: Long) {
-        locator.getPreferenceStore().setRequestTime(getNextReportTime() + offset)
+        locator.getPreferenceStore().setOfflineDuration(getNextReportTime() + offset)
     }
 
     /**
@@ -186,6 +186,6 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
         listOf(
             report.success,
             report.failed
-        ).joinToString().run { locator.getPreferenceStore().removeValue(this) }
+        ).joinToString().run { locator.getPreferenceStore().setPostResults(this) }
     }
 }

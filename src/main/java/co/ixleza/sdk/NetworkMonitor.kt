@@ -51,10 +51,10 @@ class NetworkMonitor(private val locator: SdkComponents) : LifecycleObserver {
      */
     fun reportOnline() {
         val connected = this.isVisible()
-        val offlineSince = locator.preferenceStore.getLastTouch(-1L)
+        val offlineSince = locator.preferenceStore.getLostConnectionTime(-1L)
         // Values of zero or below mean no offline mark is stored.
         if (connected && offlineSince > 0) {
-            locator.preferenceStore.setVisitTime(-1L)
+            locator.preferenceStore.setLostConnectionTime(-1L)
             val offlineSeconds =
                 TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - offlineSince)
             SdkLogger.Companion.info("Network available, was offline for $offlineSeconds seconds")
@@ -66,7 +66,7 @@ class NetworkMonitor(private val locator: SdkComponents) : LifecycleObserver {
         // Records the time connectivity was lost, used later by reportOnline.
         if (this.isVisible()) return
         SdkLogger.Companion.warn("Network connection disabled!")
-        locator.preferenceStore.setVisitTime(System.currentTimeMillis())
+        locator.preferenceStore.setLostConnectionTime(System.currentTimeMillis())
     }
 
     /**

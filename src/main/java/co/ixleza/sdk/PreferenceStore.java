@@ -10,54 +10,54 @@ import java.util.HashMap;
  * Key-value persistence for session, timing, retry and device state, backed by SharedPreferences.
  */
 public interface PreferenceStore {
-    String getCurrentToken();
+    String getTextOptInEvent();
     Intensity getIntensity();
     SharedPreferences getPreferences();
-    WebsiteId getSessionKey();
+    WebsiteId getLastWebsiteId();
     HashMap<WebsiteId, VisitSession> getSessionMap();
-    String getStringByKey(String key);
-    String getStringOrDefault(String key);
+    String getSdkErrors(String defaultValue);
+    String getDatabaseStorage(String defaultValue);
     <T> Object getValue(String key, T defaultValue);
-    boolean hasSession();
-    boolean isDeviceRegistered();
-    void clear();
+    boolean isContextInfoEnabled();
+    boolean isLowerVersionReported();
+    void clearTextOptInEvent();
     <T> void putValue(String key, T value);
-    void removeKey(String key);
-    void removeValue(String key);
-    void setDuration(long time);
-    void setFlag(boolean enabled);
-    void setHeartbeat(long time);
+    void setSdkErrors(String errors);
+    void setPostResults(String results);
+    void setDeviceId(long deviceId);
+    void setContextInfoEnabled(boolean enabled);
+    void setLastRequestTime(long time);
     void setIntensity(Intensity intensity);
-    void setLastUpdate(long time);
-    void setPageViewTime(long time);
-    void setRetryCount(int count);
-    void setRequestTime(long time);
-    void setSessionKey(WebsiteId key);
+    void setPageViewId(long pageViewId);
+    void setMetricDuration(long duration);
+    void setDuration(int duration);
+    void setOfflineDuration(long duration);
+    void setLastWebsiteId(WebsiteId websiteId);
     /**
      * The map is keyed by WebsiteId, one VisitSession per website.
      */
     void setSessionMap(HashMap<WebsiteId, VisitSession> map);
-    void setStringValue(String value);
-    void setTimeout(long time);
-    void setUrl(String url);
-    void setVisitCount(long count);
-    void setVisitTime(long time);
-    long getLongOrDefault(long defaultValue);
-    long getLastTouch(long defaultValue);
-    long getLastEventTime(long defaultValue);
-    int getIntValue(int defaultValue);
-    long getLongValue(long defaultValue);
-    String getStringValue(String key);
-    void setLongValue(long value);
-    void setBooleanValue(boolean value);
+    void setTextOptInEvent(String json);
+    void setVisitId(long visitId);
+    void setDatabaseStorage(String value);
+    void setMetricTime(long time);
+    void setLostConnectionTime(long time);
+    long getVisitId(long defaultValue);
+    long getLostConnectionTime(long defaultValue);
+    long getOfflineDuration(long defaultValue);
+    int getDuration(int defaultValue);
+    long getPageViewId(long defaultValue);
+    String getPostResults(String defaultValue);
+    void setSequenceId(long sequenceId);
+    void setLowerVersionReported(boolean reported);
     /**
-     * Writes made through the setters are expected to persist only once this is called.
+     * Removes the stored metrics.
      */
-    void commit();
+    void clearMetrics();
 
-    long getSequence(long defaultValue);
-    long getSessionStart(long defaultValue);
-    long getTotalTime(long defaultValue);
-    long getDelay(long defaultValue);
-    long getRetention(long defaultValue);
+    long getLastRequestTime(long defaultValue);
+    long getMetricDuration(long defaultValue);
+    long getMetricTime(long defaultValue);
+    long getSequenceId(long defaultValue);
+    long getDeviceId(long defaultValue);
 }

@@ -107,55 +107,55 @@ class SharedPrefsStore(private val context: Context) : PreferenceStore {
         edit.apply()
     }
 
-    override fun setFlag(flag: Boolean) {
-        putValue(INFO_KEY, flag)
+    override fun setContextInfoEnabled(enabled: Boolean) {
+        putValue(INFO_KEY, enabled)
     }
 
-    override fun getLongValue(value: Long): Long {
+    override fun getPageViewId(value: Long): Long {
         return getValue(PAGE_VIEW_ID_KEY, value) as Long
     }
 
-    override fun getStringValue(value: String): String {
+    override fun getPostResults(value: String): String {
         return getValue(POST_RESULT_KEY, value) as String
     }
 
-    override fun removeValue(value: String) {
+    override fun setPostResults(value: String) {
         putValue(POST_RESULT_KEY, value)
     }
 
-    override fun setVisitTime(value: Long) {
+    override fun setLostConnectionTime(value: Long) {
         putValue(LOST_CONNECTION_KEY, value)
     }
 
-    override fun setTimeout(value: Long) {
+    override fun setVisitId(value: Long) {
         putValue(VISIT_ID_KEY, value)
     }
 
-    override fun getLongOrDefault(visitId: Long): Long {
-        return getValue(VISIT_ID_KEY, visitId) as Long
+    override fun getVisitId(value: Long): Long {
+        return getValue(VISIT_ID_KEY, value) as Long
     }
 
-    override fun setLastUpdate(lastUpdate: Long) {
-        putValue(PAGE_VIEW_ID_KEY, lastUpdate)
+    override fun setPageViewId(pageViewId: Long) {
+        putValue(PAGE_VIEW_ID_KEY, pageViewId)
     }
 
-    override fun setPageViewTime(lastPageViewTime: Long) {
-        putValue(METRIC_DURATION_KEY, lastPageViewTime)
+    override fun setMetricDuration(duration: Long) {
+        putValue(METRIC_DURATION_KEY, duration)
     }
 
-    override fun setVisitCount(value: Long) {
+    override fun setMetricTime(value: Long) {
         putValue(METRIC_TIME_KEY, value)
     }
 
-    override fun getStringOrDefault(value: String): String {
+    override fun getDatabaseStorage(value: String): String {
         return getValue(DATABASE_STORAGE_KEY, value) as String
     }
 
-    override fun hasSession(): Boolean {
+    override fun isContextInfoEnabled(): Boolean {
         return getValue(INFO_KEY, true) as Boolean
     }
 
-    override fun getIntValue(value: Int): Int {
+    override fun getDuration(value: Int): Int {
         return getValue(DURATION_KEY, value) as Int
     }
 
@@ -191,81 +191,81 @@ class SharedPrefsStore(private val context: Context) : PreferenceStore {
         return result
     }
 
-    override fun setRequestTime(value: Long) {
+    override fun setOfflineDuration(value: Long) {
         putValue(NETWORK_STATE_KEY, value)
     }
 
-    override fun getLastEventTime(value: Long): Long {
+    override fun getOfflineDuration(value: Long): Long {
         return getValue(NETWORK_STATE_KEY, value) as Long
     }
 
-    override fun getSequence(value: Long): Long {
+    override fun getLastRequestTime(value: Long): Long {
         return getValue(LAST_REQUEST_KEY, value) as Long
     }
 
-    override fun getStringByKey(value: String): String {
+    override fun getSdkErrors(value: String): String {
         return getValue(SDK_ERRORS_KEY, value) as String
     }
 
-    override fun getRetention(value: Long): Long {
+    override fun getDeviceId(value: Long): Long {
         return getValue(DEVICE_ID_KEY, value) as Long
     }
 
     /**
      * Removes only the stored text opt-in event; other keys stay.
      */
-    override fun clear() {
+    override fun clearTextOptInEvent() {
         getPreferences().edit().remove(TEXT_OPT_IN_EVENT_KEY)
             .apply()
     }
 
-    override fun getTotalTime(value: Long): Long {
+    override fun getMetricTime(value: Long): Long {
         return getValue(METRIC_TIME_KEY, value) as Long
     }
 
-    override fun getLastTouch(value: Long): Long {
+    override fun getLostConnectionTime(value: Long): Long {
         return getValue(LOST_CONNECTION_KEY, value) as Long
     }
 
-    override fun getDelay(value: Long): Long {
+    override fun getSequenceId(value: Long): Long {
         return getValue(SEQUENCE_ID_KEY, value) as Long
     }
 
-    override fun getSessionStart(value: Long): Long {
+    override fun getMetricDuration(value: Long): Long {
         return getValue(METRIC_DURATION_KEY, value) as Long
     }
 
-    override fun setDuration(duration: Long) {
-        putValue(DEVICE_ID_KEY, duration)
+    override fun setDeviceId(deviceId: Long) {
+        putValue(DEVICE_ID_KEY, deviceId)
     }
 
-    override fun isDeviceRegistered(): Boolean {
+    override fun isLowerVersionReported(): Boolean {
         return getValue(LOWER_VERSION_KEY, false) as Boolean
     }
 
-    override fun setLongValue(sequence: Long) {
-        putValue(SEQUENCE_ID_KEY, sequence)
+    override fun setSequenceId(sequenceId: Long) {
+        putValue(SEQUENCE_ID_KEY, sequenceId)
     }
 
-    override fun removeKey(key: String) {
-        putValue(SDK_ERRORS_KEY, key)
+    override fun setSdkErrors(errors: String) {
+        putValue(SDK_ERRORS_KEY, errors)
     }
 
-    override fun setHeartbeat(lastRequest: Long) {
-        putValue(LAST_REQUEST_KEY, lastRequest)
+    override fun setLastRequestTime(time: Long) {
+        putValue(LAST_REQUEST_KEY, time)
     }
 
-    override fun getCurrentToken(): String {
+    override fun getTextOptInEvent(): String {
         val value = getValue(TEXT_OPT_IN_EVENT_KEY, "") as String
         return value
     }
 
-    override fun setStringValue(text: String) {
-        putValue(TEXT_OPT_IN_EVENT_KEY, text)
+    override fun setTextOptInEvent(json: String) {
+        putValue(TEXT_OPT_IN_EVENT_KEY, json)
     }
 
-    override fun setIntensity(lastInfo: Intensity) {
-        putValue(NETWORK_INTENSITY_KEY, JsonSerializer.toJSON(lastInfo).toString())
+    override fun setIntensity(intensity: Intensity) {
+        putValue(NETWORK_INTENSITY_KEY, JsonSerializer.toJSON(intensity).toString())
     }
 
     /**
@@ -279,22 +279,22 @@ class SharedPrefsStore(private val context: Context) : PreferenceStore {
         )
     }
 
-    override fun setRetryCount(value: Int) {
+    override fun setDuration(value: Int) {
         putValue(DURATION_KEY, value)
     }
 
-    override fun setBooleanValue(flag: Boolean) {
-        putValue(LOWER_VERSION_KEY, flag)
+    override fun setLowerVersionReported(reported: Boolean) {
+        putValue(LOWER_VERSION_KEY, reported)
     }
 
-    override fun setUrl(lastUrl: String) {
-        putValue(DATABASE_STORAGE_KEY, lastUrl)
+    override fun setDatabaseStorage(value: String) {
+        putValue(DATABASE_STORAGE_KEY, value)
     }
 
     /**
      * Removes this fixed group of metric and request keys together in one edit.
      */
-    override fun commit() {
+    override fun clearMetrics() {
         getPreferences().edit().remove(METRIC_TIME_KEY)
             .remove(NETWORK_INTENSITY_KEY)
             .remove(POST_RESULT_KEY)
@@ -308,9 +308,9 @@ class SharedPrefsStore(private val context: Context) : PreferenceStore {
     /**
      * Writes the per-id keys first and the id list last, in the format getSessionMap reads.
      */
-    override fun setSessionMap(valueAsAny: HashMap<WebsiteId, VisitSession>) {
+    override fun setSessionMap(sessionMap: HashMap<WebsiteId, VisitSession>) {
         val ids = mutableListOf<Long>()
-        for ((k, v) in valueAsAny) {
+        for ((k, v) in sessionMap) {
             ids.add(k.toLong())
             putValue(
                 key = "${k.toLong()}_id",
@@ -333,8 +333,8 @@ class SharedPrefsStore(private val context: Context) : PreferenceStore {
         putValue(MULTIPLE_SESSIONS_KEY, ids.joinToString(","))
     }
 
-    override fun setSessionKey(sessionKey: WebsiteId) {
-        putValue(LAST_WEBSITE_ID_KEY, sessionKey.toLong())
+    override fun setLastWebsiteId(websiteId: WebsiteId) {
+        putValue(LAST_WEBSITE_ID_KEY, websiteId.toLong())
     }
 
     fun getContext(): Context {
@@ -345,7 +345,7 @@ class SharedPrefsStore(private val context: Context) : PreferenceStore {
     /**
      * An absent key reads as 0; any exception from WebsiteId.create becomes null.
      */
-    override fun getSessionKey(): WebsiteId? {
+    override fun getLastWebsiteId(): WebsiteId? {
         val value = getValue(LAST_WEBSITE_ID_KEY, 0L) as Long
         return try { WebsiteId.createWebsiteId(value) } catch (e: Exception) { null }
     }

@@ -13,7 +13,7 @@ class SuccessResponseHandler(private val pusher: TrackerImpl): (BaseResponse) ->
     fun onResponse(result: BaseResponse) {
         if (result.code == 200) {
             pusher.sending.set(false)
-            pusher.getPreferenceStore().setBooleanValue(true)
+            pusher.getPreferenceStore().setLowerVersionReported(true)
         }
     }
 }

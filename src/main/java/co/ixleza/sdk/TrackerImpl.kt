@@ -38,7 +38,7 @@ class TrackerImpl(private val locator: SdkComponents) : TimingConfig(), SessionC
         if (sending.get()) return
         val store = preferenceStore
         // Nothing is sent when there is no store or the device is already registered.
-        if (store == null || store.isDeviceRegistered) return
+        if (store == null || store.isLowerVersionReported) return
         sending.set(true)
         getCurrentScreen().runWithRetry(
             EventSendAction(this, websiteId),

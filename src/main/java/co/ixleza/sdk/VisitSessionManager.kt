@@ -41,11 +41,11 @@ class VisitSessionManager(
     private var sequenceId: Long = 0
     private var userIdentifier: DeviceId? = null
     private var visitorId: String? =
-        locator.getPreferenceStore().getCurrentToken()
+        locator.getPreferenceStore().getTextOptInEvent()
     private var defaultWebsiteId: WebsiteId? = locator.getPreferenceStore()
-        .getSessionKey()
+        .getLastWebsiteId()
     private var contextInfoEnabled: Boolean = locator.getPreferenceStore()
-        .hasSession()
+        .isContextInfoEnabled()
 
     private fun refreshVisitId() {
         if (isOnline()) {
@@ -53,7 +53,7 @@ class VisitSessionManager(
         } else {
             if (visitId == null) {
                 visitId = VisitId.of(
-                    locator.getPreferenceStore().getLongOrDefault(-1L)
+                    locator.getPreferenceStore().getVisitId(-1L)
                 )
             }
         }
@@ -73,10 +73,10 @@ class VisitSessionManager(
         }
 
     override var sessionId: Long
-        get() = locator.getPreferenceStore().getDelay(0L)
+        get() = locator.getPreferenceStore().getSequenceId(0L)
         set(value) {
             sequenceId = value
-            locator.getPreferenceStore().setLongValue(value)
+            locator.getPreferenceStore().setSequenceId(value)
         }
 
     override fun getCurrentUser(): String? {
@@ -98,11 +98,11 @@ class VisitSessionManager(
 
     override fun setScreenOrientation(value: Long) {
         pageViewId = value
-        locator.getPreferenceStore().setLastUpdate(value)
+        locator.getPreferenceStore().setPageViewId(value)
     }
 
     override fun getCurrentPageViewId(): Long =
-        locator.getPreferenceStore().getLongValue(0L)
+        locator.getPreferenceStore().getPageViewId(0L)
 
     override fun endSession() {
         setScreenOrientation(0L)
@@ -115,7 +115,7 @@ class VisitSessionManager(
 
     override fun setDeviceId(value: String) {
         visitorId = value
-        locator.getPreferenceStore().setStringValue(value)
+        locator.getPreferenceStore().setTextOptInEvent(value)
     }
 
     override fun getDeviceIdentifier(): DeviceId? {
@@ -145,7 +145,7 @@ class VisitSessionManager(
             // fresh random one.
             val stored = DeviceId.ofLong(
                 locator.getPreferenceStore()
-                    .getRetention(-1L)
+                    .getDeviceId(-1L)
             )
             if (stored != null) {
                 fallbackDeviceId = stored
@@ -157,7 +157,7 @@ class VisitSessionManager(
             val newId = DeviceId.ofLong((1_500_000_000_000_000L..Long.MAX_VALUE).random())
             if (newId != null) {
                 locator.getPreferenceStore()
-                    .setDuration(newId.value)
+                    .setDeviceId(newId.value)
                 Logger.log("Success! Device identifier was generated")
                 locator.getMetricsCollector()
                     .recordError(SdkErrorMetric.DeviceIdFetch())
@@ -169,7 +169,7 @@ class VisitSessionManager(
     }
 
     override fun resetSessionState() {
-        locator.getPreferenceStore().clear()
+        locator.getPreferenceStore().clearTextOptInEvent()
     }
 
     override fun getCurrentDevice(): String? =
@@ -245,9 +245,9 @@ class VisitSessionManager(
             sessionExpiry ?: true
         } else {
             val storedSequence =
-                locator.getPreferenceStore().getSequence(-1L)
+                locator.getPreferenceStore().getLastRequestTime(-1L)
             val storedRefresh =
-                locator.getPreferenceStore().getLongOrDefault(-1L)
+                locator.getPreferenceStore().getVisitId(-1L)
             val currentTime = getCurrentTimestamp()
 
             // A non-positive stored value means nothing was persisted yet, which is also treated
@@ -293,7 +293,7 @@ class VisitSessionManager(
             Logger.log("Success! Generated new visit session.")
             return session.visitId
         }
-        locator.getPreferenceStore().setTimeout(currentTime)
+        locator.getPreferenceStore().setVisitId(currentTime)
         Logger.log("Success! Generated new visit session.")
         return activeVisitId
     }
@@ -323,7 +323,7 @@ class VisitSessionManager(
 
     override fun reset() {
         val currentTime = getCurrentTimestamp()
-        locator.getPreferenceStore().setHeartbeat(currentTime)
+        locator.getPreferenceStore().setLastRequestTime(currentTime)
     }
 
     override fun stop() {
@@ -333,7 +333,7 @@ class VisitSessionManager(
     }
 
     override fun pause() {
-        locator.getPreferenceStore().setHeartbeat(-1L)
+        locator.getPreferenceStore().setLastRequestTime(-1L)
     }
 
     override fun resume() {
@@ -348,7 +348,7 @@ class VisitSessionManager(
         if (contextInfoEnabled != enabled) {
             Logger.log((if (enabled) "Enable" else "Disable") + " context info tracking.")
             contextInfoEnabled = enabled
-            locator.getPreferenceStore().setFlag(enabled)
+            locator.getPreferenceStore().setContextInfoEnabled(enabled)
         }
     }
 
@@ -364,7 +364,7 @@ class VisitSessionManager(
         // A null id is ignored and leaves the previous default in place.
         if (id != null) {
             defaultWebsiteId = id
-            locator.getPreferenceStore().setSessionKey(id)
+            locator.getPreferenceStore().setLastWebsiteId(id)
         }
     }
 

@@ -52,7 +52,7 @@ class IxlezaPurchasesTest {
     private fun activate() {
         ixleza.initialize(app, 1001, true)
         // the status is set before the verification's callback stores the website id
-        await("website verified") { status() == SdkStatus.ACTIVE && prefs().getSessionKey() != null }
+        await("website verified") { status() == SdkStatus.ACTIVE && prefs().getLastWebsiteId() != null }
     }
 
     private fun prefs() = (Ixleza.dataSource as AppServiceLocator).getPreferenceStore() as SharedPrefsStore
@@ -214,10 +214,10 @@ class IxlezaPurchasesTest {
         // first again, in the same process; each answer takes the success branch, which sets the
         // session's heartbeat
         listOf(15551234567L, 15557654321L, 15551234567L).forEachIndexed { index, phone ->
-            prefs().setHeartbeat(-1L)
+            prefs().setLastRequestTime(-1L)
             ixleza.trackTextOptIn(phone, "TEXT_OPT_IN_ACCESS_KEY", null)
             awaitOptIns(index + 2)
-            await("heartbeat set") { prefs().getSequence(-1L) > 0 }
+            await("heartbeat set") { prefs().getLastRequestTime(-1L) > 0 }
         }
         assertEquals(listOf("+15551234567", "+15551234567", "+15557654321", "+15551234567"),
             optIns().map { JSONObject(it.body).getString("phone") })
@@ -255,10 +255,10 @@ class IxlezaPurchasesTest {
 
         activity.pause()
         // the app was offline for 90 seconds and away for 31 minutes
-        prefs.setVisitTime(System.currentTimeMillis() - 90_000)
+        prefs.setLostConnectionTime(System.currentTimeMillis() - 90_000)
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-        prefs.setHeartbeat((System.currentTimeMillis() - 31 * 60_000) * 1000)
+        prefs.setLastRequestTime((System.currentTimeMillis() - 31 * 60_000) * 1000)
         activity.resume()
 
         await("new visit sent") { names().contains("heartbeat") }
