@@ -229,7 +229,7 @@ class EventTracker(
             state.contextKey = websiteId
             if (state.isSessionTrackingActive()) {
                 var report: HeartbeatReport? = null
-                locator.getMetricsCollector().setReportCallback { report = HeartbeatReport(it) }
+                locator.getMetricsCollector().collectReport { report = HeartbeatReport(it) }
                 locator.getPreferenceStore().clearMetrics()
                 report?.let { startVisit(websiteId, it, false) { stored -> if (!paused) sendStored(stored) } }
             }

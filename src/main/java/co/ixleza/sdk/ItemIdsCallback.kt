@@ -11,9 +11,9 @@ class ItemIdsCallback(
             tracker.batchDeleted()
         }
 
-        // With null ids the interval is set to 0, and metrics are enabled anyway.
-        tracker.locator.metricsCollector.setReportInterval(ids?.size ?: 0)
-        tracker.locator.metricsCollector.setEnabled(true)
+        // With null ids a batch of 0 is recorded, and the post still counts as a success.
+        tracker.locator.metricsCollector.recordIntensity(ids?.size ?: 0)
+        tracker.locator.metricsCollector.recordPostResult(true)
     }
 
     override fun invoke(ids: List<String>?) {

@@ -19,13 +19,13 @@ public interface MetricsCollector {
     EventsTrafficAttemptsReport getTrafficAttemptsReport();
     EventsTrafficIntensity getTrafficIntensity();
     void flush();
-    void setEnabled(boolean enabled);
-    void setReportCallback(Function1<? super MetricsReport, Unit> callback);
+    void recordPostResult(boolean succeeded);
+    void collectReport(Function1<? super MetricsReport, Unit> callback);
     /**
-     * The interval is given in minutes.
+     * Adds one sent batch's event count to the traffic intensity.
      */
-    void setReportInterval(int minutes);
-    ArrayList<String> getEventNames();
-    long getNextReportTime();
-    void setLastReportTime(long time);
+    void recordIntensity(int eventCount);
+    ArrayList<String> getSdkErrorNames();
+    long getOfflineDuration();
+    void addOfflineDuration(long seconds);
 }

@@ -42,7 +42,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
         return locator.getPreferenceStore().getIntensity()
     }
 
-    private fun readDeviceId(): String {
+    private fun readOsVersion(): String {
 
         return locator
             .getSessionState(Ixleza.getInstance().getVisitDuration())
@@ -63,7 +63,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
         // Heartbeat errors are stored in preferences and never reach the listener or the pending
         // queue.
         if (error.needsSaveToHeartbeat) {
-            getEventNames().let { list ->
+            getSdkErrorNames().let { list ->
                 if (list.isEmpty()) {
                     locator.getPreferenceStore().setSdkErrors(getFormattedValue(error))
                 } else {
@@ -102,7 +102,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
         this.listener = listener
     }
 
-    override fun getEventNames(): ArrayList<String> {
+    override fun getSdkErrorNames(): ArrayList<String> {
         val storageString =
             locator.getPreferenceStore().getSdkErrors("")
         if (storageString.isNullOrEmpty()) {
@@ -136,13 +136,13 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
         return EventsTrafficAttemptsReport(success = counts[0], failed = counts[1])
     }
 
-    override fun getNextReportTime(): Long {
+    override fun getOfflineDuration(): Long {
         return locator
             .getPreferenceStore()
             .getOfflineDuration(0L)
     }
 
-    override fun setReportCallback(onResult: (MetricsReport) -> Unit) {
+    override fun collectReport(onResult: (MetricsReport) -> Unit) {
         onResult(
             MetricsReport(
                 optOutStateReport = OptOutStateReport(
@@ -151,38 +151,38 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
                 userMetricsReport = UserMetricsReport(
                     networkIntensity = getTrafficIntensity(),
                     postResults = getTrafficAttemptsReport(),
-                    sdkErrors = getEventNames()
+                    sdkErrors = getSdkErrorNames()
                 ),
                 deviceMetricsReport = DeviceMetricsReport(
-                    offlineDuration = getNextReportTime(),
-                    osVersion = readDeviceId()
+                    offlineDuration = getOfflineDuration(),
+                    osVersion = readOsVersion()
                 )
             )
         )
     }
 
-    override fun setLastReportTime(offset: Long) {
-        locator.getPreferenceStore().setOfflineDuration(getNextReportTime() + offset)
+    override fun addOfflineDuration(seconds: Long) {
+        locator.getPreferenceStore().setOfflineDuration(getOfflineDuration() + seconds)
     }
 
     /**
-     * Updates the running count, sum and maximum, e.g. count 2, sum 10, max 6 with value 8 becomes
+     * Updates the running count, sum and maximum, e.g. count 2, sum 10, max 6 with 8 events becomes
      * count 3, sum 18, max 8.
      */
-    override fun setReportInterval(value: Int) {
+    override fun recordIntensity(eventCount: Int) {
         val intensity = locator.getPreferenceStore().getIntensity()
         intensity.run {
             count += 1
-            max = value.coerceAtLeast(max)
-            sum += value
+            max = eventCount.coerceAtLeast(max)
+            sum += eventCount
         }
         locator.getPreferenceStore().setIntensity(intensity)
     }
 
-    override fun setEnabled(enabled: Boolean) {
+    override fun recordPostResult(succeeded: Boolean) {
         val report = getTrafficAttemptsReport()
         // Adds one to the success or failed count, then stores both as a comma-separated pair.
-        if (enabled) report.run { success += 1 } else report.run { failed += 1 }
+        if (succeeded) report.run { success += 1 } else report.run { failed += 1 }
         listOf(
             report.success,
             report.failed

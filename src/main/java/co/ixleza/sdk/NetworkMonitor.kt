@@ -58,7 +58,7 @@ class NetworkMonitor(private val locator: SdkComponents) : LifecycleObserver {
             val offlineSeconds =
                 TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - offlineSince)
             SdkLogger.Companion.info("Network available, was offline for $offlineSeconds seconds")
-            locator.metricsCollector.setLastReportTime(offlineSeconds)
+            locator.metricsCollector.addOfflineDuration(offlineSeconds)
         }
     }
 

@@ -1,13 +1,13 @@
 package co.ixleza.sdk
 
 /**
- * Turns metrics collection off. ItemIdsCallback turns it back on.
+ * Counts a failed post in the metrics; ItemIdsCallback counts the successful ones.
  */
 class ResetCallback(
     private val tracker: EventTracker
 ) : Function0<Unit> {
     fun onReset() {
-        tracker.locator.metricsCollector.setEnabled(false)
+        tracker.locator.metricsCollector.recordPostResult(false)
     }
 
     override fun invoke() {
