@@ -13,8 +13,8 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
     private var discardCallback: ((List<String>) -> Unit)? = null
     private val pendingSuccess = AtomicReference<(() -> Unit)?>()
     private var errorCallback: (() -> Unit)? = null
-    private var pusher: ExponentialRetryTimer = ExponentialRetryTimer(timerData.minDelay, timerData.maxDelay, timerData.factor)
-    private var dispatcher: EventRepository? = (serviceLocator as co.ixleza.sdk.AppServiceLocator).eventRepository
+    private var retryTimer: ExponentialRetryTimer = ExponentialRetryTimer(timerData.minDelay, timerData.maxDelay, timerData.factor)
+    private var repository: EventRepository? = serviceLocator.eventRepository
     private val events = CopyOnWriteArrayList<EventDto>()
     // A batch is on its way until its sent events have left the pool, so no send takes them again.
     private val sending = AtomicBoolean(false)
@@ -28,33 +28,33 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
         return events
     }
 
-    override fun getScreenInfo(): ExponentialRetryTimer {
-        return pusher
+    override fun getRetryTimer(): ExponentialRetryTimer {
+        return retryTimer
     }
 
-    fun setScreenInfo(value: ExponentialRetryTimer) {
-        pusher = value
+    fun setRetryTimer(value: ExponentialRetryTimer) {
+        retryTimer = value
     }
 
     override fun getRepository(): EventRepository? {
-        return dispatcher
+        return repository
     }
 
     fun setRepository(value: EventRepository?) {
-        dispatcher = value
+        repository = value
     }
 
     override fun flush() {
-        pusher.start()
+        retryTimer.start()
         sending.set(false)
         events.clear()
     }
 
-    override fun fetchAll(onDiscardEvent: (List<String>) -> Unit) {
+    override fun setDiscardCallback(onDiscardEvent: (List<String>) -> Unit) {
         discardCallback = onDiscardEvent
     }
 
-    override fun fetchWithError(onSuccess: (List<String>) -> Unit, onError: () -> Unit) {
+    override fun setSendCallbacks(onSuccess: (List<String>) -> Unit, onError: () -> Unit) {
         successCallback = onSuccess
         errorCallback = onError
     }
@@ -138,7 +138,7 @@ internal class EventBatcher(serviceLocator: SdkComponents, timerData: TimingConf
 
         // The 40 limit is applied only after oversized events have been removed.
         val limitedEvents = if (cutEvents.size > 40) limitEvents(cutEvents) else cutEvents
-        pusher.runWithRetry({ getRepository()?.saveAll(limitedEvents.toList()) }, {
+        retryTimer.runWithRetry({ getRepository()?.saveAll(limitedEvents.toList()) }, {
             // The delivered events are removed from the database before they leave the pool, so
             // an event out of the pool is no longer stored.
             successCallback?.invoke(limitedEvents.mapNotNull { it?.propertiesMap?.get("sequenceid") })

@@ -37,8 +37,8 @@ class EventTracker(
 
     init {
         locator.getEventDao().beginTransaction()
-        locator.getRequestQueue().fetchWithError(ItemIdsCallback(this), ResetCallback(this))
-        locator.getRequestQueue().fetchAll(TopicListConsumer(this))
+        locator.getRequestQueue().setSendCallbacks(ItemIdsCallback(this), ResetCallback(this))
+        locator.getRequestQueue().setDiscardCallback(TopicListConsumer(this))
         locator.getMetricsCollector().addErrorListener(ErrorMetricForwarder(this))
         // NetworkMonitor registers its network callback in onStop
         locator.getLifecycleObserver().onStop()
@@ -158,7 +158,7 @@ class EventTracker(
                 val queue = locator.getRequestQueue()
                 // a send that ended with a server error leaves the queue busy with nothing
                 // running: start afresh
-                if (queue.isBusy() && queue.getScreenInfo().currentTask.isDone) queue.flush()
+                if (queue.isBusy() && queue.getRetryTimer().currentTask.isDone) queue.flush()
                 if (deletedBatches.get() != deleted) return@execute sendUnqueued()
                 val queued = queue.getQueued().map { it.propertiesMap?.get("visitid") to it.propertiesMap?.get("sequenceid") }
                 sendStored(stored.filter { "${it.visitIdentifier}" to "${it.sequence}" !in queued })

@@ -19,7 +19,7 @@ internal class ParseResponseHandler(
             // Environment and events are updated before the callback, so the callback sees the new
             // state.
             SdkEnvironment.setEventCollectorEnvironment(verificationResponse.resolveEnvironment())
-            sink.setEvents(verificationResponse.eventModifications)
+            sink.setEventModifications(verificationResponse.eventModifications)
             callback(verificationResponse)
         } else {
             callback(SDKVerificationResponse())

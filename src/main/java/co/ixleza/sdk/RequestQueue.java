@@ -13,10 +13,10 @@ public interface RequestQueue {
     void clearQueue();
     List<EventDto> getQueued();
     EventRepository getRepository();
-    ExponentialRetryTimer getScreenInfo();
+    ExponentialRetryTimer getRetryTimer();
     void enqueue(List<EventDto> events, Function0<Unit> onSuccess, Function0<Unit> onError);
-    void fetchAll(Function1<? super List<String>, Unit> callback);
-    void fetchWithError(Function1<? super List<String>, Unit> callback, Function0<Unit> onError);
+    void setDiscardCallback(Function1<? super List<String>, Unit> callback);
+    void setSendCallbacks(Function1<? super List<String>, Unit> onSuccess, Function0<Unit> onError);
     void flush();
     /**
      * True while a send is still in progress.

@@ -4,10 +4,10 @@ package co.ixleza.sdk;
  * Session-scoped collaborators.
  */
 public interface SessionComponents {
-    ExponentialRetryTimer getCurrentScreen();
+    ExponentialRetryTimer getRetryTimer();
     EventRepository getEventRepository();
     PreferenceStore getPreferenceStore();
     SessionState getSessionState();
-    void setScreenInfo(ExponentialRetryTimer screenInfo);
+    void setRetryTimer(ExponentialRetryTimer retryTimer);
     void setSessionKey(WebsiteId key);
 }

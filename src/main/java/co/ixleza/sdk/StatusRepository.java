@@ -14,13 +14,13 @@ import kotlin.jvm.functions.Function2;
  * pending event modifications, with an executor for its work.
  */
 public interface StatusRepository {
-    Set<EventModification> getEvents();
+    Set<EventModification> getEventModifications();
 
-    void setEvents(Set<EventModification> events);
+    void setEventModifications(Set<EventModification> eventModifications);
 
-    ExponentialRetryTimer getSession();
+    ExponentialRetryTimer getRetryTimer();
 
-    void setSession(ExponentialRetryTimer config);
+    void setRetryTimer(ExponentialRetryTimer retryTimer);
 
     SdkStatus getStatus();
 

@@ -14,7 +14,7 @@ class TrackerImpl(private val locator: SdkComponents) : TimingConfig(), SessionC
     private val sessionState: SessionState = locator.getSessionState(30)
 
     /**
-     * Created from the inherited timing settings and replaceable later through setScreenInfo.
+     * Created from the inherited timing settings and replaceable later through setRetryTimer.
      */
     private var retryTimer: ExponentialRetryTimer = ExponentialRetryTimer(minDelay, maxDelay, factor)
 
@@ -23,12 +23,12 @@ class TrackerImpl(private val locator: SdkComponents) : TimingConfig(), SessionC
     override fun getPreferenceStore(): PreferenceStore = preferenceStore
 
     /** Timer for retry logic */
-    override fun getCurrentScreen(): ExponentialRetryTimer = retryTimer
+    override fun getRetryTimer(): ExponentialRetryTimer = retryTimer
 
     override fun getSessionState(): SessionState = sessionState
     var sending = AtomicBoolean(false)
 
-    override fun setScreenInfo(value: ExponentialRetryTimer) {
+    override fun setRetryTimer(value: ExponentialRetryTimer) {
         this.retryTimer = value
     }
 
@@ -40,7 +40,7 @@ class TrackerImpl(private val locator: SdkComponents) : TimingConfig(), SessionC
         // Nothing is sent when there is no store or the device is already registered.
         if (store == null || store.isLowerVersionReported) return
         sending.set(true)
-        getCurrentScreen().runWithRetry(
+        getRetryTimer().runWithRetry(
             EventSendAction(this, websiteId),
             SuccessResponseHandler(this),
             NoOpAction7,

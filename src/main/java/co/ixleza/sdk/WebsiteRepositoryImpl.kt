@@ -19,7 +19,7 @@ class WebsiteRepositoryImpl(
     var onResult: ((SdkStatus, Set<EventModification>) -> Unit)? = null
     var websiteId: WebsiteId? = null
     private var status: SdkStatus = SdkStatus.INITIAL
-    private var session: ExponentialRetryTimer =
+    private var retryTimer: ExponentialRetryTimer =
         ExponentialRetryTimer(minDelay,maxDelay,factor,timerExecutor)
     private var eventModifications: Set<EventModification> = emptySet()
 
@@ -31,25 +31,25 @@ class WebsiteRepositoryImpl(
         this.status = status
     }
 
-    override fun getSession(): ExponentialRetryTimer = session
+    override fun getRetryTimer(): ExponentialRetryTimer = retryTimer
 
-    override fun setSession(config: ExponentialRetryTimer) {
-        session = config
+    override fun setRetryTimer(value: ExponentialRetryTimer) {
+        retryTimer = value
     }
 
-    override fun getEvents(): Set<EventModification> = eventModifications
+    override fun getEventModifications(): Set<EventModification> = eventModifications
 
-    override fun setEvents(events: Set<EventModification>) {
-        eventModifications = events
+    override fun setEventModifications(value: Set<EventModification>) {
+        eventModifications = value
     }
 
     /**
-     * Cancels pending verification work before restarting the retry session, so an old request
+     * Cancels pending verification work before restarting the retry timer, so an old request
      * cannot run beside a new one.
      */
     private fun resetState() {
         flush()
-        session.start()
+        retryTimer.start()
     }
 
     /**
@@ -108,9 +108,9 @@ class WebsiteRepositoryImpl(
                     .also { SdkEnvironment.setEventCollectorEnvironment(it.resolveEnvironment()) }
             onResult(data)
         } else {
-            // Lookup failures are retried on the session's backoff schedule. Parsed responses and
+            // Lookup failures are retried on the retry timer's backoff schedule. Parsed responses and
             // errors both reach onResult.
-            session.runWithRetry(
+            retryTimer.runWithRetry(
                     StorageLookup(this, websiteId, sdkVersion),
                     ParseResponseHandler(onResult, this),
                     NoOpVoidAction,

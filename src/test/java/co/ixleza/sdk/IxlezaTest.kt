@@ -87,7 +87,7 @@ class IxlezaTest {
         // the request times out: the status callback stores the website id, and the retry timer is free
         await("verification given up") {
             (locator.getPreferenceStore() as SharedPrefsStore).getLastWebsiteId() != null &&
-                !(locator.getStatusRepository() as WebsiteRepositoryImpl).getSession().isRunning()
+                !(locator.getStatusRepository() as WebsiteRepositoryImpl).getRetryTimer().isRunning()
         }
         assertEquals(SdkStatus.INITIAL, status())
         activate()
