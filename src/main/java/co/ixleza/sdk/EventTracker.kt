@@ -51,19 +51,19 @@ class EventTracker(
 
     /** The website being verified or active, else the one stored from an earlier start. */
     private fun currentWebsiteId(): WebsiteId? =
-        (locator.getStatusRepository() as WebsiteRepositoryImpl).websiteId ?: session().getVisitId()
+        (locator.getStatusRepository() as WebsiteRepositoryImpl).websiteId ?: session().getWebsiteId()
 
     private fun contextInfo(): ContextInfo = session().let {
         ContextInfo(
-            osVersion = it.getVendor(),
-            modelName = it.getCurrentDevice(),
-            osName = it.pageViewTrackingId,
+            osVersion = it.getOsVersion(),
+            modelName = it.getModelName(),
+            osName = it.osName,
             deviceType = it.getDeviceType(),
             screenSize = it.getScreenResolution(),
             appInstallDate = it.getInstallationDate(),
-            appVersionCode = it.getCurrentUser(),
+            appVersionCode = it.getAppVersionCode(),
             appId = it.getPackageName(),
-            sdkVersionName = it.getOSVersion(),
+            sdkVersionName = it.getSdkVersion(),
             appVersionName = it.getAppVersionName()
         )
     }
@@ -111,8 +111,8 @@ class EventTracker(
                     latch.countDown()
                     continue
                 }
-                val visitId = session.toSessionPayload()?.takeIf { websiteId == currentWebsiteId() }
-                    ?: session.touch(websiteId)?.visitId ?: session.initializeIfNeeded(websiteId).visitId
+                val visitId = session.getCurrentVisitId()?.takeIf { websiteId == currentWebsiteId() }
+                    ?: session.getVisitSession(websiteId)?.visitId ?: session.createVisitSession(websiteId).visitId
                 val customer = order.order.customer
                 val user = LoggedInEvent(customer.email, customer.isHashed == true, UserActionType.LOGGED_IN, false,
                     PhoneNumber.fromString(customer.phone), null, null)
@@ -227,7 +227,7 @@ class EventTracker(
             val websiteId = currentWebsiteId() ?: return@execute
             val state = session()
             state.contextKey = websiteId
-            if (state.isSessionTrackingActive()) {
+            if (state.isVisitExpired()) {
                 var report: HeartbeatReport? = null
                 locator.getMetricsCollector().collectReport { report = HeartbeatReport(it) }
                 locator.getPreferenceStore().clearMetrics()
@@ -254,7 +254,7 @@ class EventTracker(
         val websiteId = currentWebsiteId() ?: return onStored(emptyList())
         val state = session()
         state.contextKey = websiteId
-        if (force || state.isSessionTrackingActive()) {
+        if (force || state.isVisitExpired()) {
             startVisit(websiteId, event, force, onStored)
         } else {
             saveEventWithVisit(event, null, websiteId, force, SingleItemListCallback(onStored))
@@ -263,7 +263,7 @@ class EventTracker(
 
     /** A new visit: its app-visit and visit events, then the event, in that order. */
     private fun startVisit(websiteId: WebsiteId, event: Event, force: Boolean, onStored: (List<EventEntity>) -> Unit) {
-        val visitId = session().loadCaptureConfig() ?: return onStored(emptyList())
+        val visitId = session().startNewVisit() ?: return onStored(emptyList())
         saveEventWithVisit(AppVisitEvent(contextInfo()), visitId, websiteId, force,
             SessionFetchCallback(this, visitId, websiteId, event, force, onStored))
     }
@@ -274,13 +274,13 @@ class EventTracker(
      */
     fun saveEventWithVisit(event: Event, visitId: VisitId?, websiteId: WebsiteId?, force: Boolean, callback: (EventEntity?) -> Unit) {
         val state = session()
-        val visit = visitId ?: state.toSessionPayload()
+        val visit = visitId ?: state.getCurrentVisitId()
         val website = websiteId ?: currentWebsiteId()
         if (visit == null || website == null) return callback(null)
-        if (event.name() == SdkConstants.PAGEVIEW_EVENT) state.startSession()
-        state.resume()
+        if (event.name() == SdkConstants.PAGEVIEW_EVENT) state.incrementPageViewId()
+        state.incrementSequenceId()
         val entity = generateEvent(event.name(), 0, website, visit.value, 0L, event.isPersistent(), event.getParams())
-        state.reset()
+        state.refreshLastRequestTime()
         val eligible = filterEligibleEvent(entity) ?: return callback(null)
         locator.getEventDao().forEachEvent(eligible, callback)
     }
@@ -293,7 +293,7 @@ class EventTracker(
                       isPersistent: Boolean, params: HashMap<String, String>): EventEntity {
         val state = session()
         return EventEntity(
-            visitIdentifier = if (visitId != 0L) visitId else state.toSessionPayload()?.value ?: 0L,
+            visitIdentifier = if (visitId != 0L) visitId else state.getCurrentVisitId()?.value ?: 0L,
             websiteId = (websiteId ?: currentWebsiteId())?.value ?: 0L,
             name = name,
             deviceId = state.getDeviceIdentifier()?.value?.toString() ?: "",
@@ -301,7 +301,7 @@ class EventTracker(
             status = SendStatus.PENDING,
             createdAt = state.getCurrentTimestamp(),
             pageViewId = if (pageViewId != 0L) pageViewId else state.getCurrentPageViewId(),
-            sequence = if (sequence != 0) sequence.toLong() else state.sessionId,
+            sequence = if (sequence != 0) sequence.toLong() else state.sequenceId,
             attributeMap = HashMap(params)
         )
     }

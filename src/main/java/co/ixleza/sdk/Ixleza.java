@@ -94,7 +94,7 @@ public class Ixleza {
 
     private static void syncContextInfo() {
         SessionComponents components = dataSource.getSessionComponents();
-        WebsiteId sessionKey = instance.getCurrentVisit().getVisitId();
+        WebsiteId sessionKey = instance.getCurrentVisit().getWebsiteId();
         if (components != null && sessionKey != null) {
             components.setSessionKey(sessionKey);
         }
@@ -117,7 +117,7 @@ public class Ixleza {
 
     public boolean getIsContextInfoTrackingEnabled() {
         if (isTrackingAllowed() && dataSource != null && getCurrentVisit() != null) {
-            return getCurrentVisit().hasSessionTracking();
+            return getCurrentVisit().isContextInfoTrackingEnabled();
         }
         return false;
     }
@@ -604,15 +604,15 @@ public class Ixleza {
      */
     public void activateWebsite(WebsiteId websiteId) {
         if (dataSource != null) {
-            if (websiteId == null && getCurrentVisit().getVisitId() == null)
+            if (websiteId == null && getCurrentVisit().getWebsiteId() == null)
                 return;
             else if (websiteId == null)
-                websiteId = getCurrentVisit().getVisitId();
+                websiteId = getCurrentVisit().getWebsiteId();
 
             StatusRepository statusRepository = dataSource.getStatusRepository();
             WebsiteId finalWebsiteId = websiteId;
             statusRepository.requestStatus(websiteId, (status, handlers) -> {
-                getCurrentVisit().setVisitId(finalWebsiteId);
+                getCurrentVisit().setWebsiteId(finalWebsiteId);
                 getCurrentVisit().enableSessionTracking(sandboxMode);
                 if (status == SdkStatus.ACTIVE) {
                     boolean unsupportedDevice = ensureSdkReady();

@@ -46,7 +46,7 @@ class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
 
         return locator
             .getSessionState(Ixleza.getInstance().getVisitDuration())
-            .getVendor() ?: "undefined"
+            .getOsVersion() ?: "undefined"
     }
 
     private fun readAttemptCounts(): List<Int>? {

@@ -18,10 +18,10 @@ internal class PostResultHandler(
                 // The whole response object is stringified into the metric.
                 owner.locator.getMetricsCollector().recordError(SdkErrorMetric.PostTextOptIn(response.response.toString()))
             } else {
-                listener.reset()
+                listener.refreshLastRequestTime()
             }
         } else {
-            listener.reset()
+            listener.refreshLastRequestTime()
         }
         // Runs on every outcome, success or error.
         owner.getConfig().start()

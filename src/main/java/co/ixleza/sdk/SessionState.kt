@@ -4,54 +4,54 @@ package co.ixleza.sdk
  * Per-website session state: visits, timing, retries and foreground status.
  */
 interface SessionState {
-    fun isRegistered(websiteId: WebsiteId): Boolean
-    fun touch(websiteId: WebsiteId): VisitSession?
+    fun isVisitExpired(websiteId: WebsiteId): Boolean
+    fun getVisitSession(websiteId: WebsiteId): VisitSession?
     /**
-     * Unlike touch, creates the session when the key is missing.
+     * Unlike getVisitSession, always creates a new session and stores it.
      */
-    fun initializeIfNeeded(websiteId: WebsiteId): VisitSession
+    fun createVisitSession(websiteId: WebsiteId): VisitSession
     fun getDeviceIdentifier(): DeviceId?
-    fun setPageViewTrackingId(id: DeviceId?)
-    fun getVisitId(): WebsiteId?
-    fun setVisitId(id: WebsiteId?)
+    fun setUserIdentifier(id: DeviceId?)
+    fun getWebsiteId(): WebsiteId?
+    fun setWebsiteId(id: WebsiteId?)
     var contextKey: WebsiteId?
-    fun toSessionPayload(): VisitId?
-    fun loadCaptureConfig(): VisitId?
-    fun getToken(): String?
-    val pageViewTrackingId: String?
-    fun getCurrentUser(): String?
-    fun getOSVersion(): String
+    fun getCurrentVisitId(): VisitId?
+    fun startNewVisit(): VisitId?
+    fun getTextOptInEvent(): String?
+    val osName: String?
+    fun getAppVersionCode(): String?
+    fun getSdkVersion(): String
     fun getPackageName(): String?
-    fun getCurrentDevice(): String?
+    fun getModelName(): String?
     fun getAppVersionName(): String?
     fun getDeviceType(): String
-    fun setDeviceId(value: String)
-    fun getVendor(): String?
+    fun setTextOptInEvent(json: String)
+    fun getOsVersion(): String?
     fun getScreenWidth(): Int
     fun getCurrentPageViewId(): Long
-    fun isOnline(): Boolean
-    fun isUserIdentificationReady(): Boolean
-    fun isSessionTrackingActive(): Boolean
+    fun isSessionTrackingEnabled(): Boolean
+    fun areOtherVisitsExpired(): Boolean
+    fun isVisitExpired(): Boolean
     fun getScreenResolution(): Size?
-    var sessionId: Long
-    fun setScreenOrientation(value: Long)
+    var sequenceId: Long
+    fun setPageViewId(value: Long)
     fun getCurrentTimestamp(): Long
     /**
      * May return null where getCurrentTimestamp returns a primitive.
      */
     fun getInstallationDate(): Long?
     fun getSessionStartTime(): Long
-    fun hasSessionTracking(): Boolean
+    fun isContextInfoTrackingEnabled(): Boolean
     fun getTimeout(): Int
     fun setTimeout(value: Int)
     fun getScreenHeight(): Int
-    fun startSession()
-    fun pause()
-    fun endSession()
-    fun stop()
-    fun reset()
-    fun resume()
+    fun incrementPageViewId()
+    fun clearLastRequestTime()
+    fun resetPageViewId()
+    fun resetSequenceId()
+    fun refreshLastRequestTime()
+    fun incrementSequenceId()
     fun enableSessionTracking(value: Boolean)
     fun setContextInfoTracking(enabled: Boolean)
-    fun resetSessionState()
+    fun clearTextOptInEvent()
 }

@@ -30,14 +30,14 @@ class TextOptInService(val locator: SdkComponents, private var timerExecutor: Ex
      */
     override fun recordVisit(infoService: SessionState, phoneNumber: PhoneNumber, legalClaim: String?) {
         infoService.run {
-            setDeviceId(JsonSerializer.toJSON(TextOptInEvent(getVisitId()?.toLong().toString(), getDeviceIdentifier()?.toLong().toString(), phoneNumber, legalClaim)).toString())
+            setTextOptInEvent(JsonSerializer.toJSON(TextOptInEvent(getWebsiteId()?.toLong().toString(), getDeviceIdentifier()?.toLong().toString(), phoneNumber, legalClaim)).toString())
             this@TextOptInService.setVisit(this)
         }
     }
 
     override fun setVisit(infoService:SessionState) {
         infoService.run {
-            val deviceId = getToken().orEmpty()
+            val deviceId = getTextOptInEvent().orEmpty()
             // An empty device id skips the submission entirely, and nothing is retried.
             if (deviceId != "") {
                 config.runWithRetry(

@@ -55,12 +55,12 @@ class TrackerImpl(private val locator: SdkComponents) : TimingConfig(), SessionC
     }
 
     private fun buildEvent(websiteId: WebsiteId): EventDto {
-        val heartbeat = HeartbeatEvent(sessionState.getVendor())
+        val heartbeat = HeartbeatEvent(sessionState.getOsVersion())
 
         val mapper = EventParamsMapper()
 
         // The first character is read, but the whole region is sent as the device
-        val region = sessionState.getCurrentDevice()
+        val region = sessionState.getModelName()
         // The result of this expression is discarded.
         region?.get(0)?.toString()
 
@@ -75,7 +75,7 @@ class TrackerImpl(private val locator: SdkComponents) : TimingConfig(), SessionC
                 createdAt = sessionState.getCurrentTimestamp(),
                 pageViewId = sessionState.getCurrentPageViewId(),
                 attributeMap = heartbeat.params,
-                visitIdentifier = sessionState.toSessionPayload()?.toLong() ?: 0
+                visitIdentifier = sessionState.getCurrentVisitId()?.toLong() ?: 0
             ))
 
         // The sequence id is dropped from heartbeat properties after mapping, so it is never sent.

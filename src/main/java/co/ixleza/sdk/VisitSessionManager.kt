@@ -38,9 +38,9 @@ class VisitSessionManager(
     private var websiteId: WebsiteId? = null
     private var sessionTrackingEnabled = false
     private var pageViewId: Long = 0
-    private var sequenceId: Long = 0
+    private var lastSequenceId: Long = 0
     private var userIdentifier: DeviceId? = null
-    private var visitorId: String? =
+    private var textOptInEvent: String? =
         locator.getPreferenceStore().getTextOptInEvent()
     private var defaultWebsiteId: WebsiteId? = locator.getPreferenceStore()
         .getLastWebsiteId()
@@ -48,7 +48,7 @@ class VisitSessionManager(
         .isContextInfoEnabled()
 
     private fun refreshVisitId() {
-        if (isOnline()) {
+        if (isSessionTrackingEnabled()) {
             visitId = contextKey?.let { visitsByWebsite[it]?.visitId }
         } else {
             if (visitId == null) {
@@ -59,10 +59,10 @@ class VisitSessionManager(
         }
     }
 
-    override val pageViewTrackingId: String?
-        get() = if (hasSessionTracking()) "android" else null
+    override val osName: String?
+        get() = if (isContextInfoTrackingEnabled()) "android" else null
 
-    override fun hasSessionTracking(): Boolean = contextInfoEnabled
+    override fun isContextInfoTrackingEnabled(): Boolean = contextInfoEnabled
 
     override fun getSessionStartTime(): Long = System.currentTimeMillis()
 
@@ -72,15 +72,15 @@ class VisitSessionManager(
             websiteId = value
         }
 
-    override var sessionId: Long
+    override var sequenceId: Long
         get() = locator.getPreferenceStore().getSequenceId(0L)
         set(value) {
-            sequenceId = value
+            lastSequenceId = value
             locator.getPreferenceStore().setSequenceId(value)
         }
 
-    override fun getCurrentUser(): String? {
-        return if (hasSessionTracking()) {
+    override fun getAppVersionCode(): String? {
+        return if (isContextInfoTrackingEnabled()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo.longVersionCode.toString()
             } else {
@@ -91,12 +91,12 @@ class VisitSessionManager(
         }
     }
 
-    override fun startSession() {
-        setScreenOrientation(getCurrentPageViewId() + 1L)
+    override fun incrementPageViewId() {
+        setPageViewId(getCurrentPageViewId() + 1L)
         Logger.log("PageViewID was incremented : ${getCurrentPageViewId()}")
     }
 
-    override fun setScreenOrientation(value: Long) {
+    override fun setPageViewId(value: Long) {
         pageViewId = value
         locator.getPreferenceStore().setPageViewId(value)
     }
@@ -104,8 +104,8 @@ class VisitSessionManager(
     override fun getCurrentPageViewId(): Long =
         locator.getPreferenceStore().getPageViewId(0L)
 
-    override fun endSession() {
-        setScreenOrientation(0L)
+    override fun resetPageViewId() {
+        setPageViewId(0L)
         Logger.log("PageViewID was nullified : ${getCurrentPageViewId()}")
     }
 
@@ -113,13 +113,13 @@ class VisitSessionManager(
         sessionTimeout = value
     }
 
-    override fun setDeviceId(value: String) {
-        visitorId = value
-        locator.getPreferenceStore().setTextOptInEvent(value)
+    override fun setTextOptInEvent(json: String) {
+        textOptInEvent = json
+        locator.getPreferenceStore().setTextOptInEvent(json)
     }
 
     override fun getDeviceIdentifier(): DeviceId? {
-        if (hasSessionTracking()) {
+        if (isContextInfoTrackingEnabled()) {
             val existingId = cachedDeviceId
             if (existingId != null) return existingId
 
@@ -168,18 +168,18 @@ class VisitSessionManager(
         }
     }
 
-    override fun resetSessionState() {
+    override fun clearTextOptInEvent() {
         locator.getPreferenceStore().clearTextOptInEvent()
     }
 
-    override fun getCurrentDevice(): String? =
-        if (hasSessionTracking()) "${Build.BRAND} ${Build.MODEL}" else null
+    override fun getModelName(): String? =
+        if (isContextInfoTrackingEnabled()) "${Build.BRAND} ${Build.MODEL}" else null
 
-    override fun getOSVersion(): String =
+    override fun getSdkVersion(): String =
         sdkVersionInfo
 
-    override fun getVendor(): String? =
-        if (hasSessionTracking()) Build.VERSION.RELEASE else null
+    override fun getOsVersion(): String? =
+        if (isContextInfoTrackingEnabled()) Build.VERSION.RELEASE else null
 
     override fun enableSessionTracking(value: Boolean) {
         sessionTrackingEnabled = value
@@ -189,29 +189,29 @@ class VisitSessionManager(
         }
     }
 
-    override fun isOnline(): Boolean = sessionTrackingEnabled
+    override fun isSessionTrackingEnabled(): Boolean = sessionTrackingEnabled
 
-    fun setOnline(value: Boolean) {
+    fun setSessionTrackingEnabled(value: Boolean) {
         sessionTrackingEnabled = value
     }
 
-    override fun toSessionPayload(): VisitId? {
+    override fun getCurrentVisitId(): VisitId? {
         refreshVisitId()
         return visitId
     }
 
     override fun getScreenResolution(): Size? =
-        if (hasSessionTracking()) Size(getScreenWidth(), getScreenHeight()) else null
+        if (isContextInfoTrackingEnabled()) Size(getScreenWidth(), getScreenHeight()) else null
 
     override fun getScreenWidth(): Int = displayWidth
 
     override fun getScreenHeight(): Int = displayHeight
 
     override fun getPackageName(): String? =
-        if (hasSessionTracking()) packageInfo.packageName else null
+        if (isContextInfoTrackingEnabled()) packageInfo.packageName else null
 
     override fun getAppVersionName(): String? =
-        if (hasSessionTracking()) packageInfo.versionName else null
+        if (isContextInfoTrackingEnabled()) packageInfo.versionName else null
 
     override fun getDeviceType(): String {
         // Large or bigger screen size class is reported as a tablet
@@ -219,7 +219,7 @@ class VisitSessionManager(
     }
 
     override fun getInstallationDate(): Long? {
-        if (hasSessionTracking()) {
+        if (isContextInfoTrackingEnabled()) {
             try {
                 return context.packageManager
                     .getPackageInfo(context.packageName, 0).firstInstallTime
@@ -232,8 +232,8 @@ class VisitSessionManager(
         return null
     }
 
-    override fun isSessionTrackingActive(): Boolean {
-        return if (isOnline()) {
+    override fun isVisitExpired(): Boolean {
+        return if (isSessionTrackingEnabled()) {
             val currentKey = contextKey
             val session = currentKey?.let { visitsByWebsite[it] }
             val sessionExpiry = session?.isExpired(
@@ -244,24 +244,24 @@ class VisitSessionManager(
             // new visit.
             sessionExpiry ?: true
         } else {
-            val storedSequence =
+            val lastRequestTime =
                 locator.getPreferenceStore().getLastRequestTime(-1L)
-            val storedRefresh =
+            val storedVisitId =
                 locator.getPreferenceStore().getVisitId(-1L)
             val currentTime = getCurrentTimestamp()
 
             // A non-positive stored value means nothing was persisted yet, which is also treated
             // as expired.
-            if (storedSequence <= 0 || storedRefresh <= 0) {
+            if (lastRequestTime <= 0 || storedVisitId <= 0) {
                 true
             } else {
-                (currentTime - storedSequence) >=
+                (currentTime - lastRequestTime) >=
                         minutesToMicros(getTimeout())
             }
         }
     }
 
-    override fun loadCaptureConfig(): VisitId? {
+    override fun startNewVisit(): VisitId? {
         val currentTime = getCurrentTimestamp()
         // Fallback visit id returned when no valid id can be built from the clock or no website is
         // selected.
@@ -277,14 +277,14 @@ class VisitSessionManager(
 
         // When every other website's visit has expired, the page view and sequence counters
         // restart with the new visit.
-        if (isUserIdentificationReady()) {
-            endSession()
-            stop()
+        if (areOtherVisitsExpired()) {
+            resetPageViewId()
+            resetSequenceId()
         }
 
         Logger.log("Start generating new visit session.")
 
-        if (isOnline()) {
+        if (isSessionTrackingEnabled()) {
             val currentVisit = visitsByWebsite[currentWebsiteId]
             // Links the new visit to the previous one for this website, if any, and persists the
             // whole map.
@@ -306,10 +306,10 @@ class VisitSessionManager(
     override fun getCurrentTimestamp(): Long =
         System.currentTimeMillis() * 1000
 
-    override fun isUserIdentificationReady(): Boolean {
+    override fun areOtherVisitsExpired(): Boolean {
         // Offline there is no per-website map to consult, so identification is always considered
         // ready.
-        if (!isOnline()) return true
+        if (!isSessionTrackingEnabled()) return true
 
         return visitsByWebsite.all { (key, session) ->
             if (key != contextKey) {
@@ -321,26 +321,26 @@ class VisitSessionManager(
         }
     }
 
-    override fun reset() {
+    override fun refreshLastRequestTime() {
         val currentTime = getCurrentTimestamp()
         locator.getPreferenceStore().setLastRequestTime(currentTime)
     }
 
-    override fun stop() {
-        // Writing through sessionId also persists the reset value to preferences.
-        sessionId = 0L
+    override fun resetSequenceId() {
+        // Writing through sequenceId also persists the reset value to preferences.
+        sequenceId = 0L
         Logger.log("SequenceID was nullified")
     }
 
-    override fun pause() {
+    override fun clearLastRequestTime() {
         locator.getPreferenceStore().setLastRequestTime(-1L)
     }
 
-    override fun resume() {
+    override fun incrementSequenceId() {
         // Reads the persisted value, not the in-memory sequenceId, so the count survives process
         // restarts.
-        sessionId = sessionId + 1L
-        Logger.log("SequenceID was incremented : $sessionId")
+        sequenceId = sequenceId + 1L
+        Logger.log("SequenceID was incremented : $sequenceId")
     }
 
     override fun setContextInfoTracking(enabled: Boolean) {
@@ -358,9 +358,9 @@ class VisitSessionManager(
 
     fun getActiveVisitId(): VisitId? = visitId
 
-    override fun getVisitId(): WebsiteId? = defaultWebsiteId
+    override fun getWebsiteId(): WebsiteId? = defaultWebsiteId
 
-    override fun setVisitId(id: WebsiteId?) {
+    override fun setWebsiteId(id: WebsiteId?) {
         // A null id is ignored and leaves the previous default in place.
         if (id != null) {
             defaultWebsiteId = id
@@ -368,22 +368,22 @@ class VisitSessionManager(
         }
     }
 
-    override fun getToken(): String? = visitorId
+    override fun getTextOptInEvent(): String? = textOptInEvent
 
-    override fun setPageViewTrackingId(id: DeviceId?) {
+    override fun setUserIdentifier(id: DeviceId?) {
         userIdentifier = id
     }
 
-    override fun touch(websiteId: WebsiteId): VisitSession? {
+    override fun getVisitSession(websiteId: WebsiteId): VisitSession? {
         return visitsByWebsite[websiteId]
     }
 
-    override fun isRegistered(websiteId: WebsiteId): Boolean {
+    override fun isVisitExpired(websiteId: WebsiteId): Boolean {
         return visitsByWebsite[websiteId]?.isExpired(minutesToSeconds(getTimeout()))
             ?: true
     }
 
-    override fun initializeIfNeeded(websiteId: WebsiteId): VisitSession {
+    override fun createVisitSession(websiteId: WebsiteId): VisitSession {
         val currentTime = getCurrentTimestamp()
         Logger.log("Start generating new visit session.")
         val newVisitId = VisitId.of(currentTime)
