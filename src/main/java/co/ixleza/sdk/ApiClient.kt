@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService
 internal class ApiClient : HttpClient {
     private val executor: ExecutorService by lazy(CachedExecutorFactory)
 
-    override fun executeAsync(url: URL, sdkVersion: String): BaseResponse? {
+    override fun executeGet(url: URL, sdkVersion: String): BaseResponse? {
         // Submits to the pool but blocks on get(), so the caller waits for the response;
         // exceptions from get() propagate.
         return executor.submit(Callable { doGet(url, sdkVersion, this)})?.get()

@@ -7,7 +7,7 @@ import org.json.JSONArray
 
 internal class BackendClient(
     private val locator: SdkComponents,
-    private val builder: HttpClient
+    private val httpClient: HttpClient
 ) : EventRepository {
     var verified = false
 
@@ -24,7 +24,7 @@ internal class BackendClient(
         builder.encodedPath("config/${websiteId.value}")
         val url = builder.build()
         Logger.debug("Sending verification request to the back-end.\n$url")
-        val response = this.builder.executeAsync(URL("$url"), sdkVersion)
+        val response = httpClient.executeGet(URL("$url"), sdkVersion)
         if (response?.code == 200) {
             return response
         }
@@ -43,7 +43,7 @@ internal class BackendClient(
         val eventsJson = JsonSerializer.toJsonArrayString(events)
         val url = URL("${SdkEnvironment.getEventCollectorEndpoint()}v2/track")
         Logger.debug("Sending ${events.size} events to back-end\n$url\n\n${JSONArray(eventsJson).toString(2)}")
-        val response = builder.execute(url, eventsJson)
+        val response = httpClient.execute(url, eventsJson)
         val statusCode = response?.code
         return if (response != null && statusCode != null) {
             // On success, report the sequence ids of the delivered events
@@ -76,7 +76,7 @@ internal class BackendClient(
         Logger.debug("Posting TextOptInEvent.")
         // Any exception, network or otherwise, is logged and turned into null for the caller.
         return try {
-            builder.execute(url, textOptInEventJSON)
+            httpClient.execute(url, textOptInEventJSON)
         } catch (e: Exception) {
             Logger.debug("Connection Unavailable; check Device Network Connection.")
             null

@@ -14,16 +14,16 @@ public interface Dispatcher {
     void flush();
     void replaceEvent(Event oldEvent, Event newEvent);
     void removeAll(List<? extends Event> events);
-    void scheduleTask(PhoneNumber tag, String message);
+    void recordTextOptIn(PhoneNumber phoneNumber, String legalClaim);
     void start();
     void stop();
-    int getBatchSize();
+    int getVisitDuration();
     long getElapsedTime();
     ScheduledFuture<?> getFuture();
     /**
-     * Sets how many events go out in one batch.
+     * Sets the minutes of inactivity after which a visit expires.
      */
-    void setBatchSize(int i);
+    void setVisitDuration(int minutes);
     /**
      * The delay is given in milliseconds.
      */

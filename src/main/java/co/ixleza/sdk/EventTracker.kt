@@ -32,7 +32,7 @@ class EventTracker(
     @Volatile private var future: ScheduledFuture<*>? = null
     @Volatile private var paused = false
     @Volatile private var delayMillis = 60_000L
-    @Volatile private var batchSize = 30
+    @Volatile private var visitDuration = 30
     private val deletedBatches = AtomicInteger()
 
     init {
@@ -47,7 +47,7 @@ class EventTracker(
 
     private fun status(): SdkStatus = locator.getStatusRepository().getStatus()
 
-    private fun session(): SessionState = locator.getSessionState(batchSize)
+    private fun session(): SessionState = locator.getSessionState(visitDuration)
 
     /** The website being verified or active, else the one stored from an earlier start. */
     private fun currentWebsiteId(): WebsiteId? =
@@ -124,9 +124,9 @@ class EventTracker(
     }
 
     /** Hands the SMS opt-in to the opt-in service, which stores and posts it. */
-    override fun scheduleTask(tag: PhoneNumber, message: String?) {
+    override fun recordTextOptIn(phoneNumber: PhoneNumber, legalClaim: String?) {
         eventExecutor.execute {
-            locator.getVisitTracker().recordVisit(session(), tag, message)
+            locator.getVisitTracker().recordTextOptIn(session(), phoneNumber, legalClaim)
         }
     }
 
@@ -200,10 +200,10 @@ class EventTracker(
     }
 
     /** Minutes of inactivity after which a visit expires. */
-    override fun getBatchSize(): Int = batchSize
+    override fun getVisitDuration(): Int = visitDuration
 
-    override fun setBatchSize(i: Int) {
-        batchSize = i
+    override fun setVisitDuration(minutes: Int) {
+        visitDuration = minutes
     }
 
     override fun getElapsedTime(): Long = System.currentTimeMillis() - startedAt

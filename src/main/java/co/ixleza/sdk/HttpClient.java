@@ -11,7 +11,7 @@ public interface HttpClient {
     /**
      * GETs the URL with the SDK's headers, blocking the calling thread until the reply arrives.
      */
-    BaseResponse executeAsync(URL url, String sdkVersion);
+    BaseResponse executeGet(URL url, String sdkVersion);
 
     /**
      * POSTs the JSON body, blocking the calling thread until the reply arrives.

@@ -127,14 +127,14 @@ public class Ixleza {
     }
 
     /**
-     * The default of 30 applies until a tracker exists. After that the tracker's batch size is
-     * used.
+     * The default of 30 applies until a tracker exists. After that the tracker's visit duration
+     * is used.
      */
     public Integer getVisitDuration() {
         if (eventTracker == null) {
             return 30;
         }
-        return eventTracker.getBatchSize();
+        return eventTracker.getVisitDuration();
     }
 
     public void resumeTracking() {
@@ -444,7 +444,7 @@ public class Ixleza {
             if (isValidAccessKey) {
                 SdkLogger.Companion.printToConsole(false, "TextOptIn AccessKey accepted");
                 PhoneNumber phoneTag = PhoneNumber.fromLong(phoneNumber);
-                eventTracker.scheduleTask(phoneTag, rtnclk_vl);
+                eventTracker.recordTextOptIn(phoneTag, rtnclk_vl);
             } else {
                 SdkLogger.Companion.printToConsole(true, "TextOptIn AccessKey NOT accepted");
             }
@@ -566,10 +566,10 @@ public class Ixleza {
         if (eventTracker != null) {
             boolean isValidAccessKey = confirmationAccessKey.equals("TEXT_OPT_IN_ACCESS_KEY");
             if (isValidAccessKey) {
-                PhoneNumber logTag = PhoneNumber.fromLong(phoneNumber);
-                if (Ixleza.isValidPhoneKey(logTag)) {
+                PhoneNumber phoneTag = PhoneNumber.fromLong(phoneNumber);
+                if (Ixleza.isValidPhoneKey(phoneTag)) {
                     SdkLogger.Companion.printToConsole(false, "TextOptIn AccessKey accepted");
-                    eventTracker.scheduleTask(logTag, null);
+                    eventTracker.recordTextOptIn(phoneTag, null);
                 } else {
                     SdkLogger.Companion.printToConsole(false, "TextOptIn failed since you have provided a nullable parameter or a not valid one ");
                 }

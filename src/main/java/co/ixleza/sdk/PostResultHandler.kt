@@ -24,7 +24,7 @@ internal class PostResultHandler(
             listener.refreshLastRequestTime()
         }
         // Runs on every outcome, success or error.
-        owner.getConfig().start()
+        owner.getRetryTimer().start()
     }
 
     override fun invoke(response: BaseResponse) {

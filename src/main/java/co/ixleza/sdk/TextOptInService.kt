@@ -10,38 +10,38 @@ import java.util.concurrent.Executors
 class TextOptInService(val locator: SdkComponents, private var timerExecutor: ExecutorService = Executors.newSingleThreadScheduledExecutor()) : VisitTracker {
     /**
      * The retry delay starts at 100000, grows by a factor of 1.5 per retry and is capped at
-     * 200000, in the units SdkConfig uses.
+     * 200000, in the retry timer's units.
      */
-    private var config: ExponentialRetryTimer = ExponentialRetryTimer(
+    private var retryTimer: ExponentialRetryTimer = ExponentialRetryTimer(
             100000L,
             200000L,
             1.5,
             timerExecutor
     )
 
-    override fun getConfig(): ExponentialRetryTimer = config
+    override fun getRetryTimer(): ExponentialRetryTimer = retryTimer
 
-    override fun setConfig(config: ExponentialRetryTimer) {
-        this.config = config
+    override fun setRetryTimer(retryTimer: ExponentialRetryTimer) {
+        this.retryTimer = retryTimer
     }
 
     /**
-     * The serialized opt-in is stored as the session's token and then submitted.
+     * The serialized opt-in is stored in the session state and then submitted.
      */
-    override fun recordVisit(infoService: SessionState, phoneNumber: PhoneNumber, legalClaim: String?) {
-        infoService.run {
+    override fun recordTextOptIn(sessionState: SessionState, phoneNumber: PhoneNumber, legalClaim: String?) {
+        sessionState.run {
             setTextOptInEvent(JsonSerializer.toJSON(TextOptInEvent(getWebsiteId()?.toLong().toString(), getDeviceIdentifier()?.toLong().toString(), phoneNumber, legalClaim)).toString())
-            this@TextOptInService.setVisit(this)
+            this@TextOptInService.submitTextOptIn(this)
         }
     }
 
-    override fun setVisit(infoService:SessionState) {
-        infoService.run {
-            val deviceId = getTextOptInEvent().orEmpty()
-            // An empty device id skips the submission entirely, and nothing is retried.
-            if (deviceId != "") {
-                config.runWithRetry(
-                        FetchByKeyLambda(this@TextOptInService,deviceId),
+    override fun submitTextOptIn(sessionState:SessionState) {
+        sessionState.run {
+            val textOptInEvent = getTextOptInEvent().orEmpty()
+            // An empty opt-in skips the submission entirely, and nothing is retried.
+            if (textOptInEvent != "") {
+                retryTimer.runWithRetry(
+                        FetchByKeyLambda(this@TextOptInService,textOptInEvent),
                         PostResultHandler(this,this@TextOptInService),
                         NoOpAction2,
                         NoOpTask

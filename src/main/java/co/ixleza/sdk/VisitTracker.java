@@ -1,14 +1,14 @@
 package co.ixleza.sdk;
 
 /**
- * Holds the retry configuration and records visits for a session state.
+ * Holds the retry timer and records and submits text opt-ins for a session state.
  */
 public interface VisitTracker {
-    void setConfig(ExponentialRetryTimer config);
+    void setRetryTimer(ExponentialRetryTimer retryTimer);
 
-    void setVisit(SessionState state);
+    void submitTextOptIn(SessionState state);
 
-    void recordVisit(SessionState state, PhoneNumber email, String accessKey);
+    void recordTextOptIn(SessionState state, PhoneNumber phoneNumber, String legalClaim);
 
-    ExponentialRetryTimer getConfig();
+    ExponentialRetryTimer getRetryTimer();
 }

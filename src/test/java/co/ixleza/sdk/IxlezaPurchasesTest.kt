@@ -228,7 +228,7 @@ class IxlezaPurchasesTest {
 
     /** Waits for the opt-in's answer to reach the SDK, which sends one opt-in at a time. */
     private fun awaitOptIns(count: Int) = await("$count opt-ins answered") {
-        optIns().size == count && TextOptInService.instance?.getConfig()?.isRunning() == false
+        optIns().size == count && TextOptInService.instance?.getRetryTimer()?.isRunning() == false
     }
 
     @Test
