@@ -26,10 +26,10 @@ class AppServiceLocator(
      */
     private val dbHelper by lazy(EventDatabaseHelperFactory(this))
 
-    private val eventKeeper: EventDao by lazy(SessionProvider2(this))
+    private val eventKeeper: EventDao by lazy(EventKeeperProvider(this))
     private val backendClient: EventRepository by lazy(LocatorFactory(this))
     private val eventHistory: EventManager by lazy(RegistryProvider(this))
-    private val networkMonitor: LifecycleObserver by lazy(SessionFactory2(this))
+    private val networkMonitor: LifecycleObserver by lazy(NetworkMonitorFactory(this))
     private val paramsMapper by lazy(DefaultStoreFactory)
     private val eventBatcher: RequestQueue by lazy(ConfigFactory(this))
     private val metrics: MetricsCollector by lazy(EventServiceProvider(this))

@@ -1,10 +1,10 @@
 package co.ixleza.sdk
 
 /**
- * Each call builds a new MetricsCollector2 from the locator.
+ * Each call builds a new MetricsCollectorImpl from the locator.
  */
-internal class EventServiceProvider(private val locator: AppServiceLocator) : Function0<MetricsCollector2> {
-    override fun invoke(): MetricsCollector2 {
-        return MetricsCollector2(locator)
+internal class EventServiceProvider(private val locator: AppServiceLocator) : Function0<MetricsCollectorImpl> {
+    override fun invoke(): MetricsCollectorImpl {
+        return MetricsCollectorImpl(locator)
     }
 }

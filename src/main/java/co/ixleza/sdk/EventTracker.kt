@@ -73,7 +73,7 @@ class EventTracker(
         eventExecutor.execute {
             val status = status()
             when {
-                status.allowsToSaveEventsToDatabase() -> SendEventAction2(this, event).invoke()
+                status.allowsToSaveEventsToDatabase() -> SaveEventAction(this, event).invoke()
                 status.allowsToSaveEventsToPreverifiedList() -> SendEventAction(this, event).invoke()
             }
         }

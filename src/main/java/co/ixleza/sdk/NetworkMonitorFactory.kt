@@ -1,6 +1,6 @@
 package co.ixleza.sdk
 
-internal class SessionFactory2(
+internal class NetworkMonitorFactory(
     private val locator: AppServiceLocator
 ) : Function0<NetworkMonitor> {
     /**

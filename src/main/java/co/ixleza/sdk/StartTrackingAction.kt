@@ -3,7 +3,7 @@ package co.ixleza.sdk
 /**
  * Function object that, when invoked, starts the owning tracker.
  */
-class FlushAction2(private val owner: EventTracker) : () -> Unit {
+class StartTrackingAction(private val owner: EventTracker) : () -> Unit {
     override fun invoke() = run()
     private fun run() =  owner.start()
 }

@@ -10,7 +10,7 @@ import co.ixleza.sdk.models.metrics.SdkErrorMetric
 import co.ixleza.sdk.models.metrics.UserMetricsReport
 import co.ixleza.sdk.models.metrics.getFormattedValue
 
-class MetricsCollector2(private val locator: SdkComponents) : MetricsCollector {
+class MetricsCollectorImpl(private val locator: SdkComponents) : MetricsCollector {
 
     val pendingErrors: MutableList<SdkErrorMetric> = arrayListOf()
     var listener: SdkErrorListener? = null

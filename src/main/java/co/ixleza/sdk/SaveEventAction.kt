@@ -3,7 +3,7 @@ package co.ixleza.sdk
 /**
  * Function object that saves one event the regular way, passing false and an empty callback.
  */
-class SendEventAction2(
+class SaveEventAction(
     private val owner: EventTracker,
     private val event: Event,
 ) : () -> Unit {
