@@ -17,7 +17,7 @@ internal class BackendClient(
      * A 200 response is returned immediately; other responses are also returned, after recording
      * an error metric when trackError is true.
      */
-    override fun loadPayload(websiteId: WebsiteId, sdkVersion: String): BaseResponse? {
+    override fun fetchWebsiteConfig(websiteId: WebsiteId, sdkVersion: String): BaseResponse? {
         val builder = Uri.Builder()
         builder.scheme(SdkEnvironment.getTagScheme())
         builder.encodedAuthority(SdkEnvironment.getTagHost())
@@ -71,7 +71,7 @@ internal class BackendClient(
         }
     }
 
-    override fun loadByName(textOptInEventJSON: String): BaseResponse? {
+    override fun postTextOptIn(textOptInEventJSON: String): BaseResponse? {
         val url = URL(SdkEnvironment.getOptinUrl())
         Logger.debug("Posting TextOptInEvent.")
         // Any exception, network or otherwise, is logged and turned into null for the caller.

@@ -3,10 +3,10 @@ package co.ixleza.sdk;
 import java.util.List;
 
 /**
- * Loads and saves event payloads.
+ * The SDK's back end: fetches the website config, posts events and text opt-ins.
  */
 public interface EventRepository {
-    BaseResponse loadByName(String eventName);
-    BaseResponse loadPayload(WebsiteId id, String eventName);
+    BaseResponse postTextOptIn(String textOptInEventJson);
+    BaseResponse fetchWebsiteConfig(WebsiteId id, String sdkVersion);
     BaseResponse saveAll(List<EventDto> events);
 }

@@ -1,10 +1,7 @@
 package co.ixleza.sdk
 
-import kotlin.jvm.internal.Ref
-
 /**
- * Deferred fetch that reads the key when invoked, not when built, so later changes to keyRef are
- * seen.
+ * Deferred post of the text opt-in under the key, made when invoked.
  */
 internal class FetchByKeyLambda(
     private val owner: TextOptInService,
@@ -12,6 +9,6 @@ internal class FetchByKeyLambda(
 ) : Function0<BaseResponse?> {
     override fun invoke(): BaseResponse? {
         val repository = owner.locator.getEventRepository()
-        return repository.loadByName(key)
+        return repository.postTextOptIn(key)
     }
 }

@@ -8,6 +8,6 @@ class StorageLookup(
     override fun invoke(): BaseResponse {
         return fetcher.locator
             .getEventRepository()
-            .loadPayload(websiteId, key)
+            .fetchWebsiteConfig(websiteId, key)
     }
 }
