@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 
 import io.transcend.webview.models.TrackingConsentDetails;
 
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -46,9 +45,5 @@ public class IABTranscendSharedPreferences {
         String json = preferences.getString("Transcend_Consent_Data", null);
         TrackingConsentDetails consent = json == null ? null : new Gson().fromJson(json, TrackingConsentDetails.class);
         return consent != null ? consent : new TrackingConsentDetails();
-    }
-
-    public Map<String, ?> getAll() {
-        return preferences.getAll();
     }
 }

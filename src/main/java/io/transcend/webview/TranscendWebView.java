@@ -218,9 +218,9 @@ public class TranscendWebView extends WebView {
             // After destroy the view cannot be loaded again, and this path removes it from its
             // parent first.
             if (config.destroyOnClose) {
-                ViewGroup parent = (ViewGroup) TranscendWebView.this.getParent();
+                ViewGroup parent = (ViewGroup) getParent();
                 if (parent != null) {
-                    parent.removeView(TranscendWebView.this);
+                    parent.removeView(this);
                 }
                 this.destroy();
             }

@@ -51,8 +51,6 @@ public class WebAppInterface {
                 JSONObject userData = new JSONObject(uiData);
                 Log.d("Transcend", String.format("closeWebView: received:: %s", userData));
                 saveUIDataToSharedPreferences(userData);
-                // The result is unused.
-                this.sharedPreferences.getAll();
             } catch (Exception e) {
                 Log.e("Transcend", "closeWebView: Parse Error", e);
             }

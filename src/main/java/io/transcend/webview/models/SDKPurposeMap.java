@@ -31,18 +31,18 @@ public class SDKPurposeMap {
     }
 
     /**
-     * domain is looked up as an SDK id. A TCF service in TCF mode is allowed without checking
-     * purposes. isTcfMode must not be null, or unboxing throws.
+     * A TCF service in TCF mode is allowed without checking purposes. isTcfMode must not be null,
+     * or unboxing throws.
      */
-    public ConsentStatus isSDKAllowed(TrackingConsentDetails consent, String domain, HashSet<String> regimePurposes, Boolean isTcfMode) {
-        if (this.map == null || !this.map.containsKey(domain)) {
+    public ConsentStatus isSDKAllowed(TrackingConsentDetails consent, String sdkId, HashSet<String> regimePurposes, Boolean isTcfMode) {
+        if (this.map == null || !this.map.containsKey(sdkId)) {
             return ConsentStatus.NO_SDK_FOUND;
         }
-        if (this.map.get(domain) != null && this.map.get(domain).isTcfFlow() && isTcfMode) {
+        if (this.map.get(sdkId) != null && this.map.get(sdkId).isTcfFlow() && isTcfMode) {
             return ConsentStatus.TCF_ALLOW;
         }
         HashSet<String> matchedPurposes = new HashSet<>();
-        for (String purpose : this.map.get(domain).getPurposes()) {
+        for (String purpose : this.map.get(sdkId).getPurposes()) {
             if (regimePurposes != null && regimePurposes.contains(purpose)) {
                 matchedPurposes.add(purpose);
             }
