@@ -30,10 +30,10 @@ class FNPushService : com.google.firebase.messaging.FirebaseMessagingService() {
 
     private val downloadTimeoutMS = 5000
 
-    override fun onNewToken(newToken: String) {
-        super.onNewToken(newToken)
-        Klaviyo.setPushToken(newToken)
-        RNNotificationModule.pushToken.token = newToken
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Klaviyo.setPushToken(token)
+        RNNotificationModule.pushToken.token = token
     }
 
     override fun onMessageReceived(message: RemoteMessage) {
