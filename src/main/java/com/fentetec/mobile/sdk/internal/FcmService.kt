@@ -11,8 +11,8 @@ class FcmService : FirebaseMessagingService() {
      */
     internal var fentetecMobile: FentetecMobile = FentetecMobile()
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        fentetecMobile.handleNotification(remoteMessage)
+    override fun onMessageReceived(message: RemoteMessage) {
+        fentetecMobile.handleNotification(message)
     }
 
     override fun onNewToken(token: String) {
